@@ -1,0 +1,22 @@
+package com.alnerio.ispace;
+
+import android.view.View;
+
+/**
+ * Closes the About screen on click.
+ */
+final class AboutFinishListener
+  implements View.OnClickListener
+{
+  final AboutActivity activity;
+
+  AboutFinishListener(AboutActivity paramAboutActivity)
+  {
+    this.activity = paramAboutActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    this.activity.finish();
+  }
+}

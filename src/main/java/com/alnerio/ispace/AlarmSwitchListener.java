@@ -1,0 +1,35 @@
+package com.alnerio.ispace;
+
+import com.alnerio.ispace.base.iSpaceDeviceInfo;
+import com.alnerio.ispace.util.RequestBuilder;
+import com.alnerio.ispace.util.UiMessages;
+import com.alnerio.ispace.widget.StateListener;
+
+final class AlarmSwitchListener
+  implements StateListener
+{
+  final AlarmSetActivity activity;
+
+  AlarmSwitchListener(AlarmSetActivity paramAlarmSetActivity)
+  {
+    this.activity = paramAlarmSetActivity;
+  }
+
+  /**
+   * Sets the enable flag to 1 or 0 on the edited alarm first. It is sent only when the device is
+   * online; offline shows a message and the change stays local.
+   */
+  public final void onStateChanged(boolean paramBoolean)
+  {
+    this.activity.needsResultDialog = true;
+    if (paramBoolean)
+      this.activity.editedAlarm.enableAlarm(1);
+    else
+      this.activity.editedAlarm.enableAlarm(0);
+    iSpaceDeviceInfo localiSpaceDeviceInfo = this.activity.app.getCurrentDevice();
+    if (localiSpaceDeviceInfo.getDevOnline() == 0)
+      UiMessages.showMessageDialog(this.activity, this.activity.getResources().getString(2131231081));
+    else
+      this.activity.sendCustomMessage(RequestBuilder.setAlarm(this.activity.editedAlarm, localiSpaceDeviceInfo.getDeviceID(), this.activity.app.loadAccountNumber()));
+  }
+}

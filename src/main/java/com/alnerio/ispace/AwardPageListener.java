@@ -1,0 +1,21 @@
+package com.alnerio.ispace;
+
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+
+public final class AwardPageListener implements OnPageChangeListener {
+	final iSpaceAwardDetails details;
+
+	public AwardPageListener(iSpaceAwardDetails details) {
+		this.details = details;
+	}
+
+	public final void onPageSelected(int position) {
+		iSpaceAwardDetails.setCurrentPage(details, position);
+	}
+
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+	public final void onPageScrollStateChanged(int arg0) {
+	}
+}

@@ -1,0 +1,23 @@
+package com.alnerio.ispace;
+
+import android.view.View;
+
+/**
+ * Stops playback before finishing so no sound outlives the screen.
+ */
+final class CancelClickListener
+  implements View.OnClickListener
+{
+  final AlarmRingsActivity activity;
+
+  CancelClickListener(AlarmRingsActivity paramAlarmRingsActivity)
+  {
+    this.activity = paramAlarmRingsActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    this.activity.stopPlaying();
+    this.activity.finish();
+  }
+}

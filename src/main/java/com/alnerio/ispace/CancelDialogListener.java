@@ -1,0 +1,22 @@
+package com.alnerio.ispace;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; the activity is left as it is.
+ */
+final class CancelDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final AlarmRingsActivity activity;
+
+  CancelDialogListener(AlarmRingsActivity paramAlarmRingsActivity)
+  {
+    this.activity = paramAlarmRingsActivity;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}

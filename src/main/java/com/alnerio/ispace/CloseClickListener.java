@@ -1,0 +1,22 @@
+package com.alnerio.ispace;
+
+import android.view.View;
+
+/**
+ * Closes the alarm screen without sending anything.
+ */
+final class CloseClickListener
+  implements View.OnClickListener
+{
+  final AlarmSetActivity activity;
+
+  CloseClickListener(AlarmSetActivity paramAlarmSetActivity)
+  {
+    this.activity = paramAlarmSetActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,30 @@
+package com.alnerio.ispace;
+
+import android.content.DialogInterface;
+
+import com.alnerio.ispace.rings.RingManager;
+import com.alnerio.ispace.util.UiMessages;
+
+import java.io.File;
+
+final class DeleteCancelListener implements DialogInterface.OnCancelListener
+{
+	final AlarmRingsActivity activity;
+	DeleteCancelListener(AlarmRingsActivity activity) {
+		this.activity = activity;
+	}
+	/**
+	 * Cancelling this dialog also discards the recording, the same as confirming it, apart from
+	 * the message shown.
+	 */
+	public void onCancel(DialogInterface dialog) {
+		UiMessages.showToast(activity, activity.getString(2131231085));
+		activity.recorder.release();
+		File file = new File(activity.recorder.getFilePath());
+		if (file.exists()) {
+			file.delete();
+		}	
+		activity.listTitle = activity.getString(2131230941);
+		activity.showRings(RingManager.getCurrentRings());
+	}
+}

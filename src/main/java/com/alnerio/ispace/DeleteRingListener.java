@@ -1,0 +1,36 @@
+package com.alnerio.ispace;
+
+import android.content.DialogInterface;
+
+import com.alnerio.ispace.rings.RingManager;
+
+import java.io.File;
+
+/**
+ * Deletes the ring file at the given path when confirmed. Playback is stopped and the selection
+ * and list are refreshed even if the file was already gone.
+ */
+final class DeleteRingListener
+  implements DialogInterface.OnClickListener
+{
+  final AlarmRingsActivity activity;
+  private final String path;
+
+  DeleteRingListener(AlarmRingsActivity paramAlarmRingsActivity, String paramString)
+  {
+    this.activity = paramAlarmRingsActivity;
+    this.path = paramString;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    File localFile = new File(this.path);
+    if (localFile.exists())
+      localFile.delete();
+    if (this.activity.isPlaying)
+      this.activity.stopPlaying();
+    this.activity.updateSelection();
+    AlarmRingsActivity.access$2500(this.activity, RingManager.getCurrentRings());
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,41 @@
+package com.alnerio.ispace;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.alnerio.ispace.base.iSpaceDeviceInfo;
+import com.alnerio.ispace.util.ClickThrottle;
+
+/**
+ * Opens the chat screen for the tapped device.
+ */
+final class DeviceItemClickListener3 implements AdapterView.OnItemClickListener {
+    final HomeFragment fragment;
+
+    DeviceItemClickListener3(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+        Intent localIntent;
+        String strResult;
+        // Repeated clicks are ignored so that rapid taps do not start the screen twice.
+        if (!ClickThrottle.isRepeatClick()) {
+            localIntent = new Intent();
+            localIntent.setClass(this.fragment.getActivity(),
+                    ChatActivity.class);
+            // The index is used directly as a position in fragment.devices.
+            localIntent.putExtra("dev_sn", ((iSpaceDeviceInfo) this.fragment.devices
+                    .get(index)).getDeviceID());
+            localIntent.putExtra("dev_name", ((iSpaceDeviceInfo) this.fragment.devices
+                    .get(index)).getDeviceName());
+            strResult = Integer.toString(this.fragment.app.getCurrentUid());
+            String sLogText = "MeFragment to=" + strResult;
+            // The current user's uid is passed as a string, not as an int.
+            localIntent.putExtra("to", strResult);
+            this.fragment.startActivity(localIntent);
+        }
+    }
+}

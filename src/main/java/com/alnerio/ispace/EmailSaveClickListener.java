@@ -1,0 +1,39 @@
+package com.alnerio.ispace;
+
+import android.view.View;
+
+import com.alnerio.ispace.util.FormValidator;
+import com.alnerio.ispace.util.RequestBuilder;
+import com.alnerio.ispace.util.UiMessages;
+
+final class EmailSaveClickListener implements android.view.View.OnClickListener {
+    EmailSaveClickListener(EmailBindActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        // Here codeInput holds the email and emailInput the six-digit code. Both are checked
+        // before any request.
+        activity.newEmail = activity.codeInput.getText().toString();
+        if(!FormValidator.isValidEmail(activity.newEmail)) {
+            UiMessages.showToast(activity, activity.getResources().getString(2131230780));
+        } else {
+            String s = activity.emailInput.getText().toString();
+            if(!FormValidator.isSixDigitCode(s)) {
+                UiMessages.showToast(activity, activity.getResources().getString(2131231025));
+            } else {
+                activity.detail.getBaseInfo().getAccountInfo().setEmail(activity.newEmail);
+                // newDetail is copied from detail, then cleared, then given the email again, so
+                // the new email is set after the clear.
+                EmailBindActivity.copyAccountDetail(activity.newDetail, activity.detail);
+                EmailBindActivity.clearAccountDetail(activity.newDetail);
+                activity.newDetail.getBaseInfo().getAccountInfo().setEmail(activity.newEmail);
+                // The six-digit code entered goes with the account info in this request.
+                String s1 = RequestBuilder.setAccountInfo(activity.app.getSessionId(), activity.newDetail, 2, s, false);
+                activity.sendCustomMessage(s1);
+            }
+        }
+    }
+
+    final EmailBindActivity activity;
+}

@@ -1,0 +1,23 @@
+package com.alnerio.ispace;
+
+import com.alnerio.ispace.widget.ByteValueListener;
+
+/**
+ * Stores the byte from the week selector as the edited alarm's frequency.
+ */
+final class FrequencyChangeListener
+  implements ByteValueListener
+{
+  final AlarmSetActivity activity;
+
+  FrequencyChangeListener(AlarmSetActivity paramAlarmSetActivity)
+  {
+    this.activity = paramAlarmSetActivity;
+  }
+
+  public final void onSelected(byte paramByte)
+  {
+    String str = "weekCheckBox list =" + paramByte;
+    this.activity.editedAlarm.setFrequency(paramByte);
+  }
+}

@@ -1,0 +1,23 @@
+package com.alnerio.ispace;
+
+import android.view.View;
+
+final class GuideViewStartClickListener implements View.OnClickListener {
+	
+	final GuideViewActivity owner;
+	
+	GuideViewStartClickListener(GuideViewActivity owner2) {
+		owner = owner2;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		final int id = v.getId();
+		// Ignores clicks from any view but the start button. enterMain runs before markGuideShown.
+		if(id == R.id.guideStartButton) {
+			GuideViewActivity.enterMain(owner);
+			GuideViewActivity.markGuideShown(owner);
+		}
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.alnerio.ispace;
+
+import android.widget.RadioGroup;
+
+import com.alnerio.ispace.util.RequestBuilder;
+
+final class LedModeChangeListener implements android.widget.RadioGroup.OnCheckedChangeListener {
+    LedModeChangeListener(DeviceSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Maps the three radio ids to ledMode 2, 1 and 0. Each branch does nothing when the mode is
+     * already set, so rechecking the same radio sends no request.
+     */
+    public final void onCheckedChanged(RadioGroup radiogroup, int i) {
+        switch(i) {
+        case 2131427486:
+            if(activity.ledMode != 2) {
+                activity.ledMode = 2;
+                // With sleep mode on, the whole schedule is resent with enable flag 1 and the new
+                // mode. Otherwise only volume and mode go through setDevSetting.
+                if(activity.sleepModeCheckBox.isChecked()) {
+                    // Without a device nothing is sent, but ledMode is already updated locally.
+                    if(activity.deviceSn != null) {
+                        activity.dayModeLabel.setVisibility(0);
+                        activity.nightModeLabel.setVisibility(4);
+                        activity.timeRangeLabel.setVisibility(0);
+                        (new StringBuilder("led day startHourInt=")).append(activity.startHour).append(":").append(activity.startMinute).append(",").append(activity.endHour).append(":").append(activity.endMinute).toString();
+                        String s = RequestBuilder.setDeviceSleepMode(activity.app.getSessionId(), activity.deviceSn, 1, activity.ledMode, activity.startHour, activity.startMinute, activity.endHour, activity.endMinute);
+                        activity.sendCustomMessageBackground(s);
+                        // Every send in this class ends the same way: statusText is hidden, the
+                        // progress row and spinner are shown, and the same message text is set.
+                        activity.statusText.setVisibility(8);
+                        activity.statusLayout.setVisibility(0);
+                        activity.progressBar.setVisibility(0);
+                        activity.statusMessage.setText(2131231387);
+                    }
+                } else
+                if(activity.deviceSn != null) {
+                    String s4 = RequestBuilder.setDevSetting(activity.app.getSessionId(), activity.deviceSn, activity.volume, activity.ledMode);
+                    activity.sendCustomMessageBackground(s4);
+                    activity.statusText.setVisibility(8);
+                    activity.statusLayout.setVisibility(0);
+                    activity.progressBar.setVisibility(0);
+                    activity.statusMessage.setText(2131231387);
+                }
+            }
+            break;
+        case 2131427487:
+            if(activity.ledMode != 1) {
+                activity.ledMode = 1;
+                if(activity.sleepModeCheckBox.isChecked()) {
+                    if(activity.deviceSn != null) {
+                        // Night mode hides dayModeLabel with INVISIBLE, so the labels keep their
+                        // layout space.
+                        activity.dayModeLabel.setVisibility(4);
+                        activity.nightModeLabel.setVisibility(0);
+                        activity.timeRangeLabel.setVisibility(0);
+                        (new StringBuilder("led night startHourInt=")).append(activity.startHour).append(":").append(activity.startMinute).append(",").append(activity.endHour).append(":").append(activity.endMinute).append(",").append("light_mode=").append(activity.ledMode).toString();
+                        String s3 = RequestBuilder.setDeviceSleepMode(activity.app.getSessionId(), activity.deviceSn, 1, activity.ledMode, activity.startHour, activity.startMinute, activity.endHour, activity.endMinute);
+                        activity.sendCustomMessageBackground(s3);
+                        activity.statusText.setVisibility(8);
+                        activity.statusLayout.setVisibility(0);
+                        activity.progressBar.setVisibility(0);
+                        activity.statusMessage.setText(2131231387);
+                    }
+                } else
+                if(activity.deviceSn != null) {
+                    String s2 = RequestBuilder.setDevSetting(activity.app.getSessionId(), activity.deviceSn, activity.volume, activity.ledMode);
+                    activity.sendCustomMessageBackground(s2);
+                    activity.statusText.setVisibility(8);
+                    activity.statusLayout.setVisibility(0);
+                    activity.progressBar.setVisibility(0);
+                    activity.statusMessage.setText(2131231387);
+                }
+            }
+            break;
+        case 2131427488:
+            // This branch never sends a sleep schedule, even when the sleep checkbox is checked.
+            if(activity.ledMode != 0) {
+                activity.ledMode = 0;
+                if(activity.deviceSn != null) {
+                    String s1 = RequestBuilder.setDevSetting(activity.app.getSessionId(), activity.deviceSn, activity.volume, activity.ledMode);
+                    activity.sendCustomMessageBackground(s1);
+                    activity.statusText.setVisibility(8);
+                    activity.statusLayout.setVisibility(0);
+                    activity.progressBar.setVisibility(0);
+                    activity.statusMessage.setText(2131231387);
+                }
+            }
+            break;
+        }
+    }
+
+    final DeviceSettingActivity activity;
+}

@@ -1,0 +1,30 @@
+package com.alnerio.ispace;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Opens the ring picker for the current selectedType. The choice comes back through
+ * onActivityResult with request code 100.
+ */
+final class OpenRingsClickListener
+  implements View.OnClickListener
+{
+  final AlarmSetActivity activity;
+
+  OpenRingsClickListener(AlarmSetActivity paramAlarmSetActivity)
+  {
+    this.activity = paramAlarmSetActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    Intent localIntent = new Intent();
+    localIntent.setClass(this.activity, AlarmRingsActivity.class);
+    Bundle localBundle = new Bundle();
+    localBundle.putInt("alarm_rings_type", this.activity.selectedType);
+    localIntent.putExtras(localBundle);
+    this.activity.startActivityForResult(localIntent, 100);
+  }
+}

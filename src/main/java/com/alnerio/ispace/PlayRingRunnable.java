@@ -1,0 +1,22 @@
+package com.alnerio.ispace;
+
+final class PlayRingRunnable implements Runnable {
+	final AlarmRingsActivity activity;
+	private final String path;
+	
+	PlayRingRunnable(AlarmRingsActivity activity, String path) {
+		this.activity = activity;
+		this.path = path;
+	}
+
+	public final void run() {
+		try {
+			AlarmRingsActivity.playRing(activity, path);
+			activity.player.prepare();
+			activity.player.start();
+		} catch (Exception e) {
+			String msg = "8=" + e.getMessage();
+		}
+	}
+
+}

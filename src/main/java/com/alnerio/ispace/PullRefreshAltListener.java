@@ -1,0 +1,23 @@
+package com.alnerio.ispace;
+
+import com.alnerio.pull.refresh.ui.PullRefreshListener;
+
+/**
+ * Behaves the same as DeviceListRefreshListener: pull-down refreshes and pull-up does nothing.
+ */
+final class PullRefreshAltListener implements PullRefreshListener {
+    final HomeFragment fragment;
+
+    PullRefreshAltListener(HomeFragment paramHomeFragment) {
+        this.fragment = paramHomeFragment;
+    }
+
+    @Override
+    public final void onPullDown() {
+        HomeFragment.refreshDeviceList(this.fragment);
+    }
+
+    @Override
+    public final void onPullUp() {
+    }
+}

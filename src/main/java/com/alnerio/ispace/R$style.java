@@ -1,0 +1,43 @@
+package com.alnerio.ispace;
+
+public final class R$style {
+    public static final int ActionBarArrow = 0x7f090004;
+    public static final int ActionBarBlue = 0x7f090001;
+    public static final int ActionBarGreen = 0x7f090000;
+    public static final int ActionBarIcon = 0x7f090006;
+    public static final int ActionBarLinearLayout = 0x7f090007;
+    public static final int ActionBarLogo = 0x7f090008;
+    public static final int ActionBarPurple = 0x7f090003;
+    public static final int ActionBarRed = 0x7f090002;
+    public static final int ActionBarRight = 0x7f090005;
+    public static final int ActionBarText = 0x7f090009;
+    public static final int ActionBarTitle = 0x7f09000a;
+    public static final int ActivityTheme_Holo = 0x7f090020;
+    public static final int ActivityTheme_Holo2 = 0x7f090022;
+    public static final int ActivityTheme_Light = 0x7f09001e;
+    public static final int AppBaseTheme = 0x7f090019;
+    public static final int AppTheme = 0x7f09001a;
+    public static final int NavPage = 0x7f090026;
+    public static final int PushMsgDialogTheme = 0x7f09001f;
+    public static final int Theme_Light_NoActionBar = 0x7f09001c;
+    public static final int WindowIsTranslucent = 0x7f090021;
+    public static final int actionbar_def_style = 0x7f09001d;
+    public static final int chat_content_text_style = 0x7f090024;
+    public static final int chat_date_text_style = 0x7f090023;
+    public static final int iSpaceButtonBuleHorFullStyle = 0x7f09000f;
+    public static final int iSpaceButtonBuleHorFullStyle2 = 0x7f090012;
+    public static final int iSpaceButtonDialogStyle = 0x7f090015;
+    public static final int iSpaceButtonGreenHorFullStyle = 0x7f090011;
+    public static final int iSpaceButtonPurpleHorFullStyle = 0x7f090010;
+    public static final int iSpaceButtonRedHorFullStyle = 0x7f090013;
+    public static final int iSpaceButtonRedHorFullStyle2 = 0x7f090014;
+    public static final int iSpaceButtonStyle = 0x7f09000e;
+    public static final int iSpaceDialogStyle = 0x7f090017;
+    public static final int iSpaceDialog_Light = 0x7f090018;
+    public static final int iSpaceEditTextStyle = 0x7f09000b;
+    public static final int iSpaceListStyle = 0x7f09000d;
+    public static final int iSpaceTextStyle = 0x7f09000c;
+    public static final int iSpaceTitleStyle = 0x7f090016;
+    public static final int radioButton = 0x7f09001b;
+    public static final int ratingBarStyle = 0x7f090025;
+}

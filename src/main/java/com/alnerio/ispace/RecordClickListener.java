@@ -1,0 +1,60 @@
+package com.alnerio.ispace;
+
+import android.os.Environment;
+import android.view.View;
+
+import com.alnerio.ispace.util.FormValidator;
+import com.alnerio.ispace.util.UiMessages;
+
+/**
+ * Starts recording only when external storage exists, is not shared and has at least 1 MB free.
+ * Each failure shows its own toast.
+ */
+final class RecordClickListener
+  implements View.OnClickListener
+{
+  final AlarmRingsActivity activity;
+
+  RecordClickListener(AlarmRingsActivity paramAlarmRingsActivity)
+  {
+    this.activity = paramAlarmRingsActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    if (!Environment.getExternalStorageDirectory().exists())
+    {
+      UiMessages.showToast(this.activity, this.activity.getResources().getString(2131231103));
+    }
+    else
+    {
+      String externalStorageState = Environment.getExternalStorageState();
+      String str = "status=" + externalStorageState;
+      // "shared" is the Environment.MEDIA_SHARED state: storage exported over USB and unavailable
+      // to the app.
+      if (externalStorageState.equals("shared"))
+      {
+        UiMessages.showToast(this.activity, this.activity.getResources().getString(2131231104));
+      }
+      else if (FormValidator.getAvailableSpaceMb() < 1L)
+      {
+        UiMessages.showToast(this.activity, this.activity.getResources().getString(2131231105));
+      }
+      else
+      {
+        // Playback is stopped first so preview and recording never run together.
+        if (this.activity.isPlaying)
+        {
+          this.activity.isPlaying = false;
+          this.activity.stopPlaying();
+        }
+        this.activity.recorder.prepare(0, "");
+        AlarmRingsActivity.access$1100(this.activity);
+        AlarmRingsActivity.access$1200(this.activity);
+        // isRecording is set before the last activity call, which may read it.
+        this.activity.isRecording = true;
+        AlarmRingsActivity.access$1300(this.activity);
+      }
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.alnerio.ispace;
+
+import android.view.View;
+
+/**
+ * Stops any playback before handing the click to the activity.
+ */
+final class ResetRingsClickListener
+  implements View.OnClickListener
+{
+  final AlarmRingsActivity activity;
+
+  ResetRingsClickListener(AlarmRingsActivity paramAlarmRingsActivity)
+  {
+    this.activity = paramAlarmRingsActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    this.activity.stopPlaying();
+    AlarmRingsActivity.access$5100(this.activity);
+  }
+}

@@ -1,0 +1,31 @@
+package com.alnerio.ispace;
+
+import com.alnerio.ispace.rings.RingList;
+import com.alnerio.ispace.rings.RingListAdapter;
+import com.alnerio.ispace.rings.RingManager;
+
+/**
+ * Loads the music rings into the list, then tells loadHandler that loading is done.
+ */
+final class RingsLoadTask
+  implements Runnable
+{
+  final AlarmRingsActivity activity;
+
+  RingsLoadTask(AlarmRingsActivity paramAlarmRingsActivity)
+  {
+    this.activity = paramAlarmRingsActivity;
+  }
+
+  public final void run()
+  {
+    RingList localRingList = RingManager.queryMusicRings(this.activity, this.activity.ringsSource, -1);
+    this.activity.ringAdapter = new RingListAdapter(this.activity, localRingList.names, localRingList.paths, localRingList.indexes, localRingList.ringTypes, 6);
+    this.activity.ringListView.setAdapter(this.activity.ringAdapter);
+    // The stored selection is reapplied only when the list has entries.
+    if ((this.activity.ringAdapter != null) && (localRingList.names.size() != 0))
+      this.activity.updateSelection();
+    // Message 0 is sent after the adapter is set, whether or not any rings were found.
+    this.activity.loadHandler.sendEmptyMessage(0);
+  }
+}

@@ -1,0 +1,19 @@
+package com.alnerio.ispace;
+
+final class ShowButtonRunnable implements Runnable {
+    ShowButtonRunnable(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void run() {
+        boolean flag = activity.sendingFlag;
+        // Skipped while sendingFlag is set; otherwise the record panel is swapped for the input
+        // panel.
+        if(!flag) {
+            activity.recordPanel.setVisibility(8);
+            activity.inputPanel.setVisibility(0);
+        }
+    }
+
+    final ChatActivity activity;
+}

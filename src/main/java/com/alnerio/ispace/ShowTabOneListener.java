@@ -1,0 +1,45 @@
+package com.alnerio.ispace;
+
+import android.view.View;
+
+/**
+ * Switches to the first ring tab. It swaps the two tab colors, shows the record layout (0 is
+ * VISIBLE) and reloads the list.
+ */
+final class ShowTabOneListener
+  implements View.OnClickListener
+{
+  final AlarmRingsActivity activity;
+
+  ShowTabOneListener(AlarmRingsActivity paramAlarmRingsActivity)
+  {
+    this.activity = paramAlarmRingsActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    this.activity.tabOneButton.setBackgroundColor(this.activity.getResources().getColor(2131099683));
+    this.activity.tabOneButton.setTextColor(this.activity.getResources().getColor(2131099656));
+    this.activity.tabTwoButton.setBackgroundColor(this.activity.getResources().getColor(2131099656));
+    this.activity.tabTwoButton.setTextColor(this.activity.getResources().getColor(2131099683));
+    this.activity.recordLayout.setVisibility(0);
+    this.activity.loadTabOneRings();
+    // A null adapter means nothing was loaded, so the empty view shows this tab's message.
+    if (this.activity.ringAdapter == null)
+    {
+      this.activity.emptyView.setVisibility(0);
+      this.activity.emptyView.setText(2131231101);
+    }
+    else
+    {
+      this.activity.emptyView.setVisibility(8);
+    }
+    // Set even when null, so the previous tab's list does not remain.
+    this.activity.ringListView.setAdapter(this.activity.ringAdapter);
+    if (this.activity.ringAdapter != null)
+      this.activity.updateSelection();
+    // Stops a preview started on the other tab.
+    if (this.activity.isPlaying)
+      this.activity.stopPlaying();
+  }
+}

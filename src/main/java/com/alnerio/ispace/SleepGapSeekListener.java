@@ -1,0 +1,33 @@
+package com.alnerio.ispace;
+
+import android.widget.SeekBar;
+
+final class SleepGapSeekListener
+  implements SeekBar.OnSeekBarChangeListener
+{
+  final AlarmSetActivity activity;
+
+  SleepGapSeekListener(AlarmSetActivity paramAlarmSetActivity)
+  {
+    this.activity = paramAlarmSetActivity;
+  }
+
+  /**
+   * The seek position starts at 0, so the gap is position plus one, e.g. 0 gives 1, shown as
+   * "(1')".
+   */
+  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  {
+    String str = "delay gap:" + paramInt;
+    this.activity.sleepGapView.setText("(" + (paramInt + 1) + "')");
+    this.activity.editedAlarm.setSleepGap(paramInt + 1);
+  }
+
+  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  {
+  }
+
+  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  {
+  }
+}

@@ -1,0 +1,72 @@
+package com.alnerio.ispace;
+
+import android.widget.CompoundButton;
+
+import com.alnerio.ispace.util.RequestBuilder;
+
+final class SleepModeCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+  SleepModeCheckListener(DeviceSettingActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Only the sleep-mode checkbox id is handled; any other button is ignored.
+   */
+  public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    switch(compoundbutton.getId()) {
+    case 2131427493:
+      // Turning sleep mode on disables offModeRadio and needs ledMode 1 or 2.
+      if(flag) {
+        activity.sleepModeLayout.setVisibility(0);
+        activity.offModeRadio.setEnabled(false);
+        activity.sleepSection.setVisibility(0);
+        if(activity.ledMode == 2) {
+          activity.dayModeLabel.setVisibility(0);
+          activity.nightModeLabel.setVisibility(4);
+          activity.timeRangeLabel.setVisibility(0);
+        } else
+        if(activity.ledMode == 1) {
+          activity.dayModeLabel.setVisibility(4);
+          activity.nightModeLabel.setVisibility(0);
+          activity.timeRangeLabel.setVisibility(0);
+        } else
+        if(activity.ledMode == 0) {
+          // Mode 0 becomes 1 before autoModeRadio is checked. A mode-change listener comparing
+          // against ledMode then sees no change.
+          activity.ledMode = 1;
+          activity.autoModeRadio.setChecked(true);
+          activity.dayModeLabel.setVisibility(4);
+          activity.nightModeLabel.setVisibility(0);
+          activity.timeRangeLabel.setVisibility(0);
+        }
+        if(activity.deviceSn != null) {
+          (new StringBuilder("&&&&&&&&checked 1*****startHourInt=")).append(activity.startHour).append(":").append(activity.startMinute).append(",").append(activity.endHour).append(":").append(activity.endMinute).toString();
+          // Sends enable flag 1 with the current mode and the start and end hours and minutes.
+          String s1 = RequestBuilder.setDeviceSleepMode(activity.app.getSessionId(), activity.deviceSn, 1, activity.ledMode, activity.startHour, activity.startMinute, activity.endHour, activity.endMinute);
+          activity.sendCustomMessageBackground(s1);
+          activity.statusText.setVisibility(8);
+          activity.statusLayout.setVisibility(0);
+          activity.progressBar.setVisibility(0);
+          activity.statusMessage.setText(2131231387);
+        }
+      } else {
+        // Turning sleep mode off still sends the schedule, with flag 0 and ledMode unchanged.
+        activity.sleepModeLayout.setVisibility(8);
+        activity.offModeRadio.setEnabled(true);
+        activity.sleepSection.setVisibility(8);
+        if(activity.deviceSn != null) {
+          (new StringBuilder("&&&&&&0*****startHourInt=")).append(activity.startHour).append(":").append(activity.startMinute).append(",").append(activity.endHour).append(":").append(activity.endMinute).toString();
+          String s = RequestBuilder.setDeviceSleepMode(activity.app.getSessionId(), activity.deviceSn, 0, activity.ledMode, activity.startHour, activity.startMinute, activity.endHour, activity.endMinute);
+          activity.sendCustomMessageBackground(s);
+          activity.statusText.setVisibility(8);
+          activity.statusLayout.setVisibility(0);
+          activity.progressBar.setVisibility(0);
+          activity.statusMessage.setText(2131231387);
+        }
+      }
+      break;
+    }
+  }
+
+  final DeviceSettingActivity activity;
+}

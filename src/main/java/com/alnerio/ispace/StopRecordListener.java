@@ -1,0 +1,25 @@
+package com.alnerio.ispace;
+
+import android.content.DialogInterface;
+
+final class StopRecordListener implements DialogInterface.OnClickListener {
+	final AlarmRingsActivity activity;
+	
+	StopRecordListener(AlarmRingsActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		if (activity.recording) {
+			activity.recording = false;
+			activity.recorder.stop();
+			String path = activity.recorder.getPath();
+			String msg = "record***:" + path;
+		}
+		
+		activity.clearRings();
+		activity.recorder.release();
+		activity.finishPreview();
+		activity.confirmDialog.dismiss();
+	}
+}

@@ -1,0 +1,31 @@
+package com.alnerio.ispace.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+// Fades an image in the first time its URI is displayed
+final class FadeInImageListener extends com.a.a.b.f.c
+{
+	/**
+	 * Shared by all instances and synchronized. URIs are only ever added, so each URI fades in at
+	 * most once per process.
+	 */
+	static final List loadedUrls = Collections.synchronizedList(new LinkedList());
+	public void a(String imageUri, View view, Bitmap loadedImage) {
+		// A null bitmap is ignored and its URI is not recorded, so a later successful load still
+		// fades in.
+		if (loadedImage != null) {
+			ImageView imageView = (ImageView) view;
+			boolean firstDisplay = !loadedUrls.contains(imageUri);
+			if (firstDisplay) {
+				com.a.a.b.c.b.a(imageView, 500);
+				loadedUrls.add(imageUri);
+			}
+		}
+	}
+}

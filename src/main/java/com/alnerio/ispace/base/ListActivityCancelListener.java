@@ -1,0 +1,27 @@
+package com.alnerio.ispace.base;
+
+import android.content.DialogInterface;
+
+final class ListActivityCancelListener
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+    final iSpaceListActivity activity;
+
+    ListActivityCancelListener(iSpaceListActivity ispacelistactivity)
+    {
+        activity = ispacelistactivity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        // The network task is cancelled only while the dialog still shows; the timeout flag stays
+        // unchanged.
+        if(activity.dialog != null && activity.dialog.isShowing())
+        {
+            activity.dialog.dismiss();
+            activity.commonNetBehavior.cancleTask();
+        }
+    }
+}

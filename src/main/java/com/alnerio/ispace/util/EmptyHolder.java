@@ -1,0 +1,5 @@
+package com.alnerio.ispace.util;
+
+public final class EmptyHolder {
+
+}

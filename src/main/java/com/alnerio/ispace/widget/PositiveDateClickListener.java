@@ -1,0 +1,27 @@
+package com.alnerio.ispace.widget;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+final class PositiveDateClickListener implements View.OnClickListener {
+
+	final DialogBuilder builder;
+	
+	private final ProgressDialog dialog;
+
+	PositiveDateClickListener(DialogBuilder builder,ProgressDialog dialog)
+	{
+		this.builder=builder;
+		this.dialog=dialog;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// The picker date goes in month, day, year order, matching DateClickListener; the dialog
+		// is dismissed afterwards.
+		builder.positiveDateListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE,
+				builder.datePicker.getMonth(), builder.datePicker.getDay(), builder.datePicker.getYear());
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.alnerio.ispace.widget;
+
+/**
+ * Receives the new enabled state.
+ */
+public interface StateListener {
+
+    void onStateChanged(boolean enabled);
+}
