@@ -288,7 +288,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 			sendBroadcast(new Intent("com.alnerio.ispace.system.exit"));
 
 			app.saveAccount(0, "", "");
-			iSpace.resetState();
+			iSpace.resetStatics();
 			app.setAccountDetail(null);
 
 			Intent intent = new Intent(this, LoginScreenActivity.class);
@@ -866,7 +866,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 			sendBroadcast(new Intent("com.alnerio.ispace.system.exit"));
 
 			app.saveAccount(0, "", "");
-			iSpace.resetState();
+			iSpace.resetStatics();
 			app.setAccountDetail(null);
 
 			Intent intent = new Intent(this, LoginScreenActivity.class);

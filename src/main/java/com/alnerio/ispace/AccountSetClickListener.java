@@ -15,13 +15,13 @@ final class AccountSetClickListener implements View.OnClickListener
 
 	public final void onClick(View v)
 	{
-		int userId = activity.app.getUserId();
+		int userId = activity.app.loadAccountNumber();
 
 		String reqJson = RequestBuilder.logout(userId);
 
-		// Sends the server logout request first, then runs the local doLogout.
+		// Sends the server logout request first, then marks the logout pending.
 		activity.sendCustomMessage(reqJson);
 
-		activity.doLogout();
+		AccountSetActivity.markLogoutPending(activity);
 	}
 }

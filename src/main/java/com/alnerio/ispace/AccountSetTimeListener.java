@@ -13,6 +13,6 @@ final class AccountSetTimeListener implements DatePickerListener {
     }
 
     @Override
-    public final void onDateSet(int year, int monthOfYear, int dayOfMonth) {
+    public final void onValuesChanged(int monthOfYear, int dayOfMonth, int year) {
     }
 }

@@ -32,14 +32,14 @@ final class ActionReceiver extends BroadcastReceiver
 
 			if (who == 0)
 			{
-				HomeFragment homeFragment = (HomeFragment)this.activity.fragments[1];
+				DeviceListFragment homeFragment = (DeviceListFragment)this.activity.fragments[1];
 
 				homeFragment.reloadDevices();
 				homeFragment.requestWeatherUpdate();
 			}
 			else if (who == 1)
 			{
-				DeviceListFragment dlFragment = (DeviceListFragment)this.activity.fragments[0];
+				HomeFragment dlFragment = (HomeFragment)this.activity.fragments[0];
 
 				dlFragment.refreshDeviceList();
 			}
@@ -53,7 +53,7 @@ final class ActionReceiver extends BroadcastReceiver
 			int math = this.activity.app.getDeviceBySn(devSn).getUnReadCount();
 			this.activity.app.getDeviceBySn(devSn).setUnReadCount(math + 1);
 
-			DeviceListFragment dlFragment = (DeviceListFragment)this.activity.fragments[0];
+			HomeFragment dlFragment = (HomeFragment)this.activity.fragments[0];
 
 			dlFragment.refreshDeviceList();
 
@@ -79,7 +79,7 @@ final class ActionReceiver extends BroadcastReceiver
 
 				UiMessages.showToast(this.activity, succInfo);
 
-				int userId = this.activity.app.getUserId();
+				int userId = this.activity.app.loadAccountNumber();
 
 				// On success, requests a device update for this user.
 				String updateReq = RequestBuilder.updateDevice(userId);
@@ -121,7 +121,7 @@ final class ActionReceiver extends BroadcastReceiver
 		}
 		else if (action.equals("com.alnerio.ispace.update.homepage"))
 		{
-			HomeFragment homeFragment = (HomeFragment)this.activity.fragments[1];
+			DeviceListFragment homeFragment = (DeviceListFragment)this.activity.fragments[1];
 
 			homeFragment.buildDeviceNames();
 			homeFragment.refreshViews();

@@ -18,7 +18,7 @@ final class AddFriendOnClickListener implements View.OnClickListener {
 		// CodecUtil.base64Encode before being passed on.
 		final iSpaceAccountMore item = (iSpaceAccountMore) v.getTag();
 		final String account = item.getAccountInfo().getUserName();
-		FriendSearchAndAdd.handleSearchAck(owner.owner, CodecUtil.base64Encode(account));
+		FriendSearchAndAdd.sendAddFriendRequest(owner.owner, CodecUtil.base64Encode(account));
 	}
 
 }

@@ -27,7 +27,6 @@ import com.alnerio.ispace.base.iSpaceMessage;
 import com.alnerio.ispace.base.iSpaceMessageBody;
 import com.alnerio.ispace.base.iSpaceMessageHead;
 import com.alnerio.ispace.base.iSpaceNetReciverBehavior;
-import com.alnerio.ispace.rings.RingCallback;
 import com.alnerio.ispace.rings.RingListAdapter;
 import com.alnerio.ispace.util.CodecUtil;
 import com.alnerio.ispace.util.DeviceJsonParser;
@@ -55,7 +54,7 @@ import org.json.JSONObject;
  * rings, 1 for local music, 2 for FM stations. Device replies arrive through onReciverMessage, and
  * the choice is returned by returnSelectedRing.
  */
-public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlayer.OnCompletionListener, View.OnClickListener, iSpaceNetReciverBehavior, RingCallback {
+public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlayer.OnCompletionListener, View.OnClickListener, iSpaceNetReciverBehavior, com.alnerio.ispace.rings.RingSelectListener {
 
     private iSpace app;
     private TextView titleText;
@@ -73,10 +72,10 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
     com.alnerio.ispace.rings.AudioRecorder recorder;
     MediaPlayer mediaPlayer;
 
-    static com.alnerio.ispace.widget.ProgressCountDialog progressDialog = null;
-    com.alnerio.ispace.widget.CommonDialog waitDialog;
-    private com.alnerio.ispace.widget.CommonDialog renameDialog;
-    private com.alnerio.ispace.widget.CommonDialog recordRenameDialog;
+    static com.alnerio.ispace.widget.ProgressDialog2 progressDialog = null;
+    com.alnerio.ispace.widget.ProgressDialog waitDialog;
+    private com.alnerio.ispace.widget.ProgressDialog renameDialog;
+    private com.alnerio.ispace.widget.ProgressDialog recordRenameDialog;
 
     RingListAdapter ringAdapter;
     private com.alnerio.ispace.rings.RingList ringList = new com.alnerio.ispace.rings.RingList();
@@ -167,7 +166,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
             // A canceled TimerTask cannot be scheduled again. resetTickTimer and stopTicking
             // therefore null the task, and a fresh one is made here.
             if (activity.tickTask == null) {
-                activity.tickTask = new TickTimerTask(activity);
+                activity.tickTask = new RingTickTask(activity);
             }
             activity.tickTimer = new Timer(true);
             activity.tickTimer.schedule(activity.tickTask, activity.tickPeriod, activity.tickPeriod);
@@ -179,20 +178,20 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
 
     /**
      * The dialog stays up while recording; its text view is kept in dialogText. The button stops
-     * recording, and cancel goes to RecordDialogCancelListener. It is stored in waitDialog, which
+     * recording, and cancel goes to RecordCancelListener2. It is stored in waitDialog, which
      * onStop dismisses.
      */
     static void showRecordingDialog(AlarmRingsActivity activity) {
         activity.dialogView = LayoutInflater.from(activity).inflate(2130903157, null);
         activity.dialogText = (TextView) activity.dialogView.findViewById(2131427760);
-        com.alnerio.ispace.widget.CommonDialogBuilder builder = new com.alnerio.ispace.widget.CommonDialogBuilder(activity);
-        builder.setTitleColor(activity.getResources().getColor(2131099683));
-        builder.setPositiveButtonColor(activity.getResources().getColor(2131099683), activity.getResources().getColor(2131099656));
+        com.alnerio.ispace.widget.DialogBuilder builder = new com.alnerio.ispace.widget.DialogBuilder(activity);
+        builder.setTitleBackgroundColor(activity.getResources().getColor(2131099683));
+        builder.setPositiveButtonStyle(activity.getResources().getColor(2131099683), activity.getResources().getColor(2131099656));
         builder.setPositiveButton(activity.getString(2131230950), new StopRecordListener(activity));
-        builder.setView(activity.dialogView);
+        builder.setContentView(activity.dialogView);
         activity.waitDialog = builder.create();
         activity.waitDialog.show();
-        activity.waitDialog.setOnCancelListener(new RecordDialogCancelListener(activity));
+        activity.waitDialog.setOnCancelListener(new RecordCancelListener2(activity));
     }
 
     /**
@@ -892,15 +891,15 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
         editText.setText(filename);
         editText.setSelection(filename.length());
 
-        com.alnerio.ispace.widget.CommonDialogBuilder builder = new com.alnerio.ispace.widget.CommonDialogBuilder(this);
-        builder.setTitleColor(this.getResources().getColor(2131099683));
-        builder.setPositiveButtonColor(this.getResources().getColor(2131099683), this.getResources().getColor(2131099656));
-        builder.setNegativeButtonColor(this.getResources().getColor(2131099683), this.getResources().getColor(2131099656));
+        com.alnerio.ispace.widget.DialogBuilder builder = new com.alnerio.ispace.widget.DialogBuilder(this);
+        builder.setTitleBackgroundColor(this.getResources().getColor(2131099683));
+        builder.setPositiveButtonStyle(this.getResources().getColor(2131099683), this.getResources().getColor(2131099656));
+        builder.setNegativeButtonStyle(this.getResources().getColor(2131099683), this.getResources().getColor(2131099656));
 
         builder.setTitle(this.getString(2131230951));
         builder.setPositiveButton(this.getString(2131230753), new RenameRecordListener2(this, editText, ext, filename, path));
         builder.setNegativeButton(2131230952, new DeleteRecordListener(this));
-        builder.setView(layout);
+        builder.setContentView(layout);
         recordRenameDialog = builder.create();
         recordRenameDialog.show();
 
@@ -923,17 +922,17 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
             } else {
                 activity.ringsListView.setAdapter(null);
                 activity.cursor = activity.getContentResolver()
-                        .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, com.alnerio.ispace.rings.RingManager.AUDIO_COLUMNS,
+                        .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, com.alnerio.ispace.rings.RingManager.musicColumns,
                         "is_music != 0 and _display_name like '%.mp3' or _display_name like '%.wav' or _display_name like '%.amr' and _data not like '%ispace/Chat%' and _data not like '%ispace/RingsRecord%'",
                         null, null);
-                com.alnerio.ispace.widget.ProgressCountDialogBuilder builder = new com.alnerio.ispace.widget.ProgressCountDialogBuilder(activity);
-                builder.initProgressBar();
-                builder.initCountText();
+                com.alnerio.ispace.widget.DialogBuilder2 builder = new com.alnerio.ispace.widget.DialogBuilder2(activity);
+                builder.enableProgress();
+                builder.setDefaultTitle();
                 // The progress maximum equals the cursor's row count. queryIndex restarts at 0
                 // before loadTask is posted, so loading begins at the first row.
-                builder.setMax(activity.cursor.getCount());
-                builder.setOnCancelListener(new ScanCancelListener(activity));
+                builder.setTotal(activity.cursor.getCount());
                 progressDialog = builder.create();
+                progressDialog.setOnCancelListener(new RingSelectListener(activity));
                 progressDialog.show();
                 progressDialog.setCancelable(true);
                 activity.queryIndex = 0;
@@ -959,7 +958,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
     }
 
     @Override
-    public final void onRingLongClick(String name, String path, View v) {
+    public final void onRingSelected(String name, String path, View v) {
         View menuView = LayoutInflater.from(this).inflate(2130903165, null);
 
         ImageView rename = (ImageView) menuView.findViewById(R.id.rename);
@@ -1008,11 +1007,11 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                         editText.setSelection(oldName.length());
                     }
 
-                    com.alnerio.ispace.widget.CommonDialogBuilder builder = new com.alnerio.ispace.widget.CommonDialogBuilder(this);
+                    com.alnerio.ispace.widget.DialogBuilder builder = new com.alnerio.ispace.widget.DialogBuilder(this);
                     builder.setTitle(this.getString(2131230969));
                     builder.setPositiveButton(this.getString(2131230753), new RenameFileListener2(this, path, editText));
                     builder.setNegativeButton(2131230755, new CancelDialogListener(this));
-                    builder.setView(layout);
+                    builder.setContentView(layout);
                     renameDialog = builder.create();
                     renameDialog.show();
                 }
@@ -1022,16 +1021,16 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                     String path = selectedPath;
-                    com.alnerio.ispace.widget.CommonDialogBuilder builder = new com.alnerio.ispace.widget.CommonDialogBuilder(this);
-                    builder.setTitleResource(2131230986);
-                    builder.setTitleColor(this.getResources().getColor(2131099685));
-                    builder.setNegativeButtonColor(this.getResources().getColor(2131099685), this.getResources().getColor(2131099656));
-                    builder.setPositiveButtonColor(this.getResources().getColor(2131099685), this.getResources().getColor(2131099656));
+                    com.alnerio.ispace.widget.DialogBuilder builder = new com.alnerio.ispace.widget.DialogBuilder(this);
+                    builder.setTitle(2131230986);
+                    builder.setTitleBackgroundColor(this.getResources().getColor(2131099685));
+                    builder.setNegativeButtonStyle(this.getResources().getColor(2131099685), this.getResources().getColor(2131099656));
+                    builder.setPositiveButtonStyle(this.getResources().getColor(2131099685), this.getResources().getColor(2131099656));
 
                     builder.setMessage(2131230983);
-                    builder.setOnConfirmListener(new DeleteRingListener(this, path));
+                    builder.setPositiveButton(new DeleteRingListener(this, path));
                     builder.setNegativeButton(2131230755, new DismissDialogListener(this));
-                    com.alnerio.ispace.widget.CommonDialog waitDialog2 = builder.create();
+                    com.alnerio.ispace.widget.ProgressDialog waitDialog2 = builder.create();
                     waitDialog2.show();
                 }
 

@@ -32,9 +32,9 @@ import com.alnerio.ispace.rings.AlarmRingTable;
 import com.alnerio.ispace.rings.RingList;
 import com.alnerio.ispace.rings.RingManager;
 import com.alnerio.ispace.rings.RingStore;
+import com.alnerio.ispace.util.CodecUtil;
 import com.alnerio.ispace.util.DeviceJsonParser;
 import com.alnerio.ispace.util.ErrorMessages;
-import com.alnerio.ispace.util.FileChecksum;
 import com.alnerio.ispace.util.RequestBuilder;
 import com.alnerio.ispace.util.UiMessages;
 import com.alnerio.ispace.widget.DialogBuilder;
@@ -286,6 +286,25 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
         activity.ringNameEnabled = false;
     }
 
+    /**
+     * Called on each type selection while the ring may be edited. Choosing the saved type brings
+     * back the saved ring; any other type starts with no ring until one is picked.
+     */
+    final void downloadLocalRingAndPrepare() {
+        boolean saved = selectedType == originalType;
+        ringPath = saved ? originalPath : "";
+        ringName = saved ? originalAlarm.getMusicName() : "";
+        editedAlarm.setFilePath(saved ? originalAlarm.getFilePath() : "");
+        editedAlarm.setMusicName(ringName);
+        editedAlarm.setFmChnl(saved ? originalAlarm.getFmChnl() : -1);
+        String shown = isFmType(selectedType) ? String.valueOf(editedAlarm.getFmChnl() / (float)10) : ringName;
+        if (shown == null || "".equals(shown) || "-0.1".equals(shown)) {
+            ringNameView.setText(R.string.no_ring);
+        } else {
+            ringNameView.setText(shown);
+        }
+    }
+
     /** 根据铃声文件的名字、类型和大小发送上传请求 */
     static void sendUploadRequest(AlarmSetActivity activity) {
         // The name is the part after the last '/', and the type is the extension including its
@@ -315,8 +334,8 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
                 }
             }
             activity.ringFileSize = size;
-            String checksum = FileChecksum.compute(activity.ringFile.getPath());
-            activity.sendCustomMessage(RequestBuilder.uploadFile(activity.app.loadAccountNumber(),
+            String checksum = CodecUtil.fileMd5(activity.ringFile.getPath());
+            activity.sendCustomMessage(RequestBuilder.uploadFileRequest(activity.app.loadAccountNumber(),
                     name, type, size, reqType, checksum));
         }
     }
@@ -407,7 +426,7 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
         if (100 == resultCode) {
             ringPath = data.getExtras().getString("ringpath");
             ringName = data.getExtras().getString("ringname");
-            ringPos = data.getExtras().getString("ringpos");
+            ringPos = String.valueOf(data.getExtras().getInt("ringpos"));
             // Types 0 and 1 carry no FM channel, so the channel is cleared to -1.
             if (selectedType == 0 || selectedType == 1) {
                 editedAlarm.setFmChnl(-1);
@@ -582,9 +601,9 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
                 RingList rl = RingManager.loadRecordRings(getApplicationContext(), RingManager.getCachedRings(),
                         ringRepository);
                 if (rl != null && !rl.names.isEmpty()) {
-                    ringNameView.setText(rl.names.get(0));
-                    ringName = rl.names.get(0);
-                    ringPath = rl.paths.get(0);
+                    ringNameView.setText((String) rl.names.get(0));
+                    ringName = (String) rl.names.get(0);
+                    ringPath = (String) rl.paths.get(0);
 
                 } else {
                     ringNameView.setText(R.string.no_ring);

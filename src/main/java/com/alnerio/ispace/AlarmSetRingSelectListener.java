@@ -86,7 +86,7 @@ final class AlarmSetRingSelectListener implements
 		}
 		// The ring source tip appears on each music selection until it is turned off.
 		if (this.activity.selectedType == 1
-				&& this.activity.app.isRingSourceTipEnabled()) {
+				&& this.activity.app.isShowAgain()) {
 			this.activity.showRingSourceDialog();
 		}
 	}

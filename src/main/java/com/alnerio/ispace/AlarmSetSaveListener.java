@@ -114,7 +114,7 @@ implements View.OnClickListener {
 			this.activity.editedAlarm.enableAlarm(1);
 			this.activity.sendCustomMessage(RequestBuilder.setAlarm(
 					this.activity.editedAlarm, device.getDeviceID(),
-					this.activity.app.getAccount()));
+					this.activity.app.loadAccountNumber()));
 			return;
 		}
 	}

@@ -14,7 +14,7 @@ implements DialogInterface.OnClickListener {
 			final int n) {
 		dlgInterface.dismiss();
 		// Turning the tip off means choosing a music ring no longer opens the ring source dialog.
-		this.activity.app.disableRingSourceTip();
+		this.activity.app.disableShowAgain();
 	}
 
 	final AlarmSetActivity activity;

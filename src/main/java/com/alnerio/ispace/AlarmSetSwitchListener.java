@@ -15,7 +15,7 @@ implements CompoundButton.OnCheckedChangeListener {
 			final CompoundButton compoundButton,
 			final boolean b) {
 		switch (compoundButton.getId()) {
-		case R.id.repeat_switch:
+		case R.id.alarm_set_volume:
 			// The checked state goes both into alarmEnabled and into the alarm's vol level: 255
 			// when on, 5 when off.
 			this.activity.alarmEnabled = b;
@@ -26,7 +26,7 @@ implements CompoundButton.OnCheckedChangeListener {
 			this.activity.editedAlarm.setVolLevel(5);
 			return;
 
-		case R.id.sleep_switch:
+		case R.id.alarm_set_sleep:
 			// Sleep times and the visibility of the three sleep views must change together.
 			if (b) {
 				this.activity.editedAlarm.setSleepTimes(1);

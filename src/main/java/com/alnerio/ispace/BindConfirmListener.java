@@ -50,7 +50,7 @@ final class BindConfirmListener implements DialogInterface.OnClickListener {
                 // One wifi-info buffer and one address buffer feed both packets, so the two
                 // packets always describe the same network and server.
                 localByteArrayOutputStream2 = DataHelper.buildWifiInfoPacket(
-                        str, str2, HomeFragment.getDeviceKey(this.fragment));
+                        str, str2, this.fragment.getWifiBssid());
                 localByteArrayOutputStream3 = DataHelper.buildAddressPacket(DataHelper.serverIp,
                         DataHelper.serverPort, DataHelper.udpPort);
                 localDataOutputStream.write(DataHelper.buildFramePacket(

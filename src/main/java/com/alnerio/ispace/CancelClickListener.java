@@ -17,7 +17,7 @@ final class CancelClickListener
 
   public final void onClick(View paramView)
   {
-    this.activity.stopPlaying();
+    this.activity.pausePlayback();
     this.activity.finish();
   }
 }

@@ -41,7 +41,7 @@ import com.alnerio.ispace.chat.ChatStore;
 import com.alnerio.ispace.rings.AudioRecorder;
 import com.alnerio.ispace.util.DeviceJsonParser;
 import com.alnerio.ispace.util.ErrorMessages;
-import com.alnerio.ispace.util.FileChecksum;
+import com.alnerio.ispace.util.CodecUtil;
 import com.alnerio.ispace.util.FormValidator;
 import com.alnerio.ispace.util.NetworkType;
 import com.alnerio.ispace.util.RequestBuilder;
@@ -178,11 +178,11 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		return timestamp;
 	}
 
-	private Runnable hideRunnable = new HideRunnable(this);
+	private Runnable hideRunnable = new ChatRefreshTask(this);
 	/**
 	 * 录音的delay
 	 */
-	Runnable recordRunnable = new RecordRunnable(this);
+	Runnable recordRunnable = new ChatTickRunnable(this);
 
 	/**
 	 * 创建定时发送的时间选择弹出框，初始为当前时间（GMT+8）
@@ -217,13 +217,13 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		datePicker.setDay(day);
 		timePicker.setHour(hour);
 		timePicker.setMinute(minute);
-		datePicker.setOnDateChangedListener(new PopupDateListener(this));
-		timePicker.setOnTimeChangedListener(new PopupTimeListener(this));
+		datePicker.setOnDateChangedListener(new ChatTimeSelectListener(this));
+		timePicker.setOnTimeChangedListener(new ChatDurationListener(this));
 		// Full width and two fifths of the height, e.g. a 1920 px screen gives 768.
 		timePopup = new PopupWindow(view, screenWidth, screenHeight * 2 / 5);
 		timePopup.setOutsideTouchable(true);
 		timePopup.setBackgroundDrawable(getResources().getDrawable(2130837757));
-		timePopup.setTouchInterceptor(new PopupTouchInterceptor(this));
+		timePopup.setTouchInterceptor(new DismissPopupTouchListener(this));
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 				getResources().getColor(R.color.FontWhite));
 		builder.setTitle(fromAddress);
 		builder.setTitleBackgroundColor(getResources().getColor(R.color.FontWord));
-		builder.setNegativeButton(getString(R.string.common_cancel), new MenuCancelListener(this));
+		builder.setNegativeButton(getString(R.string.common_cancel), new ChatCancelListener(this));
 		builder.addItem(getString(2131230973));
 		if (isVoice == 0) {
 			if (!"".equalsIgnoreCase(path)) {
@@ -309,7 +309,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		}
 		ProgressDialog menuDialog = builder.create();
 		// Set after create() because the listener takes the created dialog.
-		builder.setPositiveButton(new MenuItemClickListener(this, menuDialog, position, isVoice, messageId, path, isComMeg, fid));
+		builder.setItemClickListener(new ChatMenuItemClickListener(this, menuDialog, position, isVoice, messageId, path, isComMeg, fid));
 		menuDialog.show();
 	}
 
@@ -330,9 +330,9 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		builder.setTitleBackgroundColor(getResources().getColor(R.color.FontWord));
 		builder.setNegativeButtonStyle(getResources().getColor(R.color.FontWord), getResources().getColor(R.color.FontWhite));
 		builder.setPositiveButtonStyle(getResources().getColor(R.color.FontWord), getResources().getColor(R.color.FontWhite));
-		builder.setPositiveButton(getString(2131230753), new RenameConfirmListener(this, nameEdit, suffix, path, flag));
-		builder.setNegativeButton(R.string.common_cancel, new RenameCancelListener(this, flag));
-		builder.setView(view);
+		builder.setPositiveButton(getString(2131230753), new ChatRenameListener(this, nameEdit, suffix, path, flag));
+		builder.setNegativeButton(R.string.common_cancel, new ChatDeleteRecordListener(this, flag));
+		builder.setContentView(view);
 		dialog = builder.create();
 		dialog.show();
 	}
@@ -405,11 +405,13 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 						session.setFid(fid);
 						session.setIsVoice(isVoice);
 						session.setDates(dates);
-						session.setIsComMeg(isCommeg);
+						// isComMeg (1 on own rows) picks the layout and istimer the scheduled-time label.
+						session.setIsComMeg(type);
 						session.setDetails(details);
 						session.setLocalPath(localPath);
+						session.setRemotePath(localPath);
 						session.setDuralTime(duralTime);
-						session.setType(type);
+						session.setType(isCommeg);
 						session.setUts(uts);
 						session.setChatId(chatid);
 						session.setRead(read);
@@ -556,7 +558,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		builder.setTitle(R.string.commont_hint);
 		builder.setTitleBackgroundColor(getResources().getColor(
 				R.color.FontWord));
-		builder.setNegativeButton(getString(R.string.common_cancel), new OptionCancelListener(this));
+		builder.setNegativeButton(getString(R.string.common_cancel), new ChatDeleteFileListener(this));
 		// This item exists only for an online device, so the two send items shift by one position
 		// with getDevOnline.
 		if (currentDevice.getDevOnline() > 0) {
@@ -566,7 +568,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		builder.addItem(getString(R.string.chat_dialog_immtosend));
 
 		final ProgressDialog dialog = builder.create();
-		builder.setPositiveButton(new ChatOptionClickListener(this));
+		builder.setItemClickListener(new ChatOptionClickListener(this));
 		builder.create();
 		
 		
@@ -695,7 +697,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 	        messageList.setDividerHeight(0);	        
 	        
 	        voiceHint = (TextView) findViewById(R.id.hint_text);
-	        voiceHint.setOnTouchListener(new HintTouchListener(this));
+	        voiceHint.setOnTouchListener(new NoopTouchListener(this));
 	        cancelIcon = (ImageView) findViewById(R.id.cancel_text);
 	        recordingOverlay = findViewById(R.id.recording_overlay);
 	        inputPanel = (LinearLayout) findViewById(R.id.input_panel);
@@ -821,7 +823,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
             		recordPanel.setVisibility(View.GONE);
              		inputPanel.setVisibility(View.GONE);
              		sendPanel.setVisibility(View.VISIBLE);
-            		uiHandler.postDelayed(new PauseHideRunnable(this), 500);
+            		uiHandler.postDelayed(new HideViewsRunnable(this), 500);
              		if(recording) {
              			recording = false;
         		        voiceRecorder.finishRecord();
@@ -922,7 +924,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 					} else {
 						if (processDialog != null && processDialog.isShowing())
 							processDialog.cancel();
-						ErrorMessages.show(code, this);
+						ErrorMessages.showErrorMessage(code, this);
 						ChatSaver.saveDetails(this, chatRecordId, recordTimestamp,fileId, voiceUrl,0);
 						String t0= "chatdb_id="+chatRecordId+",fileid="+fileId+",url="+voiceUrl;
 						// 更新消息列表
@@ -944,9 +946,13 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 			}
 
 		} else if(messageHead.getMessageID() == -2147481561) {
-			// This reply is only acted on for scheduled sends. Its timestamp, not the local one,
-			// is stored on both success and failure.
-			if(sendType == 1) {
+			// A send-now reply first cancels its pending timeout task. The reply is acted on for
+			// scheduled sends and for sends still waiting on that task. Its timestamp, not the
+			// local one, is stored on both success and failure.
+			TimeoutTask timeoutTask = MessageTaskRegistry.take(fileId);
+			if (timeoutTask != null)
+				timeoutTask.cancel();
+			if(sendType == 1 || timeoutTask != null) {
 				showResultDialog(messageString);
 				iSpaceBaseAck baseAck = DeviceJsonParser.parseAck(messageString);
 				JSONObject json = null;
@@ -975,9 +981,9 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 	        			
 					} else {
 							//发送消息失败
-						if (processDialog.isShowing())
+						if (processDialog != null && processDialog.isShowing())
 								processDialog.cancel();
-								ErrorMessages.show(code, this);
+								ErrorMessages.showErrorMessage(code, this);
 								sendingVoice = false;
 								// 更新数据库
 		        				ChatSaver.saveDetails(this,chatRecordId, time, fileId, voiceUrl,0);
@@ -1065,7 +1071,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 					messageAdapter.notifyDataSetChanged();
 				} else {
 					//失败
-					ErrorMessages.show(code, this);
+					ErrorMessages.showErrorMessage(code, this);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1085,7 +1091,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 					currentDevice.setUnReadCount(0);
 					iSpaceApp.recountUnread();
 				} else if(code != -1) {
-					ErrorMessages.show(code, this);
+					ErrorMessages.showErrorMessage(code, this);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1105,7 +1111,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 				initChatView();
 				break;
 			default:
-				ErrorMessages.show(code, this);
+				ErrorMessages.showErrorMessage(code, this);
 				break;
 			}			
 			
@@ -1124,6 +1130,34 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 			cancelTimer();
 			voiceRecorder.stop();
 			volumeIcon.setImageResource(R.drawable.rec_amp_volume_normal);
+		}
+
+		/**
+		 * Closes the send-later time popup if it is open; the option list closes itself.
+		 */
+		final void dismissOptionPopup() {
+			if (timePopup != null && timePopup.isShowing()) {
+				timePopup.dismiss();
+			}
+		}
+
+		/**
+		 * Puts the hint back to its idle text and the touch handling back to its idle state.
+		 */
+		final void resetRecordButton() {
+			recordState = 1;
+			voiceHint.setText(R.string.chat_tospeek);
+		}
+
+		/**
+		 * Hides the recording overlay with all its panels and the cancel icon.
+		 */
+		final void hideRecordPanel() {
+			recordingOverlay.setVisibility(View.GONE);
+			recordPanel.setVisibility(View.GONE);
+			inputPanel.setVisibility(View.GONE);
+			sendPanel.setVisibility(View.GONE);
+			cancelIcon.setVisibility(View.GONE);
 		}
 
 	@Override
@@ -1261,8 +1295,8 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		}
 		String t0 = "name = " + fileName + ",size =" + size + ",type  = " + fileType;
 		fileSize = size;
-		String checksum = FileChecksum.of(file.getPath());
-		sendCustomMessageBackground(RequestBuilder.uploadFile(iSpaceApp.loadAccountNumber(), fileName, fileType, size, 3, checksum));
+		String checksum = CodecUtil.fileMd5(file.getPath());
+		sendCustomMessageBackground(RequestBuilder.uploadFileRequest(iSpaceApp.loadAccountNumber(), fileName, fileType, size, 3, checksum));
 	}
 
      /**
@@ -1460,7 +1494,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 				recordPanel.setVisibility(View.VISIBLE);
 				inputPanel.setVisibility(View.GONE);
 				sendPanel.setVisibility(View.GONE);
-				uiHandler.postDelayed(new RecordDelayRunnable(this), 300);
+				uiHandler.postDelayed(new ShowButtonRunnable(this), 300);
 				cancelIcon.setVisibility(View.GONE);
 
 				recordStartTime = System.currentTimeMillis();
@@ -1526,7 +1560,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
             		recordPanel.setVisibility(View.GONE);
              		inputPanel.setVisibility(View.GONE);
              		sendPanel.setVisibility(View.VISIBLE);
-            		uiHandler.postDelayed(new TouchHideRunnable(this), 500);
+            		uiHandler.postDelayed(new HideViewsAfterLoadRunnable(this), 500);
              		if(recording) {
              			recording = false;
         		        voiceRecorder.finishRecord();

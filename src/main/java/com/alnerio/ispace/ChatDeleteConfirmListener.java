@@ -44,7 +44,7 @@ implements DialogInterface.OnClickListener {
 			final StringBuilder sb3 = new StringBuilder();
 			sb3.append("selection=").append(query2);
 			final String s = sb3.toString();
-			this.activity.chatDb.delete(query2);
+			this.activity.chatDb.delete2(query2);
 			this.activity.messages.clear();
 			this.activity.messageIds.clear();
 			// After a local delete the lists are cleared and the first 20 messages of the
@@ -61,10 +61,10 @@ implements DialogInterface.OnClickListener {
 					.append("' and tostr='")
 					.append(this.activity.toAddress).append("'");
 			final String query3 = sb4.toString();
-			// A conversation with no unsent records is deleted locally only; otherwise the delete
+			// A conversation with no voice records is deleted locally only; otherwise the delete
 			// is sent to the device.
-			if (!this.activity.hasUnsentRecords(query3)) {
-				this.activity.chatDb.delete(query3);
+			if (!this.activity.hasVoiceMessages(query3)) {
+				this.activity.chatDb.delete2(query3);
 				this.activity.messages.clear();
 				this.activity.messageIds.clear();
 				this.activity.loadMessages(query3, 20);
@@ -78,7 +78,7 @@ implements DialogInterface.OnClickListener {
 			this.activity.chatDelId = this.row + 1;
 			this.activity.sendCustomMessage(RequestBuilder
 					.deleteChat(
-							this.activity.iSpaceApp.getAccount(),
+							this.activity.iSpaceApp.loadAccountNumber(),
 							this.activity.deleteType,
 							ChatActivity.currentDevice
 									.getDeviceID(),
@@ -91,7 +91,7 @@ implements DialogInterface.OnClickListener {
 			this.activity.chatDelId = this.row + 1;
 			this.activity.sendCustomMessage(RequestBuilder
 					.deleteChat(
-							this.activity.iSpaceApp.getAccount(),
+							this.activity.iSpaceApp.loadAccountNumber(),
 							this.activity.deleteType,
 							ChatActivity.currentDevice
 									.getDeviceID(),

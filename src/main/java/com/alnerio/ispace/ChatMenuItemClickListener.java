@@ -41,18 +41,18 @@ final class ChatMenuItemClickListener implements
 		this.popup.dismiss();
 		switch (n) {
 		case 0:
-			this.activity.showRenameDialog(
+			this.activity.showDeleteItemDialog(
 					this.fileId,
 					this.activity.getString(R.string.rename),
 					this.index, this.recordId);
-			// The activity's fileId changes only after showRenameDialog returns.
+			// The activity's fileId changes only after showDeleteItemDialog returns.
 			this.activity.fileId = this.fileId;
 			return;
 		case 1:
 			// A non-empty path opens the save dialog; an empty one makes this item toggle between
 			// speaker and receiver output.
 			if (!"".equalsIgnoreCase(this.filePath)) {
-				this.activity.showSaveDialog(
+				this.activity.showRenameDialog(
 						this.filePath, false);
 			} else {
 				// With the speaker on, the toggle switches to in-call mode at full voice-call
@@ -183,7 +183,7 @@ final class ChatMenuItemClickListener implements
 				if (this.action == 1) {
 					this.activity.localVoicePath = this.filePath;
 					this.activity.chatRecordId = this.recordId + 1;
-					this.activity.prepareTimePopup();
+					this.activity.initTimePopup();
 					// The same action hides the popup when it is shown and otherwise shows it at
 					// the bottom of the option layout.
 					if (this.activity.timePopup
@@ -193,7 +193,7 @@ final class ChatMenuItemClickListener implements
 						return;
 					}
 					this.activity.timePopup
-							.showAtLocation(this.activity
+							.showAtLocation((View) this.activity
 									.findViewById(R.id.message_option_layout),
 									80, 0, 0);
 					return;

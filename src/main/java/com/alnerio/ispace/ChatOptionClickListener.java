@@ -117,7 +117,7 @@ AdapterView.OnItemClickListener {
 						.uploadVoiceFile(this.activity.localVoicePath);
 				return;
 			}
-			this.activity.prepareTimePopup();
+			this.activity.initTimePopup();
 			// Toggles the popup: a visible popup is hidden, otherwise it is shown at the bottom of
 			// the option layout.
 			if (this.activity.timePopup.isShowing()) {
@@ -127,13 +127,13 @@ AdapterView.OnItemClickListener {
 			}
 			this.activity.timePopup
 					.showAtLocation(
-							this.activity
+							(View) this.activity
 									.findViewById(R.id.message_option_layout),
 									80, 0, 0);
 			return;
 		case 1:
 			if (ChatActivity.currentDevice.getDevOnline() > 0) {
-				this.activity.prepareTimePopup();
+				this.activity.initTimePopup();
 				if (this.activity.timePopup.isShowing()) {
 					this.activity.timePopup
 							.dismiss();
@@ -141,14 +141,14 @@ AdapterView.OnItemClickListener {
 				}
 				this.activity.timePopup
 						.showAtLocation(
-								this.activity
+								(View) this.activity
 										.findViewById(R.id.message_option_layout),
 										80, 0, 0);
 				return;
 			} else {
 				this.activity.localVoicePath = this.activity.voiceRecorder
 						.getRecordPath();
-				this.activity.showSaveDialog(
+				this.activity.showRenameDialog(
 						this.activity.localVoicePath,
 						true);
 				final StringBuilder logBuilder2 = new StringBuilder();
@@ -161,7 +161,7 @@ AdapterView.OnItemClickListener {
 		case 2:
 			this.activity.localVoicePath = this.activity.voiceRecorder
 					.getRecordPath();
-			this.activity.showSaveDialog(
+			this.activity.showRenameDialog(
 					this.activity.localVoicePath,
 					true);
 			final StringBuilder logBuilder3 = new StringBuilder();

@@ -10,7 +10,7 @@ final class ChatTickRunnable implements Runnable {
 
     public final void run() {
         double amplitude = activity.voiceRecorder.getAmplitude();
-        ChatActivity.updateVolumeLevel(activity, amplitude);
+        activity.updateVolumeLevel(amplitude);
         // Reposting keeps the level refreshing every 300 ms until recordRunnable is removed.
         activity.uiHandler.postDelayed(activity.recordRunnable, 300L);
     }

@@ -6,9 +6,9 @@ import com.alnerio.ispace.download.HttpUtil;
 
 public final class DecodeRefreshTask extends AsyncTask
 {
-	final HomeFragment	fragment;
+	final DeviceListFragment	fragment;
 
-	public DecodeRefreshTask(final HomeFragment fragment)
+	public DecodeRefreshTask(final DeviceListFragment fragment)
 	{
 		this.fragment = fragment;
 	}

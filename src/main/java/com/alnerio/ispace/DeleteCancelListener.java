@@ -24,7 +24,7 @@ final class DeleteCancelListener implements DialogInterface.OnCancelListener
 		if (file.exists()) {
 			file.delete();
 		}	
-		activity.listTitle = activity.getString(2131230941);
-		activity.showRings(RingManager.getCurrentRings());
+		activity.label = activity.getString(2131230941);
+		AlarmRingsActivity.showSearchResult(activity, RingManager.getCurrentRings());
 	}
 }

@@ -23,7 +23,7 @@ final class DeleteRecordListener implements DialogInterface.OnClickListener
 			file.delete();
 		}	
 		dialog.dismiss();
-		activity.listTitle = activity.getString(2131230941);
-		activity.showRings(RingManager.getCurrentRings());
+		activity.label = activity.getString(2131230941);
+		AlarmRingsActivity.showSearchResult(activity, RingManager.getCurrentRings());
 	}
 }

@@ -27,10 +27,10 @@ final class DeleteRingListener
     File localFile = new File(this.path);
     if (localFile.exists())
       localFile.delete();
-    if (this.activity.isPlaying)
-      this.activity.stopPlaying();
-    this.activity.updateSelection();
-    AlarmRingsActivity.access$2500(this.activity, RingManager.getCurrentRings());
+    if (this.activity.playing)
+      this.activity.pausePlayback();
+    this.activity.selectFirstItem();
+    AlarmRingsActivity.showSearchResult(this.activity, RingManager.getCurrentRings());
     paramDialogInterface.dismiss();
   }
 }

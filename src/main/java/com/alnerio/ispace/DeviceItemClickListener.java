@@ -13,7 +13,7 @@ final class DeviceItemClickListener implements android.widget.AdapterView.OnItem
      * collapses and the arrow shows again.
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        activity.deviceSn = activity.getDeviceSnAt(i);
+        activity.deviceSn = DeviceSettingActivity.getDeviceIdAt(activity, i);
         activity.deviceNameText.setText((CharSequence)activity.deviceNames.get(i));
         activity.deviceListView.setVisibility(8);
         activity.arrowIcon.setVisibility(0);

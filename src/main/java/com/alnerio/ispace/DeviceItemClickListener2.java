@@ -8,9 +8,9 @@ import java.util.HashMap;
 
 final class DeviceItemClickListener2 implements AdapterView.OnItemClickListener
 {
-	final HomeFragment	fragment;
+	final DeviceListFragment	fragment;
 
-	DeviceItemClickListener2(final HomeFragment fragment)
+	DeviceItemClickListener2(final DeviceListFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -26,7 +26,7 @@ final class DeviceItemClickListener2 implements AdapterView.OnItemClickListener
 		String newDevSn = (String)map.get("dev_name");
 
 		// The device is looked up by the entry's dev_name value, not by position.
-		HomeFragment.app.setCurrentDevice(HomeFragment.app.getDeviceByName(newDevSn));
+		DeviceListFragment.app.setCurrentDevice(DeviceListFragment.app.getDeviceByName(newDevSn));
 
 		// Names and views are rebuilt for the new device before the weather request and broadcast.
 		this.fragment.buildDeviceNames();

@@ -208,7 +208,7 @@ public final class DeviceListFragment extends Fragment implements View.OnClickLi
 			// Stops repeated refreshes (onResume, reloadDevices) from stacking prompt dialogs.
 			if (dialog == null || !dialog.isShowing()) {
 				String message = getResources().getString(R.string.prompt_deviece_not_setted_address);
-				dialog = UiMessages.showAlertDialog(getActivity(),
+				dialog = UiMessages.showConfirmDialog(getActivity(),
 						message,
 						2131099683,
 						new DeviceSettingClickListener(this));

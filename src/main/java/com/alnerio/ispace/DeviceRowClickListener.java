@@ -69,7 +69,7 @@ final class DeviceRowClickListener implements View.OnClickListener {
         // The edit name field is clickable only in edit mode, where the adapter attaches this
         // listener.
         if (v.getId() == 2131427467) {
-            this.fragment.editDeviceName(localiSpaceDeviceInfo);
+            this.fragment.showRenameDialog(localiSpaceDeviceInfo);
             return;
         }
 

@@ -159,11 +159,11 @@ public class DeviceSettingActivity extends iSpaceBaseActivity implements
                 stateText.setText(activity.getString(R.string.network_state_other));
             }
             DialogBuilder resultBuilder = new DialogBuilder(activity, (byte) 0);
-            resultBuilder.setView(view);
+            resultBuilder.setContentView(view);
             resultBuilder.setNegativeButtonStyle(activity.getResources().getColor(R.color.device_setting_blue),
                     activity.getResources().getColor(R.color.white));
             resultBuilder.setPositiveButton(activity.getString(R.string.confirm_string),
-                    new NetworkResultConfirmListener(activity));
+                    new DeviceDismissDialogListener(activity));
             resultBuilder.create().show();
         }
     }

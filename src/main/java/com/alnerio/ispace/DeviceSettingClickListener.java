@@ -9,9 +9,9 @@ import android.content.Intent;
  */
 final class DeviceSettingClickListener implements DialogInterface.OnClickListener
 {
-	final HomeFragment	fragment;
+	final DeviceListFragment	fragment;
 
-	DeviceSettingClickListener(final HomeFragment fragment)
+	DeviceSettingClickListener(final DeviceListFragment fragment)
 	{
 		this.fragment = fragment;
 	}

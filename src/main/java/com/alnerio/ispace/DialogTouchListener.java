@@ -15,9 +15,9 @@ final class DialogTouchListener implements View.OnTouchListener
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean extracted = false;
-		if(activity.popup!=null){
+		if(activity.popupWindow!=null){
         	if(event.getAction()==MotionEvent.ACTION_OUTSIDE){
-        		activity.popup.dismiss();
+        		activity.popupWindow.dismiss();
         		extracted = true;
         	}
         }

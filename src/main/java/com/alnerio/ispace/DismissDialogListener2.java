@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class DismissDialogListener2 implements DialogInterface.OnClickListener
 {
-	final HomeFragment	fragment;
+	final DeviceListFragment	fragment;
 
-	DismissDialogListener2(final HomeFragment fragment)
+	DismissDialogListener2(final DeviceListFragment fragment)
 	{
 		this.fragment = fragment;
 	}

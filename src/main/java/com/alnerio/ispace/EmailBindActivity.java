@@ -91,8 +91,8 @@ public class EmailBindActivity extends iSpaceBaseActivity implements
 		
 		this.emailInput=(EditText)this.findViewById(R.id.email_input);
 		this.bindButton=(Button)this.findViewById(R.id.bind_btn);
-		this.bindButton.setOnClickListener(new EmailVerifyClickListener(this));
-		this.sendCodeButton.setOnClickListener(new EmailSaveClickListener(this));
+		this.bindButton.setOnClickListener(new EmailSaveClickListener(this));
+		this.sendCodeButton.setOnClickListener(new EmailVerifyClickListener(this));
 	}
 	@Override
 	protected void onDestroy()
@@ -126,7 +126,7 @@ public class EmailBindActivity extends iSpaceBaseActivity implements
 						DialogBuilder builder=new DialogBuilder(this);
 						builder.setTitle(R.string.complete_notify);
 						builder.setMessage(R.string.activate_email);
-						builder.setPositiveButton(R.string.ok_btn, new EmailResultDialogListener(this));		
+						builder.setPositiveButton(getString(R.string.ok_btn), new EmailResultDialogListener(this));		
 						ProgressDialog dialog=builder.create();
 						// Neither an outside touch nor back closes this dialog, so the positive
 						// button's listener is the only way out.

@@ -12,13 +12,12 @@ final class EmailSaveClickListener implements android.view.View.OnClickListener 
     }
 
     public final void onClick(View view) {
-        // Here codeInput holds the email and emailInput the six-digit code. Both are checked
-        // before any request.
-        activity.newEmail = activity.codeInput.getText().toString();
+        // The email and the six-digit code are both checked before any request.
+        activity.newEmail = activity.emailInput.getText().toString();
         if(!FormValidator.isValidEmail(activity.newEmail)) {
             UiMessages.showToast(activity, activity.getResources().getString(2131230780));
         } else {
-            String s = activity.emailInput.getText().toString();
+            String s = activity.codeInput.getText().toString();
             if(!FormValidator.isSixDigitCode(s)) {
                 UiMessages.showToast(activity, activity.getResources().getString(2131231025));
             } else {

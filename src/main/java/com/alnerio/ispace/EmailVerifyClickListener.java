@@ -12,9 +12,9 @@ final class EmailVerifyClickListener implements android.view.View.OnClickListene
     }
 
     public final void onClick(View view) {
-        // The address is read from codeInput. It must pass isValidEmail before an auth code is
+        // The address is read from emailInput. It must pass isValidEmail before an auth code is
         // requested; otherwise a toast is shown.
-        String s = activity.codeInput.getText().toString();
+        String s = activity.emailInput.getText().toString();
         if(FormValidator.isValidEmail(s)) {
             String s1 = RequestBuilder.getAuthCode(activity.app.getSessionId(), 1, 2, s);
             activity.sendCustomMessage(s1);

@@ -96,7 +96,7 @@ public class FeedbackActivity extends iSpaceBaseActivity implements
 						DialogBuilder builder=new DialogBuilder(this);
 						builder.setTitle(R.string.ML_App_Feedback);
 						builder.setMessage(R.string.submit_success_message);
-						builder.setConfirmListener(new FeedbackCloseListener(this));
+						builder.setPositiveButton(new FeedbackCloseListener(this));
 						ProgressDialog dialog=builder.create();
 						dialog.show();
 						break;

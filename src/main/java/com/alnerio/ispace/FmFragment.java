@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.alnerio.ispace.base.iSpaceDeviceInfo;
 import com.alnerio.ispace.base.iSpaceMessage;
 import com.alnerio.ispace.base.iSpaceMessageBody;
-import com.alnerio.ispace.rings.RingInfo;
-import com.alnerio.ispace.rings.RingListAdapter;
+import com.alnerio.ispace.rings.RingList;
+import com.alnerio.ispace.rings.RingListAdapter2;
 import com.alnerio.ispace.rings.RingManager;
 import com.alnerio.ispace.rings.RingStore;
-import com.alnerio.ispace.util.ErrorCodes;
+import com.alnerio.ispace.util.ErrorMessages;
 import com.alnerio.ispace.util.UiMessages;
 import com.alnerio.pull.refresh.ui.SoundPullToRefreshListView;
 import com.google.gson.Gson;
@@ -34,12 +34,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * FM tab shown as page 2 of the parent MessageFragment. It lists the current device's FM stations,
+ * FM tab shown as page 2 of the parent MainPagerFragment. It lists the current device's FM stations,
  * tracks the playing row and offers a device picker popup.
  */
 public final class FmFragment extends Fragment {
 	iSpace app;
-	private MessageFragment hostFragment;
+	private MainPagerFragment hostFragment;
 	private View playBar;
 	private View controlBar;
 	private ImageView playIcon;
@@ -52,7 +52,7 @@ public final class FmFragment extends Fragment {
 	int fmListPos = -1;
 	boolean playingFm = false;
 	private RingStore fmData;
-	RingListAdapter fmAdapter;
+	RingListAdapter2 fmAdapter;
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	ListView listView;
 	AdapterView.OnItemClickListener itemClickListener = new FmDeviceSwitchListener(this);
@@ -82,7 +82,7 @@ public final class FmFragment extends Fragment {
 	 * and -1 if there is no match. If several names match, the last one wins. Example: names
 	 * ["87.5", "98.5"] and "98.5" give 2.
 	 */
-	private static int findFmPosition(String paramString, RingInfo paramRingInfo) {
+	private static int findFmPosition(String paramString, RingList paramRingInfo) {
 		String str1 = "fm=" + paramString;
 		String str2 = "name=" + paramRingInfo.names;
 		int i = -1;
@@ -146,7 +146,7 @@ public final class FmFragment extends Fragment {
 			if (messageHead.getInt("command") == -2147481595) {
 				switch (error) {
 				case 0: {
-					RingInfo fmRingInfo = new RingInfo();
+					RingList fmRingInfo = new RingList();
 					fmRingInfo.names.clear();
 					fmRingInfo.paths.clear();
 					fmRingInfo.indexes.clear();
@@ -194,7 +194,7 @@ public final class FmFragment extends Fragment {
 					break;
 				}
 				default:
-					ErrorCodes.showError(error, fragment.getActivity());
+					ErrorMessages.showErrorMessage(error, fragment.getActivity());
 					break;
 				}
 			} else if (messageHead.getInt("command") == -2147481544) {
@@ -204,11 +204,11 @@ public final class FmFragment extends Fragment {
 					messageBody.getInt("dev_sn");
 					int result = messageBody.getInt("error");
 					if (result == 0) {
-						if (fragment.app.hasPendingFmState()) {
-							fragment.app.clearPendingFmState();
+						if (fragment.app.isTipShown()) {
+							fragment.app.hideTip();
 						}
 					} else {
-						ErrorCodes.showError(result, fragment.getActivity());
+						ErrorMessages.showErrorMessage(result, fragment.getActivity());
 					}
 				} catch (JSONException ex) {
 					UiMessages.showToast(fragment.getActivity(),
@@ -235,8 +235,8 @@ public final class FmFragment extends Fragment {
 			emptyText.setVisibility(0);
 			emptyText.setText(R.string.device_no_fm_rings);
 			listView.setAdapter(null);
-			RingInfo fmRingInfo = RingManager.loadFmRings(getActivity(), fmData);
-			fmAdapter = new RingListAdapter(getActivity(),
+			RingList fmRingInfo = RingManager.loadFmRings(getActivity(), fmData);
+			fmAdapter = new RingListAdapter2(getActivity(),
 					fmRingInfo.names, fmRingInfo.paths, fmRingInfo.indexes,
 					fmRingInfo.ringTypes, 9, app);
 			if (app.getCurrentDevice() != null) {
@@ -251,7 +251,7 @@ public final class FmFragment extends Fragment {
 					// If the saved name is not in the list, fmListPos becomes -1.
 					fmListPos = pos;
 					String str3 = "************fmlistPos=" + fmListPos;
-					fmAdapter = new RingListAdapter(
+					fmAdapter = new RingListAdapter2(
 							getActivity(), fmRingInfo.names, fmRingInfo.paths,
 							fmRingInfo.indexes, fmRingInfo.ringTypes, 10,
 							app);
@@ -260,7 +260,7 @@ public final class FmFragment extends Fragment {
 					fmAdapter.notifyDataSetChanged();
 				} else {
 					fmListPos = -1;
-					fmAdapter = new RingListAdapter(getActivity(),
+					fmAdapter = new RingListAdapter2(getActivity(),
 							fmRingInfo.names, fmRingInfo.paths,
 							fmRingInfo.indexes, fmRingInfo.ringTypes, 10, app);
 					listView.setAdapter(this.fmAdapter);
@@ -274,7 +274,7 @@ public final class FmFragment extends Fragment {
 			playIcon.setVisibility(8);
 			emptyText.setVisibility(8);
 			listView.setAdapter(null);
-			RingInfo fmRingInfo = RingManager.loadFmRings(getActivity(), fmData);
+			RingList fmRingInfo = RingManager.loadFmRings(getActivity(), fmData);
 			if (app.getCurrentDevice() != null) {
 				playingFm = app.loadDeviceState(app.getCurrentDevice()
 						.getDeviceID());
@@ -286,7 +286,7 @@ public final class FmFragment extends Fragment {
 					String str2 = "************fmlistPos=" + fmListPos;
 					fmListPos = pos;
 					String str3 = "************fmlistPos=" + fmListPos;
-					fmAdapter = new RingListAdapter(
+					fmAdapter = new RingListAdapter2(
 							getActivity(), fmRingInfo.names, fmRingInfo.paths,
 							fmRingInfo.indexes, fmRingInfo.ringTypes, 10,
 							app);
@@ -295,7 +295,7 @@ public final class FmFragment extends Fragment {
 					fmAdapter.notifyDataSetChanged();
 				} else {
 					fmListPos = -1;
-					fmAdapter = new RingListAdapter(getActivity(),
+					fmAdapter = new RingListAdapter2(getActivity(),
 							fmRingInfo.names, fmRingInfo.paths,
 							fmRingInfo.indexes, fmRingInfo.ringTypes, 10, app);
 					listView.setAdapter(this.fmAdapter);
@@ -432,7 +432,7 @@ public final class FmFragment extends Fragment {
 	public final void onActivityCreated(Bundle paramBundle) {
 		super.onActivityCreated(paramBundle);
 		this.app = ((iSpace) getActivity().getApplication());
-		this.hostFragment = ((MessageFragment) getParentFragment());
+		this.hostFragment = ((MainPagerFragment) getParentFragment());
 		this.fmData = RingStore.getInstance(getActivity());
 		// Views are looked up here because getView() is only available after onCreateView has
 		// returned.
@@ -504,7 +504,7 @@ public final class FmFragment extends Fragment {
 	public final void onResume() {
 		super.onResume();
 		if (this.hostFragment == null)
-			this.hostFragment = ((MessageFragment) getParentFragment());
+			this.hostFragment = ((MainPagerFragment) getParentFragment());
 		// Registers this fragment as page 2 of the parent on every resume.
 		this.hostFragment.setPage(2, this);
 		if (this.app.getCurrentDevice() != null)

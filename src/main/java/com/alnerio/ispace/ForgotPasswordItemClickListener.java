@@ -16,9 +16,10 @@ final class ForgotPasswordItemClickListener implements AdapterView.OnItemClickLi
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long arg3) {
 		
-		// Position 0 recovers by phone and 1 by email. Other positions do nothing.
+		// Position 0 recovers by email and 1 by phone (the row order of ForgotPasswordActivity).
+		// Other positions do nothing.
 		switch(position) {
-		case 0:
+		case 1:
 			// Null and empty both count as unbound, and a toast is shown instead of opening the
 			// next screen.
 			if(owner.phoneNo == null || owner.phoneNo.isEmpty()) {
@@ -27,7 +28,7 @@ final class ForgotPasswordItemClickListener implements AdapterView.OnItemClickLi
 			else {
 				final Intent intent = new Intent();
 				intent.setClass(owner, GetAuthCodeActivity.class);
-				// getpwd_way equals the clicked position. Both paths use request code 0.
+				// getpwd_way is 0 for phone and 1 for email. Both paths use request code 0.
 				intent.putExtra("getpwd_way", 0);
 				intent.putExtra("phone_no", owner.phoneNo);
 				intent.putExtra("user_id", owner.userId);
@@ -35,7 +36,7 @@ final class ForgotPasswordItemClickListener implements AdapterView.OnItemClickLi
 				owner.startActivityForResult(intent, 0);
 			}
 			break;
-		case 1:
+		case 0:
 			if(owner.email == null || owner.email.isEmpty()) {
 				UiMessages.showToast(owner, "当前账号没有绑定邮箱，无法通过邮箱找回密码");
 			}

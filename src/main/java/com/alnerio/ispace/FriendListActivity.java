@@ -270,7 +270,7 @@ public class FriendListActivity extends iSpaceBaseActivity implements
 			intent.setClass(this, FriendSearchAndAdd.class);
 			this.startActivity(intent);
 			break;
-		case R.id.friend_bind_btn: {
+		case R.id.friend_item_action: {
 			// The tag carries the row's position and relation; relation 0 binds this friend to
 			// devSn, while 1 and 2 unbind the device.
 			FriendActionTag holder = (FriendActionTag) v.getTag();

@@ -50,7 +50,7 @@ public class FriendSearchAndAdd extends iSpaceBaseActivity implements
 	static void sendAddFriendRequest(FriendSearchAndAdd activity, String account) {
 		if (!"".equals(account)) {
 			activity.sendCustomMessage(RequestBuilder.addFriend(
-					((iSpace) activity.getApplication()).getUserId(), account));
+					((iSpace) activity.getApplication()).loadAccountNumber(), account));
 		}
 	}
 
@@ -61,7 +61,7 @@ public class FriendSearchAndAdd extends iSpaceBaseActivity implements
 
 		appInstance = (iSpace) getApplication();
 		setCustomReciver(FriendSearchAndAdd.this);
-		appInstance.addActivity((IBaseActiviy) FriendSearchAndAdd.this);
+		appInstance.registerActivity((IBaseActiviy) FriendSearchAndAdd.this);
 
 		displayOptions = new e_2()
 				.a(R.drawable.img_default_photo)
@@ -103,7 +103,7 @@ public class FriendSearchAndAdd extends iSpaceBaseActivity implements
 
 			iSpace app = (iSpace) this.getApplication();
 			String tag = "";
-			String data = RequestBuilder.searchFriend(app.getUserId(), key, tag);
+			String data = RequestBuilder.searchFriend(app.loadAccountNumber(), key, tag);
 			friendList.clear();
 			sendCustomMessage(data);
 			break;
@@ -118,7 +118,7 @@ public class FriendSearchAndAdd extends iSpaceBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		appInstance.removeActivity(FriendSearchAndAdd.this);
+		appInstance.unregisterActivity(FriendSearchAndAdd.this);
 		super.onDestroy();
 	}
 

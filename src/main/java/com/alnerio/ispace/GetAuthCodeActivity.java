@@ -161,7 +161,7 @@ public class GetAuthCodeActivity extends iSpaceBaseActivity implements
 		userId = intent.getIntExtra("user_id", 0);
 		userName = intent.getStringExtra("user_name");
 		appInstance = (iSpace) getApplication();
-		appInstance.addActivity((IBaseActiviy) GetAuthCodeActivity.this);
+		appInstance.registerActivity((IBaseActiviy) GetAuthCodeActivity.this);
 
 		ImageView btnClose = (ImageView) findViewById(R.id.common_titlebar_return_btn);
 		View.OnClickListener listener = new GetAuthCloseListener(this);
@@ -199,7 +199,7 @@ public class GetAuthCodeActivity extends iSpaceBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appInstance.removeActivity(GetAuthCodeActivity.this);
+		appInstance.unregisterActivity(GetAuthCodeActivity.this);
 	}
 
 	@Override

@@ -135,8 +135,8 @@ public class GetIspaceActivity extends iSpaceBaseActivity implements
 
 			verify = verify.toUpperCase();
 
-			String data = RequestBuilder.awardGift(appInstance.getUserId(),
-					appInstance.getSessionId(), verify, name, tel, address);
+			String data = RequestBuilder.awardGift(appInstance.loadAccountNumber(),
+					appInstance.loadAccountCode(), verify, name, tel, address);
 			sendCustomMessage(data);
 
 			break;

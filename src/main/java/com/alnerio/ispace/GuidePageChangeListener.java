@@ -22,7 +22,7 @@ public final class GuidePageChangeListener implements ViewPager.OnPageChangeList
 	@Override
 	public final void onPageSelected(int position) {
 		// Only page selection is forwarded; the scroll callbacks do nothing.
-		GuideActivity.selectPage(owner, position);
+		GuideActivity.selectDot(owner, position);
 	}
 	
 }

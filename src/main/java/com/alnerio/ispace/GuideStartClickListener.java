@@ -15,8 +15,8 @@ final class GuideStartClickListener implements View.OnClickListener {
 		final int id = v.getId();
 		// Acts only on the start button. enterMain runs before markGuideShown.
 		if(id == R.id.guideStartButton) {
-			GuideActivity.enterMain(owner.owner);
-			GuideActivity.markGuideShown(owner.owner);
+			GuideActivity.startLogin(owner.owner);
+			GuideActivity.saveVersionCode(owner.owner);
 		}
 	}
 

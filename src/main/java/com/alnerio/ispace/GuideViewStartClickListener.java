@@ -14,9 +14,9 @@ final class GuideViewStartClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		final int id = v.getId();
 		// Ignores clicks from any view but the start button. enterMain runs before markGuideShown.
-		if(id == R.id.guideStartButton) {
-			GuideViewActivity.enterMain(owner);
-			GuideViewActivity.markGuideShown(owner);
+		if(id == R.id.guide_start_btn) {
+			GuideViewActivity.startLogin(owner);
+			GuideViewActivity.saveVersionCode(owner);
 		}
 	}
 

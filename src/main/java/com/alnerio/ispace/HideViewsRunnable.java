@@ -11,7 +11,7 @@ final class HideViewsRunnable implements Runnable {
     public final void run() {
         activity.sendPanel.setVisibility(8);
         activity.recordingOverlay.setVisibility(8);
-        ChatActivity.onPanelsHidden(activity);
+        activity.sendingFlag = false;
     }
 
     final ChatActivity activity;

@@ -393,7 +393,7 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new DeviceListTask(this).execute(new String[] { request.toString() });
+		new RefreshTask(this).execute(new String[] { request.toString() });
 	}
 
 	/**
@@ -542,7 +542,7 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 		popupMenu.setBackgroundDrawable(getActivity().getResources()
 				.getDrawable(R.drawable.popup_background));
 		popupMenu.setTouchInterceptor(new PopupTouchListener(this));
-		deviceList.a(new PullRefreshListener(this));
+		deviceList.a(new DeviceListRefreshListener(this));
 
 		refreshScroll.a(new PullRefreshAltListener(this));
 		refreshLastUpdateTime();

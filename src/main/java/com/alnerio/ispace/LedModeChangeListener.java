@@ -23,9 +23,9 @@ final class LedModeChangeListener implements android.widget.RadioGroup.OnChecked
                 if(activity.sleepModeCheckBox.isChecked()) {
                     // Without a device nothing is sent, but ledMode is already updated locally.
                     if(activity.deviceSn != null) {
-                        activity.dayModeLabel.setVisibility(0);
-                        activity.nightModeLabel.setVisibility(4);
-                        activity.timeRangeLabel.setVisibility(0);
+                        activity.timeRangeLabelY.setVisibility(0);
+                        activity.timeRangeLabelZ.setVisibility(4);
+                        activity.timeRangeLabelA.setVisibility(0);
                         (new StringBuilder("led day startHourInt=")).append(activity.startHour).append(":").append(activity.startMinute).append(",").append(activity.endHour).append(":").append(activity.endMinute).toString();
                         String s = RequestBuilder.setDeviceSleepMode(activity.app.getSessionId(), activity.deviceSn, 1, activity.ledMode, activity.startHour, activity.startMinute, activity.endHour, activity.endMinute);
                         activity.sendCustomMessageBackground(s);
@@ -52,11 +52,11 @@ final class LedModeChangeListener implements android.widget.RadioGroup.OnChecked
                 activity.ledMode = 1;
                 if(activity.sleepModeCheckBox.isChecked()) {
                     if(activity.deviceSn != null) {
-                        // Night mode hides dayModeLabel with INVISIBLE, so the labels keep their
+                        // Night mode hides timeRangeLabelY with INVISIBLE, so the labels keep their
                         // layout space.
-                        activity.dayModeLabel.setVisibility(4);
-                        activity.nightModeLabel.setVisibility(0);
-                        activity.timeRangeLabel.setVisibility(0);
+                        activity.timeRangeLabelY.setVisibility(4);
+                        activity.timeRangeLabelZ.setVisibility(0);
+                        activity.timeRangeLabelA.setVisibility(0);
                         (new StringBuilder("led night startHourInt=")).append(activity.startHour).append(":").append(activity.startMinute).append(",").append(activity.endHour).append(":").append(activity.endMinute).append(",").append("light_mode=").append(activity.ledMode).toString();
                         String s3 = RequestBuilder.setDeviceSleepMode(activity.app.getSessionId(), activity.deviceSn, 1, activity.ledMode, activity.startHour, activity.startMinute, activity.endHour, activity.endMinute);
                         activity.sendCustomMessageBackground(s3);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alnerio.ispace.rings.RingList;
 import com.alnerio.ispace.rings.RingListAdapter2;
 import com.alnerio.ispace.rings.RingManager;
-import com.alnerio.ispace.rings.UCLocalRingStore;
+import com.alnerio.ispace.rings.RingStore;
 import com.alnerio.ispace.widget.ProgressDialog2;
 import com.alnerio.pull.refresh.ui.SoundPullToRefreshListView;
 
@@ -32,7 +32,7 @@ public final class LocalMusicFragment extends Fragment implements MediaPlayer.On
     ListView                   listView;
     RingListAdapter2           adapter;
 
-    UCLocalRingStore           ringsStore;
+    RingStore                  ringsStore;
     Cursor                     cursor;
     /**
      * Static and shared with PlayProgressHandler and ItemClickListener. It stays null until the
@@ -137,7 +137,7 @@ public final class LocalMusicFragment extends Fragment implements MediaPlayer.On
 
         this.app = (iSpace) getActivity().getApplication();
         this.host = (MainPagerFragment) getParentFragment();
-        this.ringsStore = UCLocalRingStore.getInstance(getActivity());
+        this.ringsStore = RingStore.getInstance(getActivity());
 
         this.player = new MediaPlayer();
         // One player serves the whole fragment. PlayUrlTask resets and reuses it for every track.

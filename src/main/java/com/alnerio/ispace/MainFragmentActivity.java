@@ -31,7 +31,7 @@ import com.alnerio.ispace.util.DeviceJsonParser;
 import com.alnerio.ispace.util.ErrorMessages;
 import com.alnerio.ispace.util.RequestBuilder;
 import com.alnerio.ispace.util.UiMessages;
-import com.alnerio.ispace.widget.CommonDialog;
+import com.alnerio.ispace.widget.ProgressDialog;
 import com.alnerio.ispace.widget.DialogBuilder;
 import com.alnerio.ispace.widget.iSpaceRadioGroup;
 import com.google.gson.Gson;
@@ -52,7 +52,7 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 	private TextView unreadBadge;
 	iSpace app;
 	iSpaceNoScollPageView viewPager;
-	private MainReceiver actionReceiver;
+	private ActionReceiver actionReceiver;
 	private iSpaceAccountMore accountInfo;
 	PendingIntent alarmIntent;
 	
@@ -128,9 +128,9 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 								//更新本地devlist；
 								if (MainFragmentActivity.this.devSn != null) {
 									app.renameDevice(devSn, MainFragmentActivity.this.devSn);
-									DeviceListFragment deviceSettingFragment = (DeviceListFragment)fragments[0];
+									HomeFragment deviceSettingFragment = (HomeFragment)fragments[0];
 									deviceSettingFragment.notifyDataChanged();
-									HomeFragment hf = (HomeFragment)fragments[1];
+									DeviceListFragment hf = (DeviceListFragment)fragments[1];
 									hf.refreshDeviceName();
 								}else{
 									sendCustomMessage(RequestBuilder
@@ -172,12 +172,12 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 							long currentTime = System.currentTimeMillis();
 							long serverTime = head.getMessageTime() * 1000L;
 							app.setOffsetTime(serverTime - currentTime);
-							HomeFragment homeFragment = (HomeFragment)fragments[1];
+							DeviceListFragment homeFragment = (DeviceListFragment)fragments[1];
 							if (homeFragment.getActivity() != null) {
 								homeFragment.reloadDevices();
 								homeFragment.requestWeatherUpdate();
 							}
-							DeviceListFragment deviceSettingFragment = (DeviceListFragment)fragments[0];
+							HomeFragment deviceSettingFragment = (HomeFragment)fragments[0];
 							if (deviceSettingFragment.getActivity() != null) {
 								deviceSettingFragment.refreshDeviceList();
 							}
@@ -295,7 +295,7 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 										getString(2131231306));
 								app.enablePush();
 								sendCustomMessage(RequestBuilder.requestMyUpload(app
-										.loadAccountNumber(), RingManager.getInstance().rings.size()));
+										.loadAccountNumber(), RingManager.getRecordRings().names.size()));
 							} else {
 								ErrorMessages.showErrorMessage(errorCode, MainFragmentActivity.this);
 								UiMessages.showToast(this,
@@ -369,7 +369,7 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 	private String updateDescript;
 	private String updateVersionName;
 	private String updateUrl;
-	private int suggestLevel = 0;
+	int suggestLevel = 0;
 	
 	private String getVersionName() {
 		String name = "";
@@ -447,8 +447,8 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 				dialogBuilder.setMessage(contentBuffer.toString());
 				dialogBuilder.setPositiveButton(
 						getString(R.string.confirm_text),
-						new ExitConfirmListener(this));
-				CommonDialog dialog = dialogBuilder.create();
+						new UpdateNowListener(this));
+				ProgressDialog dialog = dialogBuilder.create();
 				dialog.setCancelable(false);
 				dialog.show();
 			} else {
@@ -467,11 +467,11 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 				dialogBuilder.setMessage(contentBuffer.toString());
 				dialogBuilder.setPositiveButton(
 						getString(R.string.confirm_text),
-						new RefreshConfirmListener(this));
+						new UpdateLaterListener(this));
 				dialogBuilder.setNegativeButton(
 						getString(R.string.dialog_cancel),
-						new CancelDialogListener2(this));
-				CommonDialog dialog = dialogBuilder.create();
+						new CancelUpdateListener(this));
+				ProgressDialog dialog = dialogBuilder.create();
 				dialog.show();
 			}
 		}
@@ -533,20 +533,20 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 		app.registerActivity(this);
 		fragments = new Fragment[4];
 		fragmentManager = getSupportFragmentManager();
-		fragments[0] = new DeviceListFragment();
+		fragments[0] = new HomeFragment();
 		setCustomReciver(this);
-		fragments[1] = new HomeFragment();
+		fragments[1] = new DeviceListFragment();
 		fragments[2] = new MainPagerFragment();
 		fragments[3] = new SettingsFragment();
 		viewPager = (iSpaceNoScollPageView)findViewById(R.id.main_viewpager);
 		tabRadioGroup = (iSpaceRadioGroup) findViewById(R.id.main_tab_radiogroup);
-		radioTab0 = (RadioButton) findViewById(R.id.tab_home);
-		radioTab1 = (RadioButton) findViewById(R.id.tab_family_circle);
-		radioTab2 = (RadioButton) findViewById(R.id.tab_app);
-		radioTab3 = (RadioButton) findViewById(R.id.tab_settings);
+		radioTab0 = (RadioButton) findViewById(R.id.tab_devicelist);
+		radioTab1 = (RadioButton) findViewById(R.id.tab_home);
+		radioTab2 = (RadioButton) findViewById(R.id.tab_messagecenter);
+		radioTab3 = (RadioButton) findViewById(R.id.tab_more);
 
-		tabRadioGroup.setOnCheckedIdChangeListener(new TabCheckListener(this));
-		viewPager.setAdapter(new  MainPagerAdapter(this, fragmentManager));
+		tabRadioGroup.setOnCheckedIdChangeListener(new RadioGroupListener(this));
+		viewPager.setAdapter(new  PagerAdapter2(this, fragmentManager));
 		viewPager.setOnPageChangeListener(pageChangeListener);
 		Intent startIntent = getIntent();
 		pushType = startIntent.getIntExtra("type", -1);
@@ -591,7 +591,7 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 		filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
 		filter.addAction("com.alnerio.ispace.bind.needreplace");
 		filter.addAction("com.alnerio.ispace.update.homepage");
-		actionReceiver = new MainReceiver(this);
+		actionReceiver = new ActionReceiver(this);
 		registerReceiver(actionReceiver, filter);
 		Intent checkIntent = new Intent();
 		checkIntent.setAction("com.alnerio.ispace.push.service.check");
@@ -665,7 +665,7 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 		// check for a newer version once a day
 		if(refresh){
 			String request = RequestBuilder.checkVersion(getVersionCode());
-			new ActivityRefreshTask(MainFragmentActivity.this).execute(request);
+			new VersionCheckTask(MainFragmentActivity.this).execute(request);
 		}
 		super.onResume();
 		if (pushType != -1) {

@@ -20,7 +20,7 @@ final class MessageLongClickListener implements android.widget.AdapterView.OnIte
         String s = chatmessage.getRemotePath();
         chatmessage.getDates();
         // Arguments go in this order: remote path, chat id, voice flag, fid, send flag, isComMeg.
-        ChatActivity.showMessageActions(chatactivity, s, chatmessage.getChatId(), chatmessage.getIsVoice(), chatmessage.getFid(), chatmessage.getSend(), chatmessage.getIsComMeg());
+        chatactivity.showItemMenu(s, chatmessage.getChatId(), chatmessage.getIsVoice(), chatmessage.getFid(), chatmessage.getSend(), chatmessage.getIsComMeg());
         String s1 = (new StringBuilder("localpath = ")).append(chatmessage.getRemotePath()).append(",").append("Date=").append(chatmessage.getDates()).append(",").append("fileid=").append(chatmessage.getChatId()).append(",").append("isvoice=").append(chatmessage.getIsVoice()).append(",").append("pos=").append(chatmessage.getFid()).append(",").append("send=").append(chatmessage.getSend()).toString();
         return true;
     }

@@ -17,7 +17,7 @@ final class NetInfoReceiver extends BroadcastReceiver {
             String s = intent.getStringExtra("dev_sn");
             int k = intent.getIntExtra("wifi", -1);
             String s1 = intent.getStringExtra("speed");
-            DeviceSettingActivity.updateNetInfo(activity, s, k, s1);
+            DeviceSettingActivity.showNetworkTestResult(activity, s, k, s1);
         }
     }
 

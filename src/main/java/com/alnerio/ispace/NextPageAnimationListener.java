@@ -16,7 +16,7 @@ final class NextPageAnimationListener extends AnimatorListenerAdapter {
 		// currentPage is capped at 2, so past the last page the same page is shown again.
 		if(owner.currentPage < 2)
 			owner.currentPage ++;
-		GuideViewActivity.showCurrentPage(owner);
+		GuideViewActivity.clearAnimating(owner);
 		final String logMsg = "show--NextViewAnimation end = " + owner.currentPage;
 	}
 }

@@ -46,7 +46,7 @@ public class PhoneBindActivity extends iSpaceBaseActivity implements
 				DialogBuilder dialog = new DialogBuilder(this);
 				dialog.setTitle(R.string.user_page_phone_bind);
 				dialog.setMessage(R.string.user_page_phone_bind_succeed);
-				dialog.setPositiveButton(R.string.confirm, new PhoneBindResultListener(this));
+				dialog.setPositiveButton(getString(R.string.confirm), new PhoneBindResultListener(this));
 				ProgressDialog confirmDialog = dialog.create();
 				// The dialog cannot be dismissed by back or outside taps, so the user has to press
 				// confirm.

@@ -12,8 +12,8 @@ final class PlayRingRunnable implements Runnable {
 	public final void run() {
 		try {
 			AlarmRingsActivity.playRing(activity, path);
-			activity.player.prepare();
-			activity.player.start();
+			activity.mediaPlayer.prepare();
+			activity.mediaPlayer.start();
 		} catch (Exception e) {
 			String msg = "8=" + e.getMessage();
 		}

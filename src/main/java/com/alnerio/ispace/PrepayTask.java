@@ -35,7 +35,7 @@ final class PrepayTask extends AsyncTask {
 	private PrepayResult requestPrepay() {
 		PrepayResult result = new PrepayResult();
 		String url = String.format(
-				"http://vendor.example/weixinpay/pay.php?uid=%s&fee=%s&tid=%s",
+				"http://" + System.getProperty("ispace.vendor", "vendor.example") + "/weixinpay/pay.php?uid=%s&fee=%s&tid=%s",
 				new Object[] { activity.app.loadAccountNumber(),
 						activity.postFee, activity.taskId });
 		String msg = "get my prepayid, url = " + url;

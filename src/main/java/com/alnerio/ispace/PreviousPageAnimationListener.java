@@ -17,7 +17,7 @@ final class PreviousPageAnimationListener extends AnimatorListenerAdapter {
 		// This step stops at 0, so on the first page the same page is shown again.
 		if(owner.currentPage > 0)
 			owner.currentPage --;
-		GuideViewActivity.showCurrentPage(owner);
+		GuideViewActivity.clearAnimating(owner);
 		final String logMsg = "show--PreviousPageAnimation end = " + owner.currentPage;
 	}
 }

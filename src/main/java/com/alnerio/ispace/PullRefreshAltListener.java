@@ -13,11 +13,11 @@ final class PullRefreshAltListener implements PullRefreshListener {
     }
 
     @Override
-    public final void onPullDown() {
-        HomeFragment.refreshDeviceList(this.fragment);
+    public final void onPullDownToRefresh() {
+        this.fragment.requestDeviceList();
     }
 
     @Override
-    public final void onPullUp() {
+    public final void onPullUpToRefresh() {
     }
 }

@@ -3,7 +3,7 @@ package com.alnerio.ispace;
 import android.view.View;
 
 /**
- * Hands the tap to PushMsgDialogActivity.performAction for this dialog.
+ * Hands the tap to PushMsgDialogActivity.sendShareRequest for this dialog.
  */
 final class PushMsgActionListener implements View.OnClickListener {
     final PushMsgDialogActivity activity;
@@ -14,6 +14,6 @@ final class PushMsgActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PushMsgDialogActivity.performAction(this.activity);
+        PushMsgDialogActivity.sendShareRequest(this.activity);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alnerio.ispace.base.iSpaceBaseActivity;
 import com.alnerio.ispace.base.iSpaceNetReciverBehavior;
 import com.alnerio.ispace.util.ErrorMessages;
-import com.alnerio.ispace.util.RequestFactory;
+import com.alnerio.ispace.util.RequestBuilder;
 import com.alnerio.ispace.util.UiMessages;
 import com.alnerio.ispace.widget.DensityUtil;
 
@@ -31,7 +31,7 @@ public class PushMsgDialogActivity extends iSpaceBaseActivity implements
 	// Sends the share request for the device and user passed in the intent
 	static void sendShareRequest(PushMsgDialogActivity activity) {
 		int userId = activity.getIntent().getIntExtra("userId", 0);
-		activity.sendCustomMessage(RequestFactory.createShareRequest(
+		activity.sendCustomMessage(RequestBuilder.unbindDevice(
 				activity.getIntent().getStringExtra("dev_sn"), 1, userId));
 	}
 

@@ -20,12 +20,12 @@ final class RecordCancelListener2 implements DialogInterface.OnCancelListener
 	public void onCancel(DialogInterface dialog) {
 		UiMessages.showToast(activity, activity.getString(2131231102));
 		// Stopping happens only while isRecording is set, and the flag is cleared first.
-		if(activity.isRecording){
-			activity.isRecording = false;
+		if(activity.recording){
+			activity.recording = false;
 			activity.recorder.stop();
 			String log = "record***:" + activity.recorder.getFilePath();
 		}
-		activity.resetRecordView();
+		AlarmRingsActivity.resetTickTimer(activity);
 		activity.recorder.reset();
 		activity.recorder.release();	
 		File file = new File(activity.recorder.getFilePath());

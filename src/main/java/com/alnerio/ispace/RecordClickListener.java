@@ -43,17 +43,17 @@ final class RecordClickListener
       else
       {
         // Playback is stopped first so preview and recording never run together.
-        if (this.activity.isPlaying)
+        if (this.activity.playing)
         {
-          this.activity.isPlaying = false;
-          this.activity.stopPlaying();
+          this.activity.playing = false;
+          this.activity.pausePlayback();
         }
         this.activity.recorder.prepare(0, "");
-        AlarmRingsActivity.access$1100(this.activity);
-        AlarmRingsActivity.access$1200(this.activity);
+        AlarmRingsActivity.resetTickTimer(this.activity);
+        AlarmRingsActivity.startTickTimer(this.activity);
         // isRecording is set before the last activity call, which may read it.
-        this.activity.isRecording = true;
-        AlarmRingsActivity.access$1300(this.activity);
+        this.activity.recording = true;
+        AlarmRingsActivity.showRecordingDialog(this.activity);
       }
     }
   }

@@ -6,9 +6,9 @@ import com.alnerio.ispace.download.HttpUtil;
 
 public final class RefreshAckTask extends AsyncTask
 {
-	final HomeFragment	fragment;
+	final DeviceListFragment	fragment;
 
-	public RefreshAckTask(final HomeFragment fragment)
+	public RefreshAckTask(final DeviceListFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -36,8 +36,8 @@ public final class RefreshAckTask extends AsyncTask
 
 		// Both refresh indicators are closed even when the reply is null, so neither stays
 		// running.
-		this.fragment.refreshView.onHeaderRefreshComplete();
-		this.fragment.refreshView.onFooterRefreshComplete();
+		this.fragment.pullRefresh.onPullDownRefreshComplete();
+		this.fragment.pullRefresh.onPullUpRefreshComplete();
 
 		// The timestamp moves only after a non-null reply is handled.
 		if (ack_msg != null)

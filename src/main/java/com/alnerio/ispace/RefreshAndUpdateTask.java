@@ -41,7 +41,7 @@ final class RefreshAndUpdateTask extends AsyncTask<String, Void, Object> {
 		if(ack_msg == null)
 			return;
 		final String ack_msg_s = (String) ack_msg;
-		FmFragment.handleRefreshResult(owner, ack_msg_s);
+		FmFragment.handleFmResponse(owner, ack_msg_s);
 		// The refresh time is updated only after a non-null response has been handled.
 		owner.updateRefreshTime();
 	}

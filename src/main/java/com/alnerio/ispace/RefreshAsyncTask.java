@@ -11,7 +11,7 @@ import com.alnerio.ispace.download.HttpUtil;
 final class RefreshAsyncTask extends AsyncTask<String, Void, Object> {
 
 	/**
-	 * The fragment whose handleRefreshResult receives the response.
+	 * The fragment whose handleFmResponse receives the response.
 	 */
 	final FmFragment owner;
 
@@ -44,7 +44,7 @@ final class RefreshAsyncTask extends AsyncTask<String, Void, Object> {
 			return;
 		
 		final String ack_msg_s = (String) ack_msg;
-		FmFragment.handleRefreshResult(owner, ack_msg_s);
+		FmFragment.handleFmResponse(owner, ack_msg_s);
 	}
 
 }

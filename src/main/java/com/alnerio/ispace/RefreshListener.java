@@ -13,7 +13,7 @@ final class RefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onPullDownToRefresh() {
         this.owner.refreshList.finishPullDownRefresh();
         this.owner.refreshList.finishPullUpRefresh();
         this.owner.refreshList.resetLoadingState();
@@ -21,6 +21,6 @@ final class RefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onPullUpToRefresh() {
     }
 }

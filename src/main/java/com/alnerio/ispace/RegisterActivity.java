@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.alnerio.ispace.base.IBaseActiviy;
 import com.alnerio.ispace.base.iSpaceBaseActivity;
 import com.alnerio.ispace.base.iSpaceMessage;
-import com.alnerio.ispace.base.iSpaceMessageBody$RegisterMessage;
+import com.alnerio.ispace.base.iSpaceMessageBody;
 import com.alnerio.ispace.base.iSpaceMessageHead;
 import com.alnerio.ispace.base.iSpaceNetReciverBehavior;
 import com.alnerio.ispace.util.CodecUtil;
@@ -131,7 +131,7 @@ public class RegisterActivity extends iSpaceBaseActivity implements View.OnClick
 					String base64Username = CodecUtil.base64Encode(userName);
 					String eml = email;
 					iSpaceMessage message = new iSpaceMessage();
-					iSpaceMessageBody$RegisterMessage registerBody = new iSpaceMessageBody$RegisterMessage();
+					iSpaceMessageBody.RegisterMessage registerBody = new iSpaceMessageBody.RegisterMessage();
 					registerBody.setName(base64Username);
 					registerBody.setPassword(encryptedPsw);
 					registerBody.setEmail(eml);
@@ -173,7 +173,7 @@ public class RegisterActivity extends iSpaceBaseActivity implements View.OnClick
 							e.printStackTrace();
 						}
 						app.saveAccount(msgHead.getMessageUserId(), userName, ric);
-						iSpace.onAccountSaved();
+						iSpace.resetStatics();
 												
 						Intent intent = new Intent();
 						intent.setClass(RegisterActivity.this, RegisterSuccussActivity.class);

@@ -41,13 +41,13 @@ final class RenameFileListener2 implements DialogInterface.OnClickListener
 			    	UiMessages.showToast(activity, activity.getString(2131231087,newName));
 			    }else {
 			    	File oldfilePath = new File(filePath);   
-			    	if(activity.isPlaying){
-			    		activity.stopPlayback();
+			    	if(activity.playing){
+			    		activity.pausePlayback();
 			    	}
 			        // Playback is stopped and the player released before the file is renamed.
-			        activity.releasePlayer();
+			        activity.mediaPlayer.reset();
 			    	oldfilePath.renameTo(newfilePath);  			    	
-			        activity.showRings(RingManager.getCurrentRings());    
+			        AlarmRingsActivity.showSearchResult(activity, RingManager.getCurrentRings());    
 			    }
 			}
 			dialog.dismiss();

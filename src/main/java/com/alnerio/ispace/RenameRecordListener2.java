@@ -51,19 +51,19 @@ final class RenameRecordListener2 implements DialogInterface.OnClickListener
 			// already ends with the typed name.
 			if (f2.exists()) {
 				if(mRecordPath.endsWith(newName)){
-					UiMessages.showToast(activity, 2131231380);//当改成自己名称时
+					UiMessages.showToastResId(activity, 2131231380);//当改成自己名称时
 				}else{
 					UiMessages.showToast(activity, activity.getString(2131231087,newName));
 				}
 			}else {
 				File oldfilePath = new File(recordPath);   
 				oldfilePath.renameTo(newfilePath);
-				UiMessages.showToast(activity, 2131231380);//被改成别人的名称时				
+				UiMessages.showToastResId(activity, 2131231380);//被改成别人的名称时				
 			}
 			// The list is reloaded whether or not the file was renamed.
 			dialog.dismiss();
-			activity.listTitle = activity.getString(2130941 + 2131228000);
-			activity.showRings(RingManager.getCurrentRings());			
+			activity.label = activity.getString(2130941 + 2131228000);
+			AlarmRingsActivity.showSearchResult(activity, RingManager.getCurrentRings());			
 		}
 	} 
 }

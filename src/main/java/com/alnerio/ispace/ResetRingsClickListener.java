@@ -17,7 +17,7 @@ final class ResetRingsClickListener
 
   public final void onClick(View paramView)
   {
-    this.activity.stopPlaying();
-    AlarmRingsActivity.access$5100(this.activity);
+    this.activity.pausePlayback();
+    AlarmRingsActivity.scanLocalMusic(this.activity);
   }
 }

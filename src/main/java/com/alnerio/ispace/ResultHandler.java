@@ -15,13 +15,15 @@ final class ResultHandler extends Handler
   }
 
   /**
-   * arg1 0 means success. -1, -2 and -5 each have their own alert text, and any other value shares
-   * one text.
+   * arg1 0 means success. A positive arg1 is a progress step and shows nothing. -1, -2 and -5 each
+   * have their own alert text, and any other value shares one text.
    */
   public final void handleMessage(Message paramMessage)
   {
+    if (paramMessage.arg1 > 0)
+      return;
     if (paramMessage.arg1 == 0)
-      AlarmSetActivity.access$3900(this.activity);
+      AlarmSetActivity.sendUploadRequest(this.activity);
     else if (paramMessage.arg1 == -1)
       UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(2131231350), 2131099683);
     else if (paramMessage.arg1 == -2)

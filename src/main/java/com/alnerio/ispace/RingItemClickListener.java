@@ -19,21 +19,21 @@ final class RingItemClickListener
   public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     if (this.activity.selectedIndex >= 0)
-      AlarmRingsActivity.access$2300(this.activity, paramView);
+      AlarmRingsActivity.clearSelection(this.activity, paramView);
     this.activity.ringAdapter.setSelected(paramInt);
-    this.activity.ringAdapter.getView(paramInt, paramView, this.activity.ringListView);
+    this.activity.ringAdapter.getView(paramInt, paramView, this.activity.ringsListView);
     this.activity.ringAdapter.notifyDataSetChanged();
     // Index, name, path and position are all taken from the clicked row so they stay in step.
     this.activity.selectedIndex = paramInt;
-    this.activity.selectedRingName = this.activity.ringAdapter.getName(paramInt);
-    this.activity.selectedRingPath = this.activity.ringAdapter.getPath(paramInt);
-    this.activity.selectedPosition = paramInt;
-    // Only ring types 0 and 1 are previewed on click. isPlaying is set before SetRingTask runs the
+    this.activity.ringName = this.activity.ringAdapter.getRingName(paramInt);
+    this.activity.ringPath = this.activity.ringAdapter.getRingPath(paramInt);
+    this.activity.ringPosition = paramInt;
+    // Only ring types 0 and 1 are previewed on click. playing is set before SetRingTask runs the
     // path off the UI thread.
-    if ((this.activity.ringsType == 0) || (this.activity.ringsType == 1))
+    if ((this.activity.mode == 0) || (this.activity.mode == 1))
     {
-      this.activity.isPlaying = true;
-      new SetRingTask(this.activity).execute(new String[] { this.activity.selectedRingPath });
+      this.activity.playing = true;
+      new SetRingTask(this.activity).execute(new String[] { this.activity.ringPath });
     }
   }
 }

@@ -13,24 +13,24 @@ final class RingProgressHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (activity.ringAdapter != null && activity.ringAdapter.getCount() > 0) {
-			if (activity.progressIndex >= activity.ringAdapter
+			if (activity.queryIndex >= activity.ringAdapter
 					.getCount()) {
-				if (AlarmRingsActivity.scanDialog != null) {
-					AlarmRingsActivity.scanDialog
+				if (AlarmRingsActivity.progressDialog != null) {
+					AlarmRingsActivity.progressDialog
 							.dismiss();
 				}
 			} else {
-				activity.progressIndex++;
-				int progress = (int) ((float) activity.progressIndex
+				activity.queryIndex++;
+				int progress = (int) ((float) activity.queryIndex
 						/ activity.ringAdapter.getCount() * 100);
-				AlarmRingsActivity.scanDialog
-						.setProgress(progress);
+				AlarmRingsActivity.progressDialog
+						.updateProgress(progress);
 				activity.progressHandler
 						.sendEmptyMessageDelayed(0, 100);
 			}
 		} else {
-			if (AlarmRingsActivity.scanDialog != null) {
-				AlarmRingsActivity.scanDialog.dismiss();
+			if (AlarmRingsActivity.progressDialog != null) {
+				AlarmRingsActivity.progressDialog.dismiss();
 			}
 		}
 	}

@@ -12,13 +12,13 @@ final class RingTickTask extends TimerTask {
 	}
 
 	public final void run() {
-		if (activity.timerMessage == null) {
-			activity.timerMessage = new Message();
+		if (activity.tickMessage == null) {
+			activity.tickMessage = new Message();
 		} else {
-			activity.timerMessage = Message.obtain();
+			activity.tickMessage = Message.obtain();
 		}
-		activity.timerMessage.what = 1;
-		activity.timerHandler.sendMessage(activity.timerMessage);
+		activity.tickMessage.what = 1;
+		activity.tickHandler.sendMessage(activity.tickMessage);
 	}
 	
 }

@@ -19,13 +19,13 @@ final class RingsLoadTask
 
   public final void run()
   {
-    RingList localRingList = RingManager.queryMusicRings(this.activity, this.activity.ringsSource, -1);
+    RingList localRingList = RingManager.queryMusicRings(this.activity, this.activity.ringStore, -1);
     this.activity.ringAdapter = new RingListAdapter(this.activity, localRingList.names, localRingList.paths, localRingList.indexes, localRingList.ringTypes, 6);
-    this.activity.ringListView.setAdapter(this.activity.ringAdapter);
+    this.activity.ringsListView.setAdapter(this.activity.ringAdapter);
     // The stored selection is reapplied only when the list has entries.
     if ((this.activity.ringAdapter != null) && (localRingList.names.size() != 0))
-      this.activity.updateSelection();
+      this.activity.selectFirstItem();
     // Message 0 is sent after the adapter is set, whether or not any rings were found.
-    this.activity.loadHandler.sendEmptyMessage(0);
+    this.activity.progressHandler.sendEmptyMessage(0);
   }
 }

@@ -27,7 +27,7 @@ import com.alnerio.ispace.rings.RingManager;
 import com.alnerio.ispace.rings.RingSelectListener;
 import com.alnerio.ispace.rings.RingStore;
 import com.alnerio.ispace.util.ErrorMessages;
-import com.alnerio.ispace.util.NameCodec;
+import com.alnerio.ispace.util.CodecUtil;
 import com.alnerio.ispace.widget.DialogBuilder;
 import com.alnerio.ispace.widget.ProgressDialog;
 import com.alnerio.pull.refresh.ui.SoundPullToRefreshListView;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public final class RingtoneListFragment extends Fragment implements OnCompletionListener, OnClickListener, RingSelectListener {
 	
-	private MessageFragment parentTab;
+	private MainPagerFragment parentTab;
 
 	private View listContainer;
 	private View emptyView;
@@ -288,7 +288,7 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 					// Loading is dismissed only under isVibrateEnabled, the same condition under
 					// which onActivityCreated sends its request.
 					if (app.isVibrateEnabled()) {
-						app.dismissLoading();
+						app.disableVibrate();
 					}
 					showList(RingManager.getCurrentRings());
 					break;
@@ -309,11 +309,11 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 						JSONArray infoArray = bodyJson.getJSONArray("info");
 						for (int index = 0; index < infoArray.length(); index++) {
 							JSONObject info = infoArray.getJSONObject(index);
-							// Names arrive encoded and are decoded with NameCodec; url and id are
+							// Names arrive base64 encoded and are decoded with CodecUtil; url and id are
 							// stored as given.
 							String encodedName = info.getString("name");
 							String nameLog = "name=" + encodedName;
-							String name = NameCodec.decode(encodedName);
+							String name = CodecUtil.base64Decode(encodedName);
 							String decodeLog = "decode name=" + name;
 							String url = info.getString("url");
 							int fileId = info.getInt("id");
@@ -326,7 +326,7 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 							rings.ringTypes.add("");
 						}
 						if (app.isVibrateEnabled()) {
-							app.dismissLoading();
+							app.disableVibrate();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -341,7 +341,7 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 				// code.
 				default:
 					showList(RingManager.getCurrentRings());
-					ErrorMessages.show(error, getActivity());
+					ErrorMessages.showErrorMessage(error, getActivity());
 					break;
 				}
 			}
@@ -515,7 +515,7 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 	 * Request the ringtone list from the server.
 	 */
 	void requestRingList() {
-		// Same request as in onActivityCreated, but the result goes through RefreshTask.
+		// Same request as in onActivityCreated, also handled by ReloadTask.
 		iSpaceMessage message = new iSpaceMessage();
 		message.setMessageID(2074);
 		message.setMessageUserID(app.loadAccountNumber());
@@ -547,7 +547,7 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 			e2.printStackTrace();
 		}
 		// Sent even if building the body failed, with whatever fields were added.
-		new RefreshTask(this).execute(weatherObject.toString());
+		new ReloadTask(this).execute(weatherObject.toString());
 	}
 
 	/**
@@ -638,9 +638,9 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		app = (iSpace) this.getActivity().getApplication();
-		parentTab = (MessageFragment)getParentFragment();
+		parentTab = (MainPagerFragment)getParentFragment();
 
-		ringsManager = RingStore.a(this.getActivity());
+		ringsManager = RingStore.getInstance(this.getActivity());
 		// Views are looked up here, after onCreateView has inflated ringtone_list, so getView() is
 		// non-null.
 		refreshListView = (SoundPullToRefreshListView)getView().findViewById(R.id.refresh_listview3);
@@ -667,7 +667,7 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 			message.setMessageID(2074);
 			
 			
-			final String username = app.loadAccountNumber();
+			final int username = app.loadAccountNumber();
 			message.setMessageUserID(username);
 			
 			Gson gson = new Gson();
@@ -694,7 +694,7 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 			} catch (JSONException e2) {
 				e2.printStackTrace();
 			}
-			// This first request is handled by ReloadTask, later ones by RefreshTask.
+			// This first request, like later ones, is handled by ReloadTask.
 			new ReloadTask(RingtoneListFragment.this).execute(weatherObject.toString());
 		}else {
 			showList(RingManager.getCurrentRings());
@@ -747,7 +747,7 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 								inputEdit));
 				dialog.setNegativeButton(
 						R.string.cancel,
-						new DialogCancelListener(this));
+						new DialogDismissListener(this));
 				dialog.setContentView(inputView);
 				this.menuRenameDialog = dialog.create();
 				this.menuRenameDialog.show();
@@ -817,7 +817,7 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 		super.onResume();
 		// Resolved again in case onActivityCreated has not run or set it.
 		if (parentTab == null) {
-			parentTab = (MessageFragment)getParentFragment();
+			parentTab = (MainPagerFragment)getParentFragment();
 		}
 		parentTab.setPage(0,this);
 	}

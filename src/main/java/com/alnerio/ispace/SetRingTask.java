@@ -8,17 +8,28 @@ import android.os.AsyncTask;
 public final class SetRingTask extends AsyncTask
 {
   final AlarmRingsActivity activity;
+  final RingtoneListFragment fragment;
 
   public SetRingTask(AlarmRingsActivity paramAlarmRingsActivity)
   {
     this.activity = paramAlarmRingsActivity;
+    this.fragment = null;
+  }
+
+  SetRingTask(RingtoneListFragment fragment)
+  {
+    this.activity = null;
+    this.fragment = fragment;
   }
 
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
     // Callers must pass a String array; only the first element is used.
     String[] arrayOfString = (String[])paramArrayOfObject;
-    AlarmRingsActivity.access$3400(this.activity, arrayOfString[0]);
+    if (this.activity != null)
+      AlarmRingsActivity.playRing(this.activity, arrayOfString[0]);
+    else
+      this.fragment.playRing(arrayOfString[0]);
     return null;
   }
 

@@ -162,7 +162,7 @@ public final class SettingsFragment extends Fragment {
 			break;
 		case 2:
 			intent = new Intent();
-			intent.setClass(getActivity(), WebViewActivity.class);
+			intent.setClass(getActivity(), FeedbackActivity.class);
 			startActivity(intent);
 			break;
 		case 3:
@@ -175,11 +175,11 @@ public final class SettingsFragment extends Fragment {
 				UiMessages.showToastResId(getActivity(), R.string.common_text_nothing_found);
 			}
 			break;
-		case 4:
+		case 5:
 			MainFragmentActivity m = (MainFragmentActivity) getActivity();
 			m.sendCustomMessage(RequestBuilder.checkVersion(getVersionCode()));
 			break;
-		case 5:
+		case 4:
 			intent = new Intent();
 			intent.setClass(getActivity(), AboutActivity.class);
 			startActivity(intent);

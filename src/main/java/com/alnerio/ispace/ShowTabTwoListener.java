@@ -22,8 +22,8 @@ final class ShowTabTwoListener
     this.activity.tabOneButton.setTextColor(this.activity.getResources().getColor(2131099683));
     this.activity.tabTwoButton.setBackgroundColor(this.activity.getResources().getColor(2131099683));
     this.activity.tabTwoButton.setTextColor(this.activity.getResources().getColor(2131099656));
-    this.activity.recordLayout.setVisibility(8);
-    this.activity.loadTabTwoRings();
+    this.activity.recordButton.setVisibility(8);
+    this.activity.refreshRecordList();
     // A null adapter means nothing was loaded, so the empty view shows this tab's message.
     if (this.activity.ringAdapter == null)
     {
@@ -35,11 +35,11 @@ final class ShowTabTwoListener
       this.activity.emptyView.setVisibility(8);
     }
     // Set even when null, so the previous tab's list does not remain.
-    this.activity.ringListView.setAdapter(this.activity.ringAdapter);
+    this.activity.ringsListView.setAdapter(this.activity.ringAdapter);
     if (this.activity.ringAdapter != null)
-      this.activity.updateSelection();
+      this.activity.selectFirstItem();
     // Stops a preview started on the other tab.
-    if (this.activity.isPlaying)
-      this.activity.stopPlaying();
+    if (this.activity.playing)
+      this.activity.pausePlayback();
   }
 }

@@ -21,23 +21,23 @@ final class SleepModeCheckListener implements android.widget.CompoundButton.OnCh
         activity.offModeRadio.setEnabled(false);
         activity.sleepSection.setVisibility(0);
         if(activity.ledMode == 2) {
-          activity.dayModeLabel.setVisibility(0);
-          activity.nightModeLabel.setVisibility(4);
-          activity.timeRangeLabel.setVisibility(0);
+          activity.timeRangeLabelY.setVisibility(0);
+          activity.timeRangeLabelZ.setVisibility(4);
+          activity.timeRangeLabelA.setVisibility(0);
         } else
         if(activity.ledMode == 1) {
-          activity.dayModeLabel.setVisibility(4);
-          activity.nightModeLabel.setVisibility(0);
-          activity.timeRangeLabel.setVisibility(0);
+          activity.timeRangeLabelY.setVisibility(4);
+          activity.timeRangeLabelZ.setVisibility(0);
+          activity.timeRangeLabelA.setVisibility(0);
         } else
         if(activity.ledMode == 0) {
           // Mode 0 becomes 1 before autoModeRadio is checked. A mode-change listener comparing
           // against ledMode then sees no change.
           activity.ledMode = 1;
           activity.autoModeRadio.setChecked(true);
-          activity.dayModeLabel.setVisibility(4);
-          activity.nightModeLabel.setVisibility(0);
-          activity.timeRangeLabel.setVisibility(0);
+          activity.timeRangeLabelY.setVisibility(4);
+          activity.timeRangeLabelZ.setVisibility(0);
+          activity.timeRangeLabelA.setVisibility(0);
         }
         if(activity.deviceSn != null) {
           (new StringBuilder("&&&&&&&&checked 1*****startHourInt=")).append(activity.startHour).append(":").append(activity.startMinute).append(",").append(activity.endHour).append(":").append(activity.endMinute).toString();

@@ -3,7 +3,7 @@ package com.alnerio.ispace;
 import android.view.View;
 
 /**
- * Forwards clicks to handleStartClick.
+ * Forwards clicks to returnSelectedRing.
  */
 final class StartClickListener
   implements View.OnClickListener
@@ -17,6 +17,6 @@ final class StartClickListener
 
   public final void onClick(View paramView)
   {
-    this.activity.handleStartClick();
+    this.activity.returnSelectedRing();
   }
 }

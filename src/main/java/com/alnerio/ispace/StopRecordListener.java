@@ -13,13 +13,13 @@ final class StopRecordListener implements DialogInterface.OnClickListener {
 		if (activity.recording) {
 			activity.recording = false;
 			activity.recorder.stop();
-			String path = activity.recorder.getPath();
+			String path = activity.recorder.getFilePath();
 			String msg = "record***:" + path;
 		}
 		
-		activity.clearRings();
+		activity.stopTicking();
 		activity.recorder.release();
-		activity.finishPreview();
-		activity.confirmDialog.dismiss();
+		activity.showRenameRecordDialog();
+		activity.waitDialog.dismiss();
 	}
 }

@@ -22,10 +22,10 @@ final class TimerHandler extends Handler
     {
     case 1:
       AlarmRingsActivity localAlarmRingsActivity = this.activity;
-      localAlarmRingsActivity.recordTicks = (1L + localAlarmRingsActivity.recordTicks);
+      localAlarmRingsActivity.elapsedMillis = (1L + localAlarmRingsActivity.elapsedMillis);
       // E.g. 735 ticks give 73 s, shown as "01:13". Up to 120 s the display updates; beyond that
       // recording is stopped.
-      int i = (int)(this.activity.recordTicks / 10L);
+      int i = (int)(this.activity.elapsedMillis / 10L);
       if (i <= 120)
       {
         int j = i / 60;
@@ -39,11 +39,10 @@ final class TimerHandler extends Handler
           str2 = "0" + k;
         try
         {
-          this.activity.recordSeconds = i;
-          this.activity.recordTime = new StringBuilder(String.valueOf(str1)).append(":").append(str2).toString();
-          this.activity.recordTimeMsg = (new StringBuilder(String.valueOf(str1)).append(":").append(str2).toString());
-          String str3 = "recordTimeMsg=" + this.activity.recordTimeMsg;
-          this.activity.recordTimeView.setText(this.activity.recordTimeMsg);
+          this.activity.tickCount = i;
+          String recordTimeMsg = (new StringBuilder(String.valueOf(str1)).append(":").append(str2).toString());
+          String str3 = "recordTimeMsg=" + recordTimeMsg;
+          this.activity.dialogText.setText(recordTimeMsg);
         }
         catch (Exception localException)
         {
@@ -53,19 +52,19 @@ final class TimerHandler extends Handler
         break;
       }
       // recording time limit reached
-      if (this.activity.isRecording)
+      if (this.activity.recording)
       {
-        this.activity.isRecording = false;
+        this.activity.recording = false;
         this.activity.recorder.stop();
         String str4 = "record***:" + this.activity.recorder.getFilePath();
       }
       // The timer is stopped and the recorder released even when not recording, so the limit path
-      // always ends in finishRecording.
-      this.activity.stopRecordTimer();
+      // always ends in showRenameRecordDialog.
+      this.activity.stopTicking();
       this.activity.recorder.release();
-      if ((this.activity.recordDialog != null) && (this.activity.recordDialog.isShowing()))
-        this.activity.recordDialog.dismiss();
-      this.activity.finishRecording();
+      if ((this.activity.waitDialog != null) && (this.activity.waitDialog.isShowing()))
+        this.activity.waitDialog.dismiss();
+      this.activity.showRenameRecordDialog();
       break;
     default:
       break;

@@ -37,7 +37,7 @@ public final class UploadFileTask2 extends AsyncTask {
 		} else if (ack_msg.equals("net_err")) {
 			activity.resetUploading();
 		} else {
-			activity.handleAck(ack_msg);
+			AccountSetActivity.onUploadResult(activity, ack_msg);
 		}
 	}
 }

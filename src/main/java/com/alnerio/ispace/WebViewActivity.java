@@ -50,7 +50,7 @@ public class WebViewActivity extends Activity {
 		int title = getIntent().getIntExtra("title_id", R.string.product_title);
 		tvSubTitle.setText(title);
 		
-        webView.setWebViewClient(new InAppWebViewClient(this));  
+        webView.setWebViewClient(new HomepageUrlClient(this));  
 	}
 
 }

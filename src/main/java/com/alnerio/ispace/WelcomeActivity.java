@@ -267,7 +267,7 @@ public class WelcomeActivity extends Activity{
 		if(needCheckVersion)
 		{
 			String request = RequestBuilder.checkVersion(getVersionCode());
-			new VersionCheckTask(this).execute(new String[]{request});			
+			new RefreshTask3(this).execute(new String[]{request});			
 		}
 		else
 		{

@@ -23,6 +23,10 @@ import com.alnerio.ispace.util.CodecUtil;
 import com.alnerio.ispace.util.DeviceJsonParser;
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,7 +51,7 @@ public class iSpace extends Application {
 	public String passwordKey = "password";
 	
 	public static void resetStatics() {
-
+		instanceCount = 0;
 	}
 	private iSpaceDeviceInfo currentDevice = null;
 	List<iSpaceDeviceInfo> deviceList = null;
@@ -143,6 +147,15 @@ public class iSpace extends Application {
 		SharedPreferences sp = getSharedPreferences(prefsName, MODE_PRIVATE);
 		this.accountNumber = sp.getInt("number",0);
 		return accountNumber;
+	}
+	public final int getCurrentUid(){
+		return loadAccountNumber();
+	}
+	public final int getSessionId(){
+		return loadAccountNumber();
+	}
+	public final String getCurrentUserName(){
+		return getAccount();
 	}
 	public final String getAccount(){
 		SharedPreferences sp = getSharedPreferences(prefsName, MODE_PRIVATE);
@@ -438,6 +451,44 @@ public class iSpace extends Application {
 		return null;
 	}
 	
+	public final iSpaceDeviceInfo getDeviceBySn(String deviceId){
+		return findDeviceById(deviceId);
+	}
+	public final iSpaceDeviceInfo getDeviceInfo(String deviceId){
+		return findDeviceById(deviceId);
+	}
+	public final iSpaceDeviceInfo getDeviceByName(String name){
+		return findDeviceByName(name);
+	}
+
+	/**
+	 * Writes the devices' unread counts into the cached device list file and recounts them.
+	 */
+	public final void saveDevices(){
+		File file = new File(getDir("devinfo", 0).getPath() + "/devinfo.dat");
+		try {
+			FileInputStream fis = new FileInputStream(file);
+			byte[] buffer = new byte[fis.available()];
+			fis.read(buffer);
+			fis.close();
+			JSONObject json = new JSONObject(new String(buffer));
+			JSONArray list = json.getJSONObject("message_body").getJSONObject("dev_list").getJSONArray("list");
+			for (int i = 0; i < list.length(); i++) {
+				iSpaceDeviceInfo device = findDeviceById(list.getJSONObject(i).getString("dev_sn"));
+				if (device != null)
+					list.getJSONObject(i).put("unread", device.getUnReadCount());
+			}
+			FileOutputStream fos = new FileOutputStream(file);
+			fos.write(json.toString().getBytes());
+			fos.close();
+		} catch (IOException e) {
+			Log.e("leo", "saveDevices erro = " + e);
+		} catch (JSONException e) {
+			Log.e("leo", "saveDevices erro = " + e);
+		}
+		recountUnread();
+	}
+
 	public final void unregisterActivity(IBaseActiviy iBaseActiviy){
 		if(activities.contains(iBaseActiviy))
 	         activities.remove(iBaseActiviy);
@@ -522,6 +573,15 @@ public class iSpace extends Application {
 		editor.putBoolean("play_style",playStyle);
 		editor.commit();
 		
+	}
+	public final boolean isSpeakerMode(){
+		return isPlayStyleSaved();
+	}
+	public final boolean isSpeakerOn(){
+		return isPlayStyleSaved();
+	}
+	public final void setSpeakerOn(boolean on){
+		savePlayStyle(on);
 	}
 	public final iSpaceAccountDetail getAccountDetail(){
 		return accountDetail;

@@ -20,7 +20,7 @@ final class NetCommonPostBehavior
         if(behavior.net_task != null)
             behavior.net_task.cancel(true);
         behavior.net_task = null;
-        behavior.net_task = new iSpaceNetCommonBehavior.HttpAsyncTask(behavior);
+        behavior.net_task = behavior.new HttpAsyncTask();
         // The thread pool keeps it from queuing behind other AsyncTasks.
         behavior.net_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
             content

@@ -120,9 +120,9 @@ public class iSpaceBaseActivity extends Activity
             builder = new DialogBuilder(this);
             builder.setTitle(0x7f0800b0);
             builder.setMessage(0x7f08008e);
-            builder.setButtonListener(dialog_net_err_listener);
+            builder.setPositiveButton(dialog_net_err_listener);
             dialog = builder.create();
-            builder.setProgress(false, 1000, null);
+            builder.setProgressOptions(false, 1000, null);
             dialog.show();
         }
     }
@@ -136,7 +136,7 @@ public class iSpaceBaseActivity extends Activity
                 builder = new DialogBuilder(this);
             builder.setTitle(0x7f0800b0);
             builder.setMessage(0x7f0800b1);
-            builder.setProgress(true, 60000, new BaseActivityTimeoutCallback(this));
+            builder.setProgressOptions(true, 60000, new BaseActivityTimeoutCallback(this));
             dialog = builder.create();
             dialog.show();
             // Cleared for each new request so that request's reply is handled.

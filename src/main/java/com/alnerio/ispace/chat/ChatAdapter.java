@@ -361,7 +361,7 @@ public class ChatAdapter extends BaseAdapter
       {
         this.viewHolder.timeView.setText(formatTime(message.getDates()));
       }
-      this.viewHolder.contentView.setText(message.getDetails());
+      this.viewHolder.contentView.setText(message.getDuralTime());
       if (!(Boolean)this.selected.get(position))
       {
         str1 = "position=" + position;

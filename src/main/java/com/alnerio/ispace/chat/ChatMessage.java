@@ -14,6 +14,7 @@ public class ChatMessage
   private int isComMeg;
   private int isVoice;
   private String localPath;
+  private String duralTime;
   private String remotePath;
   private int chatId;
   /**
@@ -67,6 +68,16 @@ public class ChatMessage
   public final String getDetails()
   {
     return this.details;
+  }
+  
+  public final void setDuralTime(String duralTime)
+  {
+    this.duralTime = duralTime;
+  }
+  
+  public final String getDuralTime()
+  {
+    return this.duralTime;
   }
   
   public final void setDates(int dates)

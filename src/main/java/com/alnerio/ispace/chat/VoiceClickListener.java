@@ -81,8 +81,8 @@ final class VoiceClickListener
       {
         pos = "src icon2222,pre=" + this.adapter.prevPosition;
         this.adapter.playing = true;
-        // remotePath is used when it is not empty. A null remotePath also passes this check and is
-        // handed to playVoice.
+        // remotePath (the local file) is used when it is not empty, otherwise the voice URL. A null
+        // remotePath also passes this check and is handed to playVoice.
         if (!"".equalsIgnoreCase(this.message.getRemotePath()))
         {
           this.adapter.toggleSelection(this.adapter.curPosition);
@@ -91,7 +91,7 @@ final class VoiceClickListener
         else
         {
           this.adapter.toggleSelection(this.adapter.curPosition);
-          ChatAdapter.playVoice(this.adapter, this.message.getLocalPath(), this.message.getChatId());
+          ChatAdapter.playVoice(this.adapter, this.message.getDetails(), this.message.getChatId());
         }
         this.adapter.loaded = true;
         // tempPosition keeps the row that was playing before this switch.
@@ -112,7 +112,7 @@ final class VoiceClickListener
       else
       {
         this.adapter.toggleSelection(this.adapter.curPosition);
-        ChatAdapter.playVoice(this.adapter, this.message.getLocalPath(), this.message.getChatId());
+        ChatAdapter.playVoice(this.adapter, this.message.getDetails(), this.message.getChatId());
       }
     }
   }

@@ -59,9 +59,9 @@ public final class FileUploadTask extends AsyncTask {
 			if (fileSize > 4 * 1048576) { // 4*1024*1024
 				return "file_too_big_than_4m";
 			}
-			String host = "app-server.example";
+			String host = System.getProperty("ispace.upload", "app-server.example:23000").split(":")[0];
 
-			socket = new Socket(InetAddress.getByName(host), 23000);
+			socket = new Socket(InetAddress.getByName(host), Integer.parseInt(System.getProperty("ispace.upload", "app-server.example:23000").split(":")[1]));
 			String s = "POST /iSpaceSvr/" + url.substring(url.indexOf("/?", 0))
 					+ " HTTP/1.1\r\n";
 			os = socket.getOutputStream();

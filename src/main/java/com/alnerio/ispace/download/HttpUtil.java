@@ -34,7 +34,7 @@ public final class HttpUtil {
 		String str = "";
 		HttpClient httpclient = new DefaultHttpClient();		
 		try{
-			String url = "http://app-server.example:21000/iSpaceSvr/android";
+			String url = "http://" + System.getProperty("ispace.server", "app-server.example:21000") + "/iSpaceSvr/android";
 			
 			HttpPost httppost = new HttpPost(url);
 			httpclient.getParams().setParameter(

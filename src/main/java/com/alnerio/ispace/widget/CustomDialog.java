@@ -43,14 +43,14 @@ public final class CustomDialog extends Dialog {
     }
 
     /**
-     * dialog_title, btn_yes and btn_no must exist in custom_dialog.
+     * dialog_title, dialog_confirm_button and dialog_cancel_button must exist in custom_dialog.
      */
     public final void applyColor(int color) {
         ImageView iv = (ImageView) findViewById(R.id.dialog_title);
         iv.setBackgroundColor(color);
-        Button b = (Button) findViewById(R.id.btn_yes);
+        Button b = (Button) findViewById(R.id.dialog_confirm_button);
         b.setBackgroundColor(color);
-        b = (Button) findViewById(R.id.btn_no);
+        b = (Button) findViewById(R.id.dialog_cancel_button);
         b.setBackgroundColor(color);
     }
 

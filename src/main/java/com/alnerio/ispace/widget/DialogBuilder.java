@@ -170,6 +170,8 @@ public final class DialogBuilder {
 		contentView=view;
 	}
 
+	public final void setView(View view) { setContentView(view); }
+
 	public final void setItemClickListener(AdapterView.OnItemClickListener listener)
 	{
 		itemClickListener=listener;

@@ -20,14 +20,14 @@ final class RadioCheckedListener implements CompoundButton.OnCheckedChangeListen
         if (!group.suppressListener) {//防止回调重入
     	    group.suppressListener = true;
         	if (group.checkedId != -1) {//如果之前有RadioButton被选中
-                iSpaceRadioGroup.onCheckedIdChanged(group, group.checkedId);
+                group.setChildChecked(group.checkedId, false);
             }
             group.suppressListener = false;
             
-            // isChecked is not read: notifyChecked gets the button's id whether it was checked or
-            // unchecked.
+            // isChecked is not read: onCheckedIdChanged gets the button's id whether it was checked
+            // or unchecked.
             int id = buttonView.getId();//当前被点击的RadioButton的Id号
-    		iSpaceRadioGroup.notifyChecked(group, id);
+    		group.onCheckedIdChanged(id);
         }        
     }
     

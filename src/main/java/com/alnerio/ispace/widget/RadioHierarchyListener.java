@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 
 /**
  * Wires buttons added to or removed from the group to the group's checked listener, then forwards
- * the event to group.delegate.
+ * the event to delegate.
  */
 final class RadioHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
 
@@ -42,8 +42,8 @@ final class RadioHierarchyListener implements ViewGroup.OnHierarchyChangeListene
             check.setOnCheckedChangeListener(group.checkedListener);          
         }
         //转发给外部设置的层次变化监听器
-        if (group.delegate != null) {
-            group.delegate.onChildViewAdded(parent, child);
+        if (delegate != null) {
+            delegate.onChildViewAdded(parent, child);
         }
     }
 	/*
@@ -60,8 +60,8 @@ final class RadioHierarchyListener implements ViewGroup.OnHierarchyChangeListene
             check.setOnCheckedChangeListener(null);//取消其监听器
         }
         //转发给外部设置的层次变化监听器
-        if (group.delegate != null) {
-            group.delegate.onChildViewRemoved(parent, child);
+        if (delegate != null) {
+            delegate.onChildViewRemoved(parent, child);
         }
     }
 	  final iSpaceRadioGroup group;

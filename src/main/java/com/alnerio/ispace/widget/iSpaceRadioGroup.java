@@ -53,7 +53,7 @@ public class iSpaceRadioGroup extends LinearLayout {
     /**
      * Records the id, then notifies. onIndexChanged receives a view id despite its name.
      */
-    private void onCheckedIdChanged(int checkedId)
+    void onCheckedIdChanged(int checkedId)
     {
     	this.checkedId=checkedId;
     	// propagate the change to client, if watching

@@ -46,7 +46,7 @@ public class iSpaceSwitchView extends LinearLayout {
 
 	/**
 	 * One toggle per gesture, enforced by toggling, which is reset on UP/CANCEL. canToggle is
-	 * cleared here, and nothing in this class sets it back.
+	 * cleared here, and finishToggle sets it back when the animation ends.
 	 */
 	private void toggle() {
 		if(canToggle&&!toggling)
@@ -83,6 +83,10 @@ public class iSpaceSwitchView extends LinearLayout {
 		}
 	}
 	
+	final void finishToggle() {
+		canToggle=true;
+	}
+
 	public final void setOnToggleListener(StateListener sl)
 	{
 		this.listener=sl;

@@ -65,13 +65,13 @@ public class ISpaceDatePicker extends LinearLayout
 
 		this.dayAdapter = new NumericWheelAdapter(minDay, maxDay, "%02d");
 		this.dayWheel.setAdapter(dayAdapter);
-		this.dayWheel.setCurrentItem(calendar.get(5));
+		this.dayWheel.setCurrentItem(calendar.get(5) - minDay);
 		this.dayWheel.initItems();
 		this.dayWheel.wheelWidth = getWheelWidth(context);
 
 		this.yearAdapter = new NumericWheelAdapter(minYear, maxYear, "%04d");
 		this.yearWheel.setAdapter(yearAdapter);
-		this.yearWheel.setCurrentItem(calendar.get(1));
+		this.yearWheel.setCurrentItem(calendar.get(1) - minYear);
 		this.yearWheel.initItems();
 		this.yearWheel.wheelWidth = getWheelWidth(context);
 		addView(view);

@@ -1,0 +1,21 @@
+package com.alnerio.ispace.widget.TimePicker;
+
+/**
+ * Passes a hour wheel change on to the picker's listener, with both current values.
+ */
+final class HourWheelListener implements OnWheelChangedListener
+{
+	final ISpaceTimePicker picker;
+
+	HourWheelListener(ISpaceTimePicker picker)
+	{
+		this.picker = picker;
+	}
+
+	@Override
+	public final void onChanged(WheelView wheel, int oldIndex, int newIndex)
+	{
+		if (picker.listener != null)
+			picker.listener.onTimeChanged(picker.getHour(), picker.getMinute());
+	}
+}
