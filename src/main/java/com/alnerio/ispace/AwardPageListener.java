@@ -10,7 +10,7 @@ public final class AwardPageListener implements OnPageChangeListener {
 	}
 
 	public final void onPageSelected(int position) {
-		iSpaceAwardDetails.setCurrentPage(details, position);
+		details.setCurrentPage(position);
 	}
 
 	public final void onPageScrolled(int arg0, float arg1, int arg2) {

@@ -495,7 +495,7 @@ public final class DeviceListFragment extends Fragment implements View.OnClickLi
 			e.printStackTrace();
 		}
 		new DecodeRefreshTask(DeviceListFragment.this)
-				.execute(messageJson.toString());
+				.execute(new String[] { messageJson.toString() });
 	}
 
 	/**
@@ -926,8 +926,8 @@ public final class DeviceListFragment extends Fragment implements View.OnClickLi
 				e.printStackTrace();
 			}
 
-			new DecodeRefreshTask(DeviceListFragment.this).execute(messageJson
-					.toString());
+			new DecodeRefreshTask(DeviceListFragment.this).execute(new String[] { messageJson
+					.toString() });
 		}
 
 	}

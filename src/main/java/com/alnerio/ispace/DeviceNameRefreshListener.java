@@ -46,7 +46,7 @@ final class DeviceNameRefreshListener implements PullRefreshListener {
 
             e.printStackTrace();
         }
-        new RefreshAckTask(home).execute(messageJson.toString());
+        new RefreshAckTask(home).execute(new String[] { messageJson.toString() });
 
     }
 

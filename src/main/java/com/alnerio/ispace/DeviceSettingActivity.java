@@ -573,7 +573,7 @@ public class DeviceSettingActivity extends iSpaceBaseActivity implements
                 e.printStackTrace();
             }
             testTask = new NetworkTestTask(this);
-            testTask.execute(request.toString());
+            testTask.execute(new String[] { request.toString() });
             // The dialog is not shown if the activity is finishing, since its window is going
             // away.
             if (!this.isFinishing()) {

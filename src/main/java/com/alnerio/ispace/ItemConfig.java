@@ -4,7 +4,7 @@ public class ItemConfig {
 	public int maxTotal;
 	public int threshold;
 	public ShopItem[] items;
-	final iSpace space;
+	final transient iSpace space;
 	public String token;
 
 	public ItemConfig(iSpace space) {

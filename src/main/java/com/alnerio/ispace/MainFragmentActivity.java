@@ -503,7 +503,7 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 	public final void loadData(){
 		DownloadFileAsyncTask task = new DownloadFileAsyncTask(MainFragmentActivity.this,
 			new LoadCallback(this));
-		task.execute(updateUrl);
+		task.execute(new String[] { updateUrl });
 	}
 
 	@Override
@@ -514,7 +514,8 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 	@Override
 	public void onAttachFragment(android.app.Fragment fragment) {
 		super.onAttachFragment(fragment);
-		syncTabs();
+		// The support library's lifecycle fragment attaches during super.onCreate, before the pager exists.
+		if (viewPager != null) syncTabs();
 	}
 
 	@Override
@@ -665,7 +666,7 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 		// check for a newer version once a day
 		if(refresh){
 			String request = RequestBuilder.checkVersion(getVersionCode());
-			new VersionCheckTask(MainFragmentActivity.this).execute(request);
+			new VersionCheckTask(MainFragmentActivity.this).execute(new String[] { request });
 		}
 		super.onResume();
 		if (pushType != -1) {

@@ -8,7 +8,7 @@ public final class ShopItem {
 	int state;
 	int maxLevel;
 	String title;
-	final iSpace space;
+	final transient iSpace space;
 
 	public ShopItem(iSpace space, int num) {
 		this.space = space;

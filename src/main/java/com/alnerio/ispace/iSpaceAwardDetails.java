@@ -14,7 +14,7 @@ public class iSpaceAwardDetails extends Activity{
 	/**
 	 * Pages are stored in display order, index 0 to 2.
 	 */
-	ArrayList pageViews = new ArrayList();
+	ArrayList<View> pageViews = new ArrayList<View>();
 	int currentPage=0;
 
 	// Only accepts an index inside the page list that differs from the current one
