@@ -337,7 +337,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 			dialogBuilder.setProgressOptions(true, 40 * 1000,
 					new DismissProgressCallback(this));
 			processDialog = dialogBuilder.create();
-			new UploadFileTask2(this).execute(url, file.getPath());
+			new UploadFileTask2(this).execute(new String[]{url, file.getPath()});
 
 		} catch (JSONException e) {
 			e.printStackTrace();

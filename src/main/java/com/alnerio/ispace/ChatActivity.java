@@ -915,7 +915,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 								UiMessages.showToast(this, getString(R.string.uploading_file_warning));
 							} else {
 								uploading = true;
-								new UploadFileTask(this).execute(url,file.getPath());
+								new UploadFileTask(this).execute(new String[]{url, file.getPath()});
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
