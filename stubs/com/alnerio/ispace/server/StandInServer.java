@@ -264,6 +264,13 @@ public final class StandInServer {
 		latestVersion.addProperty("suggest", suggest);
 	}
 
+	/** Stores a file to be fetched by GET (e.g. the package a 2079 url names); returns its url. */
+	public synchronized String addFile(String name, byte[] data) {
+		int fileId = nextFileId++;
+		files.put(fileId, new StoredFile(name, data));
+		return "http://127.0.0.1:" + getHttpPort() + "/iSpaceSvr/file/" + fileId + "/" + name;
+	}
+
 	public synchronized void clearLatestVersion() {
 		latestVersion = null;
 	}

@@ -13,7 +13,7 @@ final class GuideViewStartClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		final int id = v.getId();
-		// Ignores clicks from any view but the start button. enterMain runs before markGuideShown.
+		// Ignores clicks from any view but the start button. startLogin runs before saveVersionCode.
 		if(id == R.id.guide_start_btn) {
 			GuideViewActivity.startLogin(owner);
 			GuideViewActivity.saveVersionCode(owner);
