@@ -1,9 +1,12 @@
 package com.alnerio.ispace;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 
 import com.alnerio.ispace.server.StandInServer;
+import com.alnerio.ispace.service.iSpacePushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: creates the Application iSpace, launches the manifest's launcher
- * activity against the stand-in server, lets its main looper run, and prints what each screen shows (PNGs under target/screens).
+ * activity against the stand-in server, creates the service it starts, lets its main looper run, and prints what each screen shows (PNGs under target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,6 +25,10 @@ public class StartApp {
 	public void start() throws Exception {
 		StandInServer.start();
 		Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		// iSpace.onCreate started the push service: create it as the system would.
+		Intent service = shadowOf(screen.getApplication()).getNextStartedService();
+		if (service != null)
+			Robolectric.buildService(iSpacePushService.class, service).create().startCommand(0, 1);
 		show(screen, "1-splash");
 		Intent next = Screens.waitForNextActivity(screen, 10000);
 		if (next != null)

@@ -1,6 +1,7 @@
 package com.alnerio.ispace.base;
 
 import android.app.Activity;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.alnerio.ispace.iSpace;
@@ -63,12 +64,16 @@ public class iSpaceBaseActivity extends Activity
         // Created here, so the send methods only work after onCreate.
         commonNetBehavior = new iSpaceNetCommonBehavior();
         dialog_net_err_listener = new BaseActivityDismissListener(this);
+        exit_receiver = new BaseActivityExitReceiver();
+        exit_receiver.activity = this;
+        registerReceiver(exit_receiver, new IntentFilter("com.alnerio.ispace.system.exit"));
     }
 
     @Override
     protected void onDestroy()
     {
         app.unregisterActivity(this);
+        unregisterReceiver(exit_receiver);
         super.onDestroy();
     }
 
