@@ -18,10 +18,15 @@ final class DownloadListener implements com.alnerio.ispace.download.DownloadList
 
 	@Override
 	public final void onDownloadFinished(File apkFile) {
+		settingsFragment.startActivity(DownloadListener.installIntent(apkFile));
+	}
+
+	/** The package installer's intent for a downloaded package. */
+	static Intent installIntent(File apkFile) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		settingsFragment.startActivity(intent);
+		return intent;
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.alnerio.ispace;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import com.alnerio.ispace.download.DownloadListener;
 
@@ -20,10 +19,7 @@ final class VersionCallback implements DownloadListener {
 
 	@Override
 	public final void onDownloadFinished(File apkFile) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.startActivity(intent);
+		activity.startActivity(com.alnerio.ispace.DownloadListener.installIntent(apkFile));
 		activity.finish();
 	}
 
