@@ -58,7 +58,7 @@ public final class StandInServer {
 	/** 2079: nothing newer than the request's ver_num. */
 	public static final int ERR_NO_NEW_VERSION = -216;
 
-	private static final int ACK = 0x80000000;
+	static final int ACK = 0x80000000;
 
 	private static StandInServer instance;
 
@@ -67,18 +67,36 @@ public final class StandInServer {
 	private final ServerSocket uploadSocket;
 	private volatile boolean running = true;
 
-	private final Map<Integer, Account> accounts = new LinkedHashMap<>();
-	private final List<Device> devices = new ArrayList<>();
+	final Map<Integer, Account> accounts = new LinkedHashMap<>();
+	final List<Device> devices = new ArrayList<>();
 	/** target uid -> uids that asked to be its friend. */
 	private final Map<Integer, Set<Integer>> friendRequests = new LinkedHashMap<>();
 	/** upload slots given by 2056, by file id. */
 	private final Map<Integer, String> pendingUploads = new LinkedHashMap<>();
-	private final Map<Integer, StoredFile> files = new LinkedHashMap<>();
+	final Map<Integer, StoredFile> files = new LinkedHashMap<>();
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 	private int nextUid = 10001;
-	private int nextFileId = 1;
+	int nextFileId = 1;
 	private JsonObject latestVersion;
 	private int actStatus = 0;
+
+	/** The commands each part of the app needs, one file each: tried in order after the ones above. */
+	final AccountCommands accountCommands = new AccountCommands(this);
+	final DeviceCommands deviceCommands = new DeviceCommands(this);
+	final AlarmCommands alarmCommands = new AlarmCommands(this);
+	final ChatCommands chatCommands = new ChatCommands(this);
+	final AwardCommands awardCommands = new AwardCommands(this);
+	private final List<Commands> areas = List.of(accountCommands, deviceCommands, alarmCommands, chatCommands, awardCommands);
+
+	/** One part's commands; state that only that part needs is kept in its own file. */
+	interface Commands {
+		/** Answers the command into out, or returns false when it is not this part's. */
+		boolean handle(int command, int uid, JsonObject in, JsonObject out);
+
+		/** Forgets this part's state. */
+		default void reset() {
+		}
+	}
 
 	public static final class Account {
 		public final int uid;
@@ -127,7 +145,7 @@ public final class StandInServer {
 		}
 	}
 
-	private static final class StoredFile {
+	static final class StoredFile {
 		final String name;
 		final byte[] data;
 
@@ -319,6 +337,7 @@ public final class StandInServer {
 		nextFileId = 1;
 		latestVersion = null;
 		actStatus = 0;
+		areas.forEach(Commands::reset);
 	}
 
 	/** Pushes raw JSON to the user's push socket; false when not connected. */
@@ -407,7 +426,16 @@ public final class StandInServer {
 			uploadRequest(uid, in, out);
 			break;
 		default:
-			out.addProperty("error", ERR_UNKNOWN);
+			boolean served = false;
+			for (Commands area : areas) {
+				if (area.handle(command, uid, in, out)) {
+					served = true;
+					break;
+				}
+			}
+			if (!served) {
+				out.addProperty("error", ERR_UNKNOWN);
+			}
 			break;
 		}
 		return envelope(command | ACK, replyUid, out).toString();
@@ -486,10 +514,7 @@ public final class StandInServer {
 			o.addProperty("bt_state", d.btState);
 			o.addProperty("dev_city", base64(d.city));
 			o.addProperty("unread", d.unread);
-			JsonObject alarms = new JsonObject();
-			alarms.addProperty("total", 0);
-			alarms.add("list", new JsonArray());
-			o.add("alarm_info", alarms);
+			o.add("alarm_info", alarmCommands.alarmInfo(d));
 			o.add("owner", accountMore(accounts.get(d.ownerUid)));
 			o.add("friend", accountMore(accounts.get(d.friendUid)));
 			list.add(o);
@@ -702,7 +727,7 @@ public final class StandInServer {
 
 	// ---- helpers ----
 
-	private JsonObject envelope(int command, int uid, JsonObject body) {
+	JsonObject envelope(int command, int uid, JsonObject body) {
 		JsonObject head = new JsonObject();
 		head.addProperty("command", command);
 		head.addProperty("timestamp", (int) (System.currentTimeMillis() / 1000));
@@ -717,7 +742,7 @@ public final class StandInServer {
 	}
 
 	/** iSpaceAccountMore's shape; name and city base64; a null account gives the empty one. */
-	private static JsonObject accountMore(Account a) {
+	static JsonObject accountMore(Account a) {
 		JsonObject acc = new JsonObject();
 		acc.addProperty("email", a == null ? "" : a.email);
 		acc.addProperty("name", a == null ? "" : base64(a.name));
@@ -733,7 +758,7 @@ public final class StandInServer {
 	}
 
 	/** iSpaceAccountDetail's shape: base_info and birthday (not set). */
-	private static JsonObject detail(Account a) {
+	static JsonObject detail(Account a) {
 		JsonObject birthday = new JsonObject();
 		birthday.addProperty("year", -1);
 		birthday.addProperty("month", -1);
@@ -745,7 +770,7 @@ public final class StandInServer {
 	}
 
 	/** By name (raw or base64), email, phone or uid text. */
-	private Account find(String account) {
+	Account find(String account) {
 		if (account == null || account.isEmpty()) {
 			return null;
 		}
@@ -764,16 +789,16 @@ public final class StandInServer {
 		return null;
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
-	private static String base64(String s) {
+	static String base64(String s) {
 		return Base64.getEncoder().encodeToString((s == null ? "" : s).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Decodes base64 text; text that is not base64 comes back as it is. */
-	private static String unbase64(String s) {
+	static String unbase64(String s) {
 		try {
 			String d = new String(Base64.getDecoder().decode(s), StandardCharsets.UTF_8);
 			return base64(d).equals(s) ? d : s;
@@ -782,7 +807,7 @@ public final class StandInServer {
 		}
 	}
 
-	private static String newCode() {
+	static String newCode() {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 

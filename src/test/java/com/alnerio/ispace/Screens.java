@@ -37,6 +37,18 @@ final class Screens {
 		return null;
 	}
 
+	/** Logs in from the app's start (splash, login screen, 2049) and opens the main screen it leads to. */
+	static MainFragmentActivity loggedIn(String account, String password) throws Exception {
+		Activity login = StartJobsTest.loginScreen();
+		StartJobsTest.type(login, R.id.login_account_input, account);
+		StartJobsTest.type(login, R.id.login_password_input, password);
+		login.findViewById(R.id.login_button).performClick();
+		Intent main = waitForNextActivity(login, 40000);
+		if (main == null || !MainFragmentActivity.class.getName().equals(main.getComponent().getClassName()))
+			throw new AssertionError("login did not open the main screen: " + main);
+		return (MainFragmentActivity) start(main);
+	}
+
 	/** Starts the activity that the intent names, as the system would. */
 	static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
