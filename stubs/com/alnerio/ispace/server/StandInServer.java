@@ -6,7 +6,10 @@
  *   uploads as raw POST bodies at /iSpaceSvr/?<param> (HttpUtil.postFile), and GET of the stored
  *   files at the url the upload answer gives;
  * - a raw upload socket taking download.FileUploadTask's "POST /iSpaceSvr//?<param>" requests;
- * - the push socket (PushHub) that download.SocketClient connects to.
+ * - the push socket (PushHub) that download.SocketClient connects to;
+ * - the payment vendor's order page that PrepayTask asks (/weixinpay/pay.php, AwardCommands).
+ * This file serves the start path; each part of the app has its commands in its own file
+ * (AccountCommands, DeviceCommands, AlarmCommands, ChatCommands, AwardCommands).
  * State (accounts, devices, friends, friend requests, files) is kept in memory and every answer
  * is computed from the requests received. Error codes are those util.ErrorMessages knows.
  * start() also sets the system properties ispace.server, ispace.upload and ispace.vendor that
@@ -109,6 +112,10 @@ public final class StandInServer {
 		public int sex = -1;
 		public String picUrl = "";
 		public int picId = -1;
+		/** Birthday as 2057 sets it; -1 = not set. */
+		public int birthYear = -1;
+		public int birthMonth = -1;
+		public int birthDay = -1;
 		/** Session code given by 2048/2049; empty when logged out. */
 		public String code = "";
 		public String imei = "";
@@ -132,10 +139,15 @@ public final class StandInServer {
 		public String ver = "1.0";
 		public int online = 1;
 		public int led = 0;
-		public int dur = 0;
-		public int vol = 50;
+		/** Sleep window sh<<24 | sm<<16 | eh<<8 | em, top bit set when sleep mode is off (23:00-08:00, off). */
+		public int dur = 0x80000000 | 23 << 24 | 8 << 8;
+		/** Volume 0-7. */
+		public int vol = 5;
 		public int btState = 0;
 		public int unread = 0;
+		/** What the device's network test finds: its Wi-Fi state (2 good, 3 slow, other unavailable) and speed. */
+		public int wifi = 2;
+		public String speed = "512KB/s";
 
 		Device(String sn, int ownerUid, String name, String city) {
 			this.sn = sn;
@@ -165,6 +177,7 @@ public final class StandInServer {
 		}));
 		http.createContext("/iSpaceSvr/android", this::onMessage);
 		http.createContext("/iSpaceSvr/", this::onFile);
+		http.createContext("/weixinpay/pay.php", awardCommands::onPrepay);
 		pushHub = new PushHub(pushPort);
 		uploadSocket = new ServerSocket(uploadPort, 50, local);
 		http.start();
@@ -757,12 +770,12 @@ public final class StandInServer {
 		return o;
 	}
 
-	/** iSpaceAccountDetail's shape: base_info and birthday (not set). */
+	/** iSpaceAccountDetail's shape: base_info and birthday. */
 	static JsonObject detail(Account a) {
 		JsonObject birthday = new JsonObject();
-		birthday.addProperty("year", -1);
-		birthday.addProperty("month", -1);
-		birthday.addProperty("day", -1);
+		birthday.addProperty("year", a.birthYear);
+		birthday.addProperty("month", a.birthMonth);
+		birthday.addProperty("day", a.birthDay);
 		JsonObject d = new JsonObject();
 		d.add("base_info", accountMore(a));
 		d.add("birthday", birthday);

@@ -109,7 +109,7 @@ final class ActionReceiver extends BroadcastReceiver
 			intentAlert.putExtra("userId", intent.getIntExtra("userId", 0));
 			intentAlert.putExtra("dev_sn", intent.getStringExtra("dev_sn"));
 
-			context.startActivity(intentAlert);
+			this.activity.startActivity(intentAlert);
 		}
 		else if (action.equals("android.intent.action.CONFIGURATION_CHANGED"))
 		{

@@ -228,7 +228,7 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
                                             downloading = true;
                                             new FileUploadTask(this, this).executeOnExecutor(
                                                     AsyncTask.THREAD_POOL_EXECUTOR,
-                                                    url, source.getPath());
+                                                    new String[] { url, source.getPath() });
                                         }
                                     } catch (FileNotFoundException e) {
                                         UiMessages.showToast(this, getResources().getString(
@@ -287,8 +287,9 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
     }
 
     /**
-     * Called on each type selection while the ring may be edited. Choosing the saved type brings
-     * back the saved ring; any other type starts with no ring until one is picked.
+     * Called on each type selection while the ring may be edited: fetches the alarm's ring and
+     * prepares the edit with it. Choosing the saved type brings back the saved ring; any other type
+     * starts with no ring until one is picked. The name view is left alone.
      */
     final void downloadLocalRingAndPrepare() {
         boolean saved = selectedType == originalType;
@@ -297,12 +298,6 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
         editedAlarm.setFilePath(saved ? originalAlarm.getFilePath() : "");
         editedAlarm.setMusicName(ringName);
         editedAlarm.setFmChnl(saved ? originalAlarm.getFmChnl() : -1);
-        String shown = isFmType(selectedType) ? String.valueOf(editedAlarm.getFmChnl() / (float)10) : ringName;
-        if (shown == null || "".equals(shown) || "-0.1".equals(shown)) {
-            ringNameView.setText(R.string.no_ring);
-        } else {
-            ringNameView.setText(shown);
-        }
     }
 
     /** 根据铃声文件的名字、类型和大小发送上传请求 */
@@ -629,7 +624,8 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
                     || originalAlarm.getAlarmType() == 1) {
                 ringNameEnabled = true;
                 // path
-                originalPath = originalAlarm.getFilePath();
+                // A slot never set has no path yet: "" is "no ring", as the field starts.
+                originalPath = originalAlarm.getFilePath() == null ? "" : originalAlarm.getFilePath();
                 ringPath = originalPath;
                 ringName = originalAlarm.getMusicName();
                 // An empty or null name shows the "no ring" text.

@@ -362,9 +362,7 @@ public class DeviceSettingActivity extends iSpaceBaseActivity implements
                 offModeRadio.setEnabled(true);
                 sleepSection.setVisibility(View.GONE);
 
-                sleepDuration = sleepDuration & 0x7FFFFFFF;
-
-                decodeSleepDuration(sleepDuration);
+                decodeSleepDuration(sleepDuration & 0x7FFFFFFF);
                 updateTimeTexts();
 
             } else {

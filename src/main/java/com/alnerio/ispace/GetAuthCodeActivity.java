@@ -29,6 +29,8 @@ public class GetAuthCodeActivity extends iSpaceBaseActivity implements
 	private String userName;
 	private iSpace appInstance;
 	private String account;
+	/** The bound phone number or email unmasked: what goes to the server. */
+	private String receiver;
 	private String authCode; // 验证码
 	private int getpwdWay; // 0手机号码，1邮箱
 	Button sendCodeButton;
@@ -128,7 +130,7 @@ public class GetAuthCodeActivity extends iSpaceBaseActivity implements
 			iSpace app = (iSpace) this.getApplication();
 			String tag = "";
 			String data = RequestBuilder.checkAuthCode(userId,
-					authCode, account);
+					authCode, receiver);
 			sendCustomMessage(data);
 		}
 	}
@@ -141,6 +143,7 @@ public class GetAuthCodeActivity extends iSpaceBaseActivity implements
 		getpwdWay = intent.getIntExtra("getpwd_way", 0);
 		if (getpwdWay == 0) {
 			this.account = intent.getStringExtra("phone_no");
+			this.receiver = this.account;
 			int end = this.account.length() - 4;
 			int start = this.account.length() - 8;
 			if (end > start && start > 0) {
@@ -149,6 +152,7 @@ public class GetAuthCodeActivity extends iSpaceBaseActivity implements
 			}
 		} else {
 			this.account = intent.getStringExtra("email");
+			this.receiver = this.account;
 			int end = this.account.indexOf("@", 0);
 			int start = end - 4;
 			if (start < 0) {
@@ -236,7 +240,7 @@ public class GetAuthCodeActivity extends iSpaceBaseActivity implements
 				Intent intent = new Intent();
 				intent.setClass(GetAuthCodeActivity.this,
 						ResetPasswordActivity.class);
-				intent.putExtra("account", this.account);
+				intent.putExtra("account", this.receiver);
 				intent.putExtra("auth_code", this.authCode);
 				intent.putExtra("user_id", this.userId);
 				intent.putExtra("user_name", this.userName);

@@ -153,7 +153,7 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 				Context.WIFI_SERVICE);
 		if (wifiManager != null && wifiManager.getConnectionInfo() != null
 				&& wifiManager.getConnectionInfo().getBSSID() != null) {
-			wifiManager.getConnectionInfo().getBSSID().replace(":", "");
+			return wifiManager.getConnectionInfo().getBSSID().replace(":", "");
 		}
 		return null;
 	}
@@ -719,6 +719,7 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 		intentfilter.addAction("com.alnerio.ispace.bind.changed");
 		intentfilter.addAction("com.alnerio.ispace.user.ask");
 		intentfilter.addAction("com.alnerio.ispace.update.message.unread");
+		intentfilter.addAction("com.alnerio.ispace.userchanged");
 		if (!receiverRegistered) {
 			getActivity().registerReceiver(receiver, intentfilter);
 			receiverRegistered = true;

@@ -116,6 +116,20 @@ public class LotteryView extends TextView {
 		return true;
 	}
 
+	/** Covers the card again for a new draw; the counting thread is started again if it ended. */
+	final void reset() {
+		touchCount = 0;
+		if (maskBitmap != null) {
+			synchronized (maskBitmap) {
+				maskCanvas.drawColor(getResources().getColor(R.color.base_sub_grey));
+			}
+		}
+		if (messageHandler == null) {
+			new LotteryLooperThread(this).start();
+		}
+		invalidate();
+	}
+
 	/**
 	 * Runs on the counting thread once half the mask is cleared: ends that thread, so the card
 	 * finishes once.

@@ -1,6 +1,7 @@
 package com.alnerio.ispace;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,8 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		v.getId();
+		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, getString(R.string.str_share_activity_detail));
+		startActivity(Intent.createChooser(share, getString(R.string.share_app)));
 	}
 	
 	@Override

@@ -283,7 +283,7 @@ public final class RingManager {
         RingData sList = AlarmRingTable.buildRingList(activity, store, 0);
 
         try {
-            String localREPath = "/sdcard/ispace/RingsRecord/";
+            String localREPath = android.os.Environment.getExternalStorageDirectory().getPath() + "/ispace/RingsRecord/";
 
             // listFiles returns null when the folder is missing or cannot be read, which leaves
             // the folder part empty.

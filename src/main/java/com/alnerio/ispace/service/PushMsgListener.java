@@ -18,7 +18,8 @@ import com.alnerio.ispace.chat.ChatStore;
 
 /**
  * Stores, broadcasts and notifies one push message by its type. Type 0 is a voice message of
- * device arg2 (arg1 file id, arg3 seconds, arg4 url), type 2 an unread reminder for device arg2.
+ * device arg2 (arg1 file id, arg3 seconds, arg4 url), type 1 a friend's answer (arg3 its result),
+ * type 2 an unread reminder for device arg2.
  * The notification id is the type (15 uses 1), as the screens cancel them.
  */
 final class PushMsgListener implements iSpaceOnReciverPushMsgListener {
@@ -58,6 +59,11 @@ final class PushMsgListener implements iSpaceOnReciverPushMsgListener {
 				return;
 			intent.setAction("com.alnerio.ispace.update.message.unread");
 			intent.putExtra("arg2", msg.arg2);
+			break;
+		case 1:
+			// A friend's answer: the result (0 removed, 1 added) is the action the main screen reads.
+			intent.setAction("com.alnerio.ispace.userchanged");
+			intent.putExtra("action", msg.arg3);
 			break;
 		case 4:
 			intent.setAction("com.alnerio.ispace.bind.result");

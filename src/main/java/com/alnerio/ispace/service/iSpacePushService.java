@@ -125,8 +125,8 @@ public class iSpacePushService extends Service {
 				host = intent.getStringExtra("host");
 				port = intent.getIntExtra("port", 0);
 				connect();
-			} else if ("com.alnerio.ispace.userchanged".equals(action)) {
-				// The new client takes the account now saved.
+			} else if ("com.alnerio.ispace.userchanged".equals(action) && !intent.hasExtra("action")) {
+				// The new client takes the account now saved; a friend's answer (with its action) keeps it.
 				connect();
 			} else if ("com.alnerio.ispace.push.service.check".equals(action)) {
 				synchronized (iSpacePushService.this) {

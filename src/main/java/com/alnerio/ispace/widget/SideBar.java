@@ -45,14 +45,14 @@ public class SideBar extends View {
 		private int getSectionIndex(char c)
 		 {
 		     // Needs setListView first, whose adapter must be a SectionIndexer returning String[]
-		     // sections. A section matches only if its first char equals the lowercased letter.
+		     // sections. A section matches if its first char, lowercased, equals the lowercased letter.
 		     String sections[] = (String[])indexer.getSections();
 		     for(int i=0;i<sections.length;i++)
 		     {
 		      System.out.println("getSectionIndex:"+i+":"+sections[i]);
 		      System.out.println("getSectionIndex:c:"+String.valueOf(c));
 			
-		      if(sections[i].charAt(0)==String.valueOf(c).toLowerCase().charAt(0))
+		      if(Character.toLowerCase(sections[i].charAt(0))==String.valueOf(c).toLowerCase().charAt(0))
 		      
 		       return i;
 		     }
