@@ -3,7 +3,7 @@
  * (2064, 2068, 2072, 2087, 2090, 2094). State is kept in memory and each answer is computed from the requests.
  * It keeps the chat messages between users and devices and pushes to the user each event concerns:
  * 2083 (type 0 a device's voice message, 101 a notice, 201 sharing full on a share request), 2065 (a device shared with
- * or taken from the user) and 2073 (removed as a friend). A device's own side (it speaking, the
+ * the user; DeviceCommands' 2061 pushes it when the owner takes the device back) and 2073 (removed as a friend). A device's own side (it speaking, the
  * service sending a notice) is played by the public methods below, which tests call through of(server).
  */
 package com.alnerio.ispace.server;

@@ -143,12 +143,21 @@ public final class DeviceCommands implements StandInServer.Commands {
 			out.addProperty("error", ERR_NOT_BOUND);
 			return;
 		}
+		int friend = d.friendUid;
 		if (d.ownerUid == uid && in.has("goal") && in.get("goal").getAsInt() == 1) {
 			server.devices.remove(d);
 		} else {
 			d.friendUid = 0;
 		}
 		out.addProperty("error", StandInServer.OK);
+		if (d.ownerUid == uid && friend != 0) {
+			// the friend hears that the device was taken from them: 2065 action 0
+			JsonObject push = new JsonObject();
+			push.addProperty("account", StandInServer.base64(server.accounts.get(uid).name));
+			push.addProperty("action", 0);
+			push.addProperty("dev_sn", sn);
+			server.push(friend, 2065, push);
+		}
 	}
 
 	/** Today's weather of the city named (base64); a city nobody reported gives error_record_does_not_exist. */

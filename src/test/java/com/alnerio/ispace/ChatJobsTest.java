@@ -25,6 +25,7 @@ import android.os.Looper;
 
 import com.alnerio.ispace.chat.ChatMessage;
 import com.alnerio.ispace.server.ChatCommands;
+import com.alnerio.ispace.server.DeviceCommands;
 import com.alnerio.ispace.widget.ProgressDialog;
 
 import android.app.Dialog;
@@ -35,6 +36,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 
 import com.alnerio.ispace.service.iSpacePushService;
+import com.alnerio.ispace.download.HttpUtil;
+import com.alnerio.ispace.util.CodecUtil;
+import com.alnerio.ispace.util.RequestBuilder;
 
 import java.io.File;
 import java.util.Set;
@@ -247,7 +251,10 @@ public class ChatJobsTest {
 		assertNull(shadowOf(notifications).getNotification(0));
 	}
 
-	/** Job 6: the friend avatar opens the device's friends (2082); one is given the device (2064), another deleted (2072). */
+	/**
+	 * Job 6: the friend avatar opens the device's friends (2082); one is given the device (2064), the
+	 * device is switched to another (2061 goal 0, then 2064), unbound (2061 goal 0), and a friend deleted (2072).
+	 */
 	@Test
 	public void friendsOfADevice() throws Exception {
 		int bob = server.addAccount("bob", "secret2", "bob@example.com");
@@ -270,6 +277,20 @@ public class ChatJobsTest {
 		assertEquals("bob", ((iSpace) friends.getApplication()).findDeviceById("SN0006").getFriend().getAccountInfo().getUserName());
 		assertEquals(friends.getString(R.string.self), friendRow(list, 0, R.id.friend_item_action));
 		assertEquals(friends.getString(R.string.friend), friendRow(list, 1, R.id.friend_item_action));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.friend_item_action).performClick();
+		StartJobsTest.waitUntil(() -> "carol".equals(friends.friendName));
+		assertTrue(server.lastRequest(2061).contains("\"goal\":0"));
+		assertEquals(carol, device.friendUid);
+		assertEquals(List.of(friends.getString(R.string.friend), friends.getString(R.string.self)),
+				List.of(friendRow(list, 0, R.id.friend_item_action), friendRow(list, 1, R.id.friend_item_action)));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.friend_item_action).performClick();
+		StartJobsTest.waitUntil(() -> friends.friendName.isEmpty());
+		assertEquals(0, device.friendUid);
+		assertEquals(device, DeviceCommands.find("SN0006"));
+		assertEquals(List.of(friends.getString(R.string.add_friend), friends.getString(R.string.add_friend)),
+				List.of(friendRow(list, 0, R.id.friend_item_action), friendRow(list, 1, R.id.friend_item_action)));
 
 		View carolRow = list.getAdapter().getView(1, null, list);
 		carolRow.performLongClick();
@@ -308,12 +329,16 @@ public class ChatJobsTest {
 	/**
 	 * Job 8: a notice (type 101) is notified and its notification opens the text dialog; "sharing
 	 * full" (type 201) opens the replace offer on the main screen, whose button sends 2061 goal 1
-	 * for the user sharing the device now.
+	 * for the user sharing the device now. Then a friend's answer (2073, type 1: carol ends the
+	 * friendship) toasts on the main screen, which asks 2082; its notification opens the main screen
+	 * with type 1, and the friend list, opened again, no longer has carol.
 	 */
 	@Test
 	public void pushDialogs() throws Exception {
 		int bob = server.addAccount("bob", "secret2", "bob@example.com");
 		int carol = server.addAccount("carol", "secret3", "carol@example.com");
+		befriend(alice, bob);
+		befriend(alice, carol);
 		StandInServer.Device device = server.addDevice(alice, "SN0008", "Bedroom", "Paris");
 		device.friendUid = carol;
 		MainFragmentActivity main = Screens.loggedIn("alice", "secret1");
@@ -342,6 +367,23 @@ public class ChatJobsTest {
 		assertTrue(server.lastRequest(2061).contains("\"goal\":1"));
 		assertEquals(0, device.friendUid);
 		assertEquals(offer.getString(R.string.recommend_succ), ShadowToast.getTextOfLatestToast());
+
+		assertNull(server.lastRequest(2082));
+		HttpUtil.post(RequestBuilder.delFriend(carol, CodecUtil.base64Encode("alice")), "utf-8");
+		StartJobsTest.waitUntil(() -> shadowOf(notifications).getNotification(1) != null);
+		StartJobsTest.waitUntil(() -> server.lastRequest(2082) != null);
+		assertEquals(main.getString(R.string.str_friendlist_delete_one), ShadowToast.getTextOfLatestToast());
+		Notification answer = shadowOf(notifications).getNotification(1);
+		assertEquals(main.getString(R.string.notify_remove_frd), answer.extras.getString(Notification.EXTRA_TEXT));
+		Intent tapped = shadowOf(answer.contentIntent).getSavedIntent();
+		assertEquals(MainFragmentActivity.class.getName(), tapped.getComponent().getClassName());
+		assertEquals(1, tapped.getIntExtra("type", -1));
+		ListView devices = deviceList(main);
+		devices.getChildAt(devices.getHeaderViewsCount()).findViewById(2131427462).performClick();
+		FriendListActivity friends = (FriendListActivity) Screens.start(Screens.waitForNextActivity(main, 5000));
+		ListView list = friends.findViewById(R.id.friends_list);
+		StartJobsTest.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("bob", friendRow(list, 0, R.id.friend_item_name));
 	}
 
 	static void befriend(int a, int b) {
