@@ -197,7 +197,8 @@ public class DeviceRulesTest {
 		Dialog connecting = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.connecting_device), StartJobsTest.text(connecting, R.id.message));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		StartJobsTest.waitUntil(() -> app.getString(R.string.con_fail).equals(ShadowToast.getTextOfLatestToast()));
+		StartJobsTest.waitUntil(() -> app.getString(R.string.con_fail).equals(ShadowToast.getTextOfLatestToast())
+				&& ShadowDialog.getLatestDialog() != connecting);
 		assertFalse(connecting.isShowing());
 		assertEquals(app.getString(R.string.unable_to_connect), StartJobsTest.text(ShadowDialog.getLatestDialog(), R.id.message));
 		assertEquals(app.getString(R.string.con_fail), ShadowToast.getTextOfLatestToast());
