@@ -102,7 +102,7 @@ public final class AlarmCommands implements StandInServer.Commands {
 			setAlarm(uid, in, out);
 			return true;
 		case 2053: {
-			StandInServer.Device d = device(uid, StandInServer.str(in, "dev_sn"));
+			StandInServer.Device d = server.device(uid, StandInServer.str(in, "dev_sn"));
 			if (d == null) {
 				out.addProperty("error", StandInServer.ERR_RECORD_NOT_EXIST);
 				return true;
@@ -119,7 +119,7 @@ public final class AlarmCommands implements StandInServer.Commands {
 			return true;
 		}
 		case 2104: {
-			StandInServer.Device d = device(uid, StandInServer.str(in, "sn"));
+			StandInServer.Device d = server.device(uid, StandInServer.str(in, "sn"));
 			if (d == null) {
 				out.addProperty("error", StandInServer.ERR_RECORD_NOT_EXIST);
 				out.addProperty("dev_sn", StandInServer.str(in, "sn"));
@@ -157,7 +157,7 @@ public final class AlarmCommands implements StandInServer.Commands {
 	}
 
 	private void setAlarm(int uid, JsonObject in, JsonObject out) {
-		StandInServer.Device d = device(uid, StandInServer.str(in, "dev_sn"));
+		StandInServer.Device d = server.device(uid, StandInServer.str(in, "dev_sn"));
 		JsonObject alarm = in.has("alarm_info") && in.get("alarm_info").isJsonObject() ? in.getAsJsonObject("alarm_info") : null;
 		if (d == null || alarm == null) {
 			out.addProperty("error", StandInServer.ERR_RECORD_NOT_EXIST);
@@ -177,16 +177,6 @@ public final class AlarmCommands implements StandInServer.Commands {
 			}
 		}
 		out.addProperty("error", StandInServer.OK);
-	}
-
-	/** The device with this sn that uid owns or shares, or null. */
-	private StandInServer.Device device(int uid, String sn) {
-		for (StandInServer.Device d : server.devices) {
-			if (d.sn.equals(sn) && (d.ownerUid == uid || d.friendUid == uid)) {
-				return d;
-			}
-		}
-		return null;
 	}
 
 	/** The part of the list the request's start and num ask for. */

@@ -74,7 +74,7 @@ public final class ChatCommands implements StandInServer.Commands {
 			deleteChat(uid, in, out);
 			return true;
 		case 2094: {
-			StandInServer.Device d = device(uid, StandInServer.str(in, "sn"));
+			StandInServer.Device d = server.device(uid, StandInServer.str(in, "sn"));
 			if (d == null) {
 				out.addProperty("error", StandInServer.ERR_RECORD_NOT_EXIST);
 			} else {
@@ -97,18 +97,8 @@ public final class ChatCommands implements StandInServer.Commands {
 		}
 	}
 
-	/** The device with this sn if uid owns it or it is shared with uid, else null. */
-	private StandInServer.Device device(int uid, String sn) {
-		for (StandInServer.Device d : server.devices) {
-			if (d.sn.equals(sn) && (d.ownerUid == uid || d.friendUid == uid)) {
-				return d;
-			}
-		}
-		return null;
-	}
-
 	private void sendChat(int uid, JsonObject in, JsonObject out) {
-		StandInServer.Device d = device(uid, StandInServer.str(in, "to"));
+		StandInServer.Device d = server.device(uid, StandInServer.str(in, "to"));
 		int fileId = in.has("fid") ? in.get("fid").getAsInt() : -1;
 		if (!server.accounts.containsKey(uid)) {
 			out.addProperty("error", StandInServer.ERR_USER_NOT_EXIST);
@@ -132,7 +122,7 @@ public final class ChatCommands implements StandInServer.Commands {
 		String sn = StandInServer.str(in, "dev_sn");
 		int type = in.has("type") ? in.get("type").getAsInt() : -1;
 		int fileId = in.has("fid") ? in.get("fid").getAsInt() : -1;
-		if (device(uid, sn) == null || (type != 0 && type != 1)) {
+		if (server.device(uid, sn) == null || (type != 0 && type != 1)) {
 			out.addProperty("error", StandInServer.ERR_RECORD_NOT_EXIST);
 			return;
 		}

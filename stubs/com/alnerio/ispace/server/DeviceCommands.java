@@ -138,7 +138,7 @@ public final class DeviceCommands implements StandInServer.Commands {
 	private void unbind(int uid, JsonObject in, JsonObject out) {
 		String sn = StandInServer.str(in, "dev_sn");
 		out.addProperty("dev_sn", sn);
-		StandInServer.Device d = device(uid, sn, new JsonObject());
+		StandInServer.Device d = server.device(uid, sn);
 		if (d == null) {
 			out.addProperty("error", ERR_NOT_BOUND);
 			return;

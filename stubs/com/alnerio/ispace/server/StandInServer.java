@@ -505,6 +505,16 @@ public final class StandInServer {
 		return a.uid;
 	}
 
+	/** The device with this sn that uid owns or shares, or null. */
+	Device device(int uid, String sn) {
+		for (Device d : devices) {
+			if (d.sn.equals(sn) && (d.ownerUid == uid || d.friendUid == uid)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
 	private void deviceList(int uid, JsonObject out) {
 		if (!accounts.containsKey(uid)) {
 			out.addProperty("error", ERR_USER_NOT_EXIST);

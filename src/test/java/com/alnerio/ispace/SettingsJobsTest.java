@@ -235,11 +235,15 @@ public class SettingsJobsTest {
 	@Test
 	public void scratchCardRevealsThePrizeAndReportsIt() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
+		server.addDevice(uid, "SN0001", "Bedroom", "Berlin");
 		award.tasks(uid).gold = 1200;
 		award.setNextPrizeLevel(1);
 		MainFragmentActivity main = Screens.loggedIn("alice", "secret1");
 		app.getSharedPreferences("AWARDTASK", 0).edit().putBoolean("AwardTask", false).commit();
-		Activity tasks = Screens.start(new Intent(main, iSpaceAwardTaskActivity.class));
+		main.findViewById(R.id.tab_home).performClick();
+		StartJobsTest.waitUntil(() -> main.findViewById(R.id.task_icon) != null);
+		main.findViewById(R.id.task_icon).performClick();
+		Activity tasks = Screens.start(shadowOf(main).getNextStartedActivity());
 		StartJobsTest.waitUntil(() -> StartJobsTest.text(tasks, R.id.lottery_gold_text).equals(app.getString(R.string.lotter_mycoin, 1200)));
 		tasks.findViewById(R.id.lottery_begin_btn).performClick();
 		LotteryView card = (LotteryView) tasks.findViewById(R.id.lottery_view);
