@@ -97,24 +97,23 @@ public final class ChatCommands implements StandInServer.Commands {
 		}
 	}
 
+	/** A refusal keeps no record but carries the same fields, as the app reads them before the error. */
 	private void sendChat(int uid, JsonObject in, JsonObject out) {
 		StandInServer.Device d = server.device(uid, StandInServer.str(in, "to"));
 		int fileId = in.has("fid") ? in.get("fid").getAsInt() : -1;
-		if (!server.accounts.containsKey(uid)) {
-			out.addProperty("error", StandInServer.ERR_USER_NOT_EXIST);
-			return;
-		}
-		if (d == null || !server.files.containsKey(fileId)) {
-			out.addProperty("error", StandInServer.ERR_RECORD_NOT_EXIST);
-			return;
-		}
 		int type = in.has("type") ? in.get("type").getAsInt() : 0;
 		int time = type == 1 && in.has("time") ? in.get("time").getAsInt() : (int) (System.currentTimeMillis() / 1000);
-		Chat c = new Chat(nextRecordId++, uid, d.sn, false, fileId, in.has("dur") ? in.get("dur").getAsInt() : 0, type, time, "");
-		chats.add(c);
-		out.addProperty("error", StandInServer.OK);
+		int error = !server.accounts.containsKey(uid) ? StandInServer.ERR_USER_NOT_EXIST
+				: d == null || !server.files.containsKey(fileId) ? StandInServer.ERR_RECORD_NOT_EXIST : StandInServer.OK;
+		int recordId = 0;
+		if (error == StandInServer.OK) {
+			Chat c = new Chat(nextRecordId++, uid, d.sn, false, fileId, in.has("dur") ? in.get("dur").getAsInt() : 0, type, time, "");
+			chats.add(c);
+			recordId = c.recordId;
+		}
+		out.addProperty("error", error);
 		out.addProperty("timestamp", time);
-		out.addProperty("record_id", c.recordId);
+		out.addProperty("record_id", recordId);
 	}
 
 	/** type 0 clears the user's conversation with the device, 1 deletes the message of file fid. */

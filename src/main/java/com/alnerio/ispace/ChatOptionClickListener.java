@@ -31,6 +31,8 @@ AdapterView.OnItemClickListener {
 			if (ChatActivity.currentDevice.getDevOnline() > 0) {
 				// The option popup and record panel are reset before the message is stored.
 				this.activity.dismissOptionPopup();
+				this.activity.sendType = 0;
+				this.activity.sendTime = -1;
 				this.activity.resetRecordButton();
 				this.activity.hideRecordPanel();
 				this.activity.localVoicePath = this.activity.voiceRecorder

@@ -102,6 +102,11 @@ public class AlarmJobsTest {
 		main.findViewById(R.id.alarm_clock1).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		AlarmSetActivity editor = (AlarmSetActivity) Screens.start(open);
+		View saturday = editor.findViewById(R.id.multi_checkbox_g);
+		int[] at = new int[2];
+		saturday.getLocationOnScreen(at);
+		assertTrue("the seventh day button lies inside the screen", saturday.getWidth() > 0
+				&& at[0] + saturday.getWidth() <= editor.getResources().getDisplayMetrics().widthPixels);
 		ISpaceTimePicker time = editor.findViewById(R.id.alarm_set_time);
 		time.setHour(6);
 		time.setMinute(45);

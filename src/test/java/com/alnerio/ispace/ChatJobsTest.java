@@ -131,7 +131,7 @@ public class ChatJobsTest {
 		assertNull(MessageTaskRegistry.take(kept.get(0).fileId));
 	}
 
-	/** Job 3: "send later" at a time two minutes ahead goes out as a scheduled 2087; "save locally" keeps the recording as a ring. */
+	/** Job 3: "send later" at a time two minutes ahead goes out as a scheduled 2087, a "send now" after it goes out now; "save locally" keeps the recording as a ring. */
 	@Test
 	public void sendLaterAndSaveAsRing() throws Exception {
 		server.addDevice(alice, "SN0003", "Bedroom", "Paris");
@@ -158,6 +158,13 @@ public class ChatJobsTest {
 		assertEquals(chat.getString(R.string.chat_uts) + shown.format(new Date(kept.time * 1000L)) + chat.getString(R.string.chat_uts2),
 				((TextView) row.findViewById(R.id.chatting_time_tv)).getText().toString());
 
+		record(chat, 1);
+		clickItem((ProgressDialog) ShadowDialog.getLatestDialog(), 0);
+		StartJobsTest.waitUntil(() -> chat.messages.size() == 2 && ((ChatMessage) chat.messages.get(1)).getSend() == 1);
+		ChatCommands.Chat now = ChatCommands.of(server).chats(alice, "SN0003").get(1);
+		assertEquals(0, now.type);
+		assertTrue(now.time < kept.time);
+
 		byte[] voice = record(chat, 1);
 		String recorded = chat.voiceRecorder.getRecordPath();
 		clickItem((ProgressDialog) ShadowDialog.getLatestDialog(), 2);
@@ -166,7 +173,7 @@ public class ChatJobsTest {
 		rename.findViewById(R.id.positiveButton).performClick();
 		assertArrayEquals(voice, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ispace/RingsRecord/wake.amr").toPath()));
 		assertFalse(new File(recorded).exists());
-		assertEquals(1, ChatCommands.of(server).chats(alice, "SN0003").size());
+		assertEquals(2, ChatCommands.of(server).chats(alice, "SN0003").size());
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alnerio.ispace.chat.ChatContract;
 import com.alnerio.ispace.chat.ChatMessage;
 import com.alnerio.ispace.chat.ChatStore;
+import com.alnerio.ispace.server.DeviceCommands;
 import com.alnerio.ispace.server.StandInServer;
 import com.alnerio.ispace.widget.ProgressDialog;
 
@@ -118,6 +119,23 @@ public class ChatRulesTest {
 		assertNull(MessageTaskRegistry.take(72));
 		ChatJobsTest.longPress(chat, 1);
 		assertTrue(ChatJobsTest.items((ProgressDialog) ShadowDialog.getLatestDialog()).contains(chat.getString(2131230974)));
+	}
+
+	/** A send the server refuses (the device is gone) is marked unsent and shows the app's error message. */
+	@Test
+	public void refusedSendShowsTheError() throws Exception {
+		server.addDevice(alice, "SN1005", "Bedroom", "Paris");
+		// the home page's weather is known, so the only error shown is the send's
+		DeviceCommands.setWeather("Paris", 5, "21", "25/12", "3");
+		MainFragmentActivity main = Screens.loggedIn("alice", "secret1");
+		ChatActivity chat = ChatJobsTest.openChat(main, ChatJobsTest.deviceList(main));
+		StartJobsTest.waitUntil(() -> server.lastRequest(2094) != null);
+		server.removeDevice("SN1005");
+		ChatJobsTest.record(chat, 1);
+		ChatJobsTest.clickItem((ProgressDialog) ShadowDialog.getLatestDialog(), 0);
+		StartJobsTest.waitUntil(() -> server.lastRequest(2087) != null);
+		StartJobsTest.waitUntil(() -> ((ChatMessage) chat.messages.get(0)).getSend() == 0);
+		assertEquals(chat.getString(R.string.error_record_does_not_exist), ShadowToast.getTextOfLatestToast());
 	}
 
 	/**
