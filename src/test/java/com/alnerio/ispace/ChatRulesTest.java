@@ -44,6 +44,8 @@ public class ChatRulesTest {
 		server = StandInServer.start();
 		iSpace.resetStatics();
 		alice = server.addAccount("alice", "secret1", "alice@example.com");
+		// the home page's weather is known, so an error toast can only come from the chat
+		DeviceCommands.setWeather("Paris", 5, "21", "25/12", "3");
 	}
 
 	@After
@@ -125,8 +127,6 @@ public class ChatRulesTest {
 	@Test
 	public void refusedSendShowsTheError() throws Exception {
 		server.addDevice(alice, "SN1005", "Bedroom", "Paris");
-		// the home page's weather is known, so the only error shown is the send's
-		DeviceCommands.setWeather("Paris", 5, "21", "25/12", "3");
 		MainFragmentActivity main = Screens.loggedIn("alice", "secret1");
 		ChatActivity chat = ChatJobsTest.openChat(main, ChatJobsTest.deviceList(main));
 		StartJobsTest.waitUntil(() -> server.lastRequest(2094) != null);
