@@ -360,21 +360,24 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 			int error = mJson.getInt("error");
 			String url = mJson.getString("url");
 			int fileId = mJson.getInt("fileid");
+			int fileSize = mJson.getInt("file_size");
+			if (error != 0 || activity.photoSize != fileSize) {
+				activity.uploading = false;
+				return;
+			}
 			activity.editDetail.getBaseInfo().setPhotoUrl(url);
 			activity.accountDetail.getBaseInfo().setPhotoUrl(url);
 			copyDetail(activity.submitDetail, activity.editDetail);
 			clearDetail(activity.submitDetail);
 			activity.submitDetail.getBaseInfo().setPhotoUrl(url);
 			activity.submitDetail.getBaseInfo().setPicId(fileId);
-			int fileSize = mJson.getInt("file_size");
-			if (error != 0 || activity.photoSize != fileSize) {
-				activity.uploading = false;
-			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.uploading = false;
+			return;
 		}
-		// The flag ends false on every path, and the account-info request is sent even if the
-		// reply could not be parsed.
+		// The flag ends false on every path, and the account-info request is sent only when the
+		// reply was parsed and reports success.
 		activity.uploading = false;
 		activity.sendCustomMessage(RequestBuilder.setAccountInfo(
 				activity.app.loadAccountNumber(), activity.submitDetail, 0,
@@ -733,9 +736,12 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 
 							BufferedOutputStream bos = new BufferedOutputStream(
 									new FileOutputStream(photo));
-							bmResult.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-							bos.flush();
-							bos.close();
+							try {
+								bmResult.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+								bos.flush();
+							} finally {
+								bos.close();
+							}
 							info = "get head img =" + photo.getPath();
 
 							app.createHeadImage();
