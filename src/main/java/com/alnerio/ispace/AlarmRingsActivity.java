@@ -553,6 +553,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                 activity.mediaPlayer.prepare();
                 activity.mediaPlayer.start();
             } catch (IOException e) {
+                Log.e("RingPlay", "error:" + e.getMessage(), e);
             }
         } else {
             try {
@@ -725,22 +726,32 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
             // The path is recorded before copying starts, so playRing's failure branch can find
             // and delete a partly written file.
             activity.tempFilePath = file.getAbsolutePath();
-            FileOutputStream stream = new FileOutputStream(file);
-            byte[] buffer = new byte[128];
-            // Copies until read returns zero or less. A URL that is not http or https downloads
-            // nothing.
-            while (true) {
-                int read = inputStream.read(buffer);
-                if (read <= 0) {
-                    break;
-                }
-                stream.write(buffer, 0, read);
-            }
+            FileOutputStream stream = null;
             try {
-                inputStream.close();
-                stream.close();
-            } catch (Exception e) {
-                Log.e("RingDownload", "error:" + e.getMessage(), e);
+                stream = new FileOutputStream(file);
+                byte[] buffer = new byte[128];
+                // Copies until read returns zero or less. A URL that is not http or https downloads
+                // nothing.
+                while (true) {
+                    int read = inputStream.read(buffer);
+                    if (read <= 0) {
+                        break;
+                    }
+                    stream.write(buffer, 0, read);
+                }
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    Log.e("RingDownload", "error:" + e.getMessage(), e);
+                }
+                try {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (Exception e) {
+                    Log.e("RingDownload", "error:" + e.getMessage(), e);
+                }
             }
         }
     }
@@ -828,6 +839,15 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
         }
         pausePlayback();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -923,7 +943,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                 activity.ringsListView.setAdapter(null);
                 activity.cursor = activity.getContentResolver()
                         .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, com.alnerio.ispace.rings.RingManager.musicColumns,
-                        "is_music != 0 and _display_name like '%.mp3' or _display_name like '%.wav' or _display_name like '%.amr' and _data not like '%ispace/Chat%' and _data not like '%ispace/RingsRecord%'",
+                        "is_music != 0 and (_display_name like '%.mp3' or _display_name like '%.wav' or _display_name like '%.amr') and _data not like '%ispace/Chat%' and _data not like '%ispace/RingsRecord%'",
                         null, null);
                 com.alnerio.ispace.widget.DialogBuilder2 builder = new com.alnerio.ispace.widget.DialogBuilder2(activity);
                 builder.enableProgress();
@@ -977,7 +997,8 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
         } else {
             int[] location = new int[2];
             v.getLocationOnScreen(location);
-            popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - popupWindow.getWidth(), location[1]);
+            menuView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - menuView.getMeasuredWidth(), location[1]);
             // The long-clicked ring's name and path are kept for onClick's rename and delete
             // actions.
             this.selectedName = name;
