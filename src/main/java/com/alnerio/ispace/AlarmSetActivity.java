@@ -217,7 +217,13 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
                                         fis = new FileInputStream(source.getPath());
                                         // The size limit is 4 * 1024 * 1024 = 4194304 bytes.
                                         // available() is taken as the file size here.
-                                        if (fis.available() > (4 * 1024 * 1024)) {
+                                        int available;
+                                        try {
+                                            available = fis.available();
+                                        } finally {
+                                            fis.close();
+                                        }
+                                        if (available > (4 * 1024 * 1024)) {
                                             // 文件超过4M
                                             UiMessages.showToast(this, getResources().getString(
                                                     R.string.file_too_large));
@@ -568,7 +574,7 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
             // so 10 minutes gives 9, and 0 gives 0.
             if (sleepGap == -1) {
                 sleepGapView.setText("(5')");
-                sleepSeekBar.setProgress(5);
+                sleepSeekBar.setProgress(4);
             } else {
                 sleepGapView.setText("(" + originalAlarm.getSleepGap() + "')");
                 if (originalAlarm.getSleepGap() > 0) {
@@ -665,7 +671,7 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
     }
 
     /**
-     * Copies every edited field except the file id, which is set separately in onUploaded.
+     * Copies every edited field, the file id included. A new file id is set in onUploaded.
      */
     private static void copyAlarm(iSpaceAlarmInfo dest, iSpaceAlarmInfo src) {
         dest.setIndex(src.getIndex());
@@ -679,6 +685,7 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
         dest.setFmChnl(src.getFmChnl());
         dest.setFilePath(src.getFilePath());
         dest.setMusicName(src.getMusicName());
+        dest.setFileId(src.getFileId());
     }
 
     @Override
