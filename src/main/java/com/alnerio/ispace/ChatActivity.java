@@ -595,7 +595,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
      public void onClick(View view) {         
          switch (view.getId()) {
              case R.id.back:
-                 if (messageAdapter.isPlaying()) {
+                 if (messageAdapter != null && messageAdapter.isPlaying()) {
                      messageAdapter.stopPlayback();
                      messageAdapter.notifyDataSetChanged();
                  }
@@ -1340,6 +1340,8 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		} catch (JSONException e) {
 			e.printStackTrace();
 			String t0="@@error@@@@"+e.toString();
+			onUploadFailed();
+			return;
 		}
 		String t1="url="+voiceUrl+",localpath = "+localVoicePath;
 		// Send state 2 marks an uploaded file still waiting for the chat reply. The reply handlers
