@@ -418,7 +418,7 @@ public final class DeviceListFragment extends Fragment implements View.OnClickLi
 				ErrorMessages.showErrorMessage(error, getActivity());
 			}
 		} catch (JSONException e) {
-
+			e.printStackTrace();
 		}
 
 	}
@@ -591,7 +591,7 @@ public final class DeviceListFragment extends Fragment implements View.OnClickLi
 
 						}
 
-						String weather = null;
+						String weather = getActivity().getString(R.string.null_data);
 						Context context = getActivity();
 						switch ((int) weatherType) {
 						case 1:

@@ -116,7 +116,7 @@ public class DeviceRulesTest {
 		assertFalse(window.isFinishing());
 	}
 
-	/** Weather codes 1-18 give their icon and text; another code keeps icon h1 and has no text; an unknown city hides the weather. */
+	/** Weather codes 1-18 give their icon and text; another code keeps icon h1 and shows "No data"; an unknown city hides the weather. */
 	@Test
 	public void weatherCodesAndAnUnknownCity() throws Exception {
 		server.addDevice(alice, "SN0001", "Bedroom", "Berlin");
@@ -130,7 +130,7 @@ public class DeviceRulesTest {
 		DeviceCommands.setWeather("Berlin", 0, "-2", "1/-5", "4");
 		pullDown(main.findViewById(R.id.home_pull_refresh_scrollview));
 		StartJobsTest.waitUntil(() -> "-2\u2103".equals(textOf(main, R.id.temperature_view)));
-		assertEquals("null ", textOf(main, R.id.weather_view));
+		assertEquals(app.getString(R.string.null_data) + " ", textOf(main, R.id.weather_view));
 		assertEquals(R.drawable.h1, iconOf(main));
 
 		StandInServer.Device moved = DeviceCommands.find("SN0001");
