@@ -316,7 +316,7 @@ public class DeviceSettingActivity extends iSpaceBaseActivity implements
 
                         sendCustomMessageBackground(xopen);
 
-                    } else {
+                    } else if (errorCode == 0) {
                         statusText.setVisibility(View.GONE);
                         statusLayout.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.INVISIBLE);

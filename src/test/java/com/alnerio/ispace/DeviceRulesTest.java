@@ -9,6 +9,7 @@ import static com.alnerio.ispace.DeviceJobsTest.startService;
 import static com.alnerio.ispace.DeviceJobsTest.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,19 @@ public class DeviceRulesTest {
 		assertEquals(app.getString(R.string.discard_edit), StartJobsTest.text(ShadowDialog.getLatestDialog(), R.id.message));
 		window.onBackPressed();
 		assertFalse(window.isFinishing());
+	}
+
+	/** A sleep window the server refuses (3001: the device is gone) is not reported as a success. */
+	@Test
+	public void refusedSleepWindowIsNotReportedAsSaved() throws Exception {
+		server.addDevice(alice, "SN0001", "Bedroom", "Berlin");
+		server.addDevice(alice, "SN0002", "Kitchen", "Munich");
+		DeviceSettingActivity settings = DeviceJobsTest.openSettings(Screens.loggedIn("alice", "secret1"));
+		server.removeDevice("SN0001");
+		settings.findViewById(R.id.midnight_sleep_mode).performClick();
+		StartJobsTest.waitUntil(() -> server.lastRequest(3001) != null
+				&& !app.getString(R.string.state_setting_device).equals(textOf(settings, R.id.tv_state)));
+		assertNotEquals(app.getString(R.string.state_device_setting_success), textOf(settings, R.id.tv_state));
 	}
 
 	/** Weather codes 1-18 give their icon and text; another code keeps icon h1 and shows "No data"; an unknown city hides the weather. */
