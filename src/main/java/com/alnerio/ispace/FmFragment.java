@@ -374,9 +374,9 @@ public final class FmFragment extends Fragment {
 			if (this.playingFm) {
 				String str2 = "**open fm fmlistPos=" + this.fmListPos + ",bakfmpos="
 						+ this.savedFmPos;
-				// Restores the row only when both positions are non-negative. After a stop through
-				// case 0, fmListPos is -1, so this falls through to rebuilding the list.
-				if ((this.savedFmPos >= 0) && (this.fmListPos >= 0)) {
+				// Restores the saved row only when one was saved and no row is selected now, as
+				// after a stop through case 0. Otherwise this falls through to rebuilding the list.
+				if ((this.savedFmPos >= 0) && (this.fmListPos < 0)) {
 					this.fmListPos = this.savedFmPos;
 					this.fmAdapter.toggleSelected(this.fmListPos);
 					this.fmAdapter
