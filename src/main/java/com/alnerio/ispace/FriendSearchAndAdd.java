@@ -104,6 +104,7 @@ public class FriendSearchAndAdd extends iSpaceBaseActivity implements
 			iSpace app = (iSpace) this.getApplication();
 			String tag = "";
 			String data = RequestBuilder.searchFriend(app.loadAccountNumber(), key, tag);
+			resultList.setAdapter(null);
 			friendList.clear();
 			sendCustomMessage(data);
 			break;
