@@ -202,6 +202,10 @@ public class GetAuthCodeActivity extends iSpaceBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (countdownTimer != null) {
+			stopCountdown();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		appInstance.unregisterActivity(GetAuthCodeActivity.this);
 	}
