@@ -46,7 +46,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             }
             this.owner.listView.setAdapter(null);
             // The cursor is kept on the fragment so PlayProgressHandler can read its row count.
-            this.owner.cursor = this.owner.getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, RingManager.musicColumns, "is_music != 0 and _display_name like '%.mp3' or _display_name like '%.wav' or _display_name like '%.amr' and _data not like '%ispace/Chat%' and _data not like '%ispace/RingsRecord%'",
+            this.owner.cursor = this.owner.getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, RingManager.musicColumns, "is_music != 0 and (_display_name like '%.mp3' or _display_name like '%.wav' or _display_name like '%.amr') and _data not like '%ispace/Chat%' and _data not like '%ispace/RingsRecord%'",
                     null, null);
 
             DialogBuilder2 builder = new DialogBuilder2(this.owner.getActivity());
