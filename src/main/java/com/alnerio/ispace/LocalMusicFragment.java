@@ -212,4 +212,17 @@ public final class LocalMusicFragment extends Fragment implements MediaPlayer.On
 
         super.onStop();
     }
+
+    /**
+     * Releases the player created in onActivityCreated, which makes a new one with the next view.
+     */
+    @Override
+    public void onDestroyView() {
+        if (null != this.player) {
+            this.player.release();
+            this.player = null;
+        }
+
+        super.onDestroyView();
+    }
 }
