@@ -32,6 +32,7 @@ public class LotteryView extends TextView {
 	final Lottery lottery = new Lottery();
 	private final Paint clearPaint = new Paint();
 	private final Path path = new Path();
+	private boolean stoppedOnDetach;
 
 	/** How much of the mask is scratched off, 0 to 1. */
 	static final class Lottery {
@@ -88,6 +89,26 @@ public class LotteryView extends TextView {
 		if (maskBitmap != null) {
 			canvas.drawBitmap(maskBitmap, 0, 0, null);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (stoppedOnDetach) {
+			stoppedOnDetach = false;
+			if (messageHandler == null) {
+				new LotteryLooperThread(this).start();
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (messageHandler != null) {
+			stoppedOnDetach = true;
+			onFinished();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
