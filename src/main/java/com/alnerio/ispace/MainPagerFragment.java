@@ -82,6 +82,15 @@ public final class MainPagerFragment extends Fragment {
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (this.stateReceiver != null) {
+			getActivity().unregisterReceiver(this.stateReceiver);
+			this.stateReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * 重置铃声列表与本地音乐页面的播放、录制状态
 	 */
