@@ -89,6 +89,8 @@ public class PhoneBindAuthActivity extends iSpaceBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		cancelCountdown(this);
+		tickHandler.removeCallbacksAndMessages(null);
 		app.unregisterActivity(this);
 		super.onDestroy();
 	}
