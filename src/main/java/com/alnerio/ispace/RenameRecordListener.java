@@ -69,9 +69,10 @@ class RenameRecordListener implements DialogInterface.OnClickListener {
 				}
 			}
 			else {
-				new File(tempPath)
-						.renameTo(renamedFile);
-				UiMessages.showToastResId(owner.getActivity(), R.string.save_record_completed);
+				if (new File(tempPath)
+						.renameTo(renamedFile)) {
+					UiMessages.showToastResId(owner.getActivity(), R.string.save_record_completed);
+				}
 			}
 		}
 		// Every outcome resets the timer label, reloads the list and closes the dialog.
