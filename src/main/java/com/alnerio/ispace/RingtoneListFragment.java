@@ -420,23 +420,26 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 			String extension = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
 			// Created in the default temp directory; the path is recorded before writing so a
 			// failed playback can delete a partial file.
-			File file = File.createTempFile("yinyue", suffix.append(extension == "" ? "dat" : extension).toString());
+			File file = File.createTempFile("yinyue", suffix.append(extension.isEmpty() ? "dat" : extension).toString());
 			tempFilePath = file.getAbsolutePath();
 			FileOutputStream output = new FileOutputStream(file);
-			byte[] buffer = new byte[128];
-			// Copies in 128-byte chunks until read returns -1 at end of stream.
-			while (true) {
-				int read = input.read(buffer);
-				if (read <= 0) {
-					break;
-				}
-				output.write(buffer, 0, read);
-			}
 			try {
-				output.close();
-				input.close();
-			} catch (Exception e) {
-				Log.e("devlog", "error:" + e.getMessage(), e);
+				byte[] buffer = new byte[128];
+				// Copies in 128-byte chunks until read returns -1 at end of stream.
+				while (true) {
+					int read = input.read(buffer);
+					if (read <= 0) {
+						break;
+					}
+					output.write(buffer, 0, read);
+				}
+			} finally {
+				try {
+					output.close();
+					input.close();
+				} catch (Exception e) {
+					Log.e("devlog", "error:" + e.getMessage(), e);
+				}
 			}
 		}
 	}
@@ -841,5 +844,14 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 			recordDialog.dismiss();
 		}
 		super.onStop();
+	}
+
+	@Override
+	public final void onDestroyView() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroyView();
 	}
 }
