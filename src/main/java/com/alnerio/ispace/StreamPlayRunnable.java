@@ -33,36 +33,43 @@ final class StreamPlayRunnable implements Runnable {
                 if (trackStream == null) {
                     throw new RuntimeException("stream is null");
                 }
-
-                // The extension is the text after the last dot of the final path segment,
-                // lowercased. For example, "Song.MP3" gives "mp3"; a name without a dot yields
-                // itself.
-                String suffix = new File(this.url).getName();
-                String ext = suffix.substring(suffix.lastIndexOf(".") + 1).toLowerCase();
-                if (ext == "") {
-                    ext = "dat";
-                }
-                File temp = File.createTempFile("yinyue", "." + ext);
-                // The path is recorded so PlayUrlTask can delete the temp file when playback setup
-                // fails.
-                this.owner.tempPath = temp.getAbsolutePath();
-
-                FileOutputStream out = new FileOutputStream(temp);
-                // Copies in 128-byte chunks until read returns a count of zero or less.
-                byte[] buffer = new byte[128];
-                while (true) {
-                    int count = trackStream.read(buffer);
-                    if (count <= 0) {
-                        try {
-                            trackStream.close();
-                            break;
-                        } catch (Exception e) {
-                            Log.e("jdoe", "error:" + e.getMessage(), e);
-                            break;
-                        }
-                    } else {
-                        out.write(buffer, 0, count);
+                try {
+                    // The extension is the text after the last dot of the final path segment,
+                    // lowercased. For example, "Song.MP3" gives "mp3"; a name without a dot yields
+                    // itself.
+                    String suffix = new File(this.url).getName();
+                    String ext = suffix.substring(suffix.lastIndexOf(".") + 1).toLowerCase();
+                    if (ext.isEmpty()) {
+                        ext = "dat";
                     }
+                    File temp = File.createTempFile("yinyue", "." + ext);
+                    // The path is recorded so PlayUrlTask can delete the temp file when playback setup
+                    // fails.
+                    this.owner.tempPath = temp.getAbsolutePath();
+
+                    FileOutputStream out = new FileOutputStream(temp);
+                    try {
+                        // Copies in 128-byte chunks until read returns a count of zero or less.
+                        byte[] buffer = new byte[128];
+                        while (true) {
+                            int count = trackStream.read(buffer);
+                            if (count <= 0) {
+                                try {
+                                    trackStream.close();
+                                    break;
+                                } catch (Exception e) {
+                                    Log.e("jdoe", "error:" + e.getMessage(), e);
+                                    break;
+                                }
+                            } else {
+                                out.write(buffer, 0, count);
+                            }
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    trackStream.close();
                 }
             }
             // Prepare and start also run for non-network URLs.
