@@ -197,7 +197,7 @@ public class WelcomeActivity extends Activity{
 				StringBuffer msg = new StringBuffer();
 				msg.append(getString(R.string.old_version)+oldInfo+",");
 				msg.append(getString(R.string.new_version)+newVersion);
-				msg.append(",version_descript");
+				msg.append(","+updateDescript);
 				
 				DialogBuilder builder = new DialogBuilder(WelcomeActivity.this);
 				builder.setTitle(getString(R.string.version_update));

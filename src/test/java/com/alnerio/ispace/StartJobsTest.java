@@ -77,6 +77,15 @@ public class StartJobsTest {
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
+	/** A required update (suggest 1) names the new version's description in its offer. */
+	@Test
+	public void requiredUpdateShowsItsDescription() throws Exception {
+		server.setLatestVersion(2, "1.1", "fixes", server.addFile("ispace.apk", "new package".getBytes()), 1);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.message).endsWith("1.1,fixes"));
+	}
+
 	/** Job 2: first run shows the guide, whose start button leads to login; a logged-in start goes to the main screen. */
 	@Test
 	public void splashRoutesThroughTheGuideToLoginAndLaterToMain() throws Exception {
