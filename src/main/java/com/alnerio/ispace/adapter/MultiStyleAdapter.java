@@ -210,7 +210,7 @@ public final class MultiStyleAdapter extends BaseAdapter{
 			iconTextIconHolder.text = (TextView)convertView.findViewById(R.id.multi_item_icon_text_icon_text);
 			iconTextIconHolder.leftIcon = (ImageView)convertView.findViewById(R.id.multi_item_icon_text_icon_left);
 			iconTextIconHolder.rightIcon = (ImageView)convertView.findViewById(R.id.multi_item_icon_text_icon_right);
-			convertView.setTag(textIconHolder);
+			convertView.setTag(iconTextIconHolder);
 			int textText = (Integer)((HashMap)items.get(position)).get(oneLineIconMainKey);
 			iconTextIconHolder.text.setText(textText);
 			Drawable leftIcon = (Drawable)((HashMap)items.get(position)).get(oneLineLeftIconKey);
