@@ -34,9 +34,11 @@ public final class SectionAdapter extends BaseAdapter implements SectionIndexer{
 		sections=new String[items.size()];
         positionMap=new HashMap();
         for(int i=0;i<items.size();i++){
-        	// When sort keys repeat, put keeps the later index, so getPositionForSection returns
-        	// the last such item.
-        	positionMap.put(((HashMap)l.get(i)).get("radioButtonSort").toString(), i);
+        	// When sort keys repeat, only the first index is kept, so getPositionForSection returns
+        	// the first such item.
+        	if(!positionMap.containsKey(((HashMap)l.get(i)).get("radioButtonSort").toString())){
+        		positionMap.put(((HashMap)l.get(i)).get("radioButtonSort").toString(), i);
+        	}
         	sections[i]=((HashMap)l.get(i)).get("radioButtonSort").toString();
         }
 	}
