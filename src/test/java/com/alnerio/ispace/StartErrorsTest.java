@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.alnerio.ispace.server.StandInServer;
@@ -55,6 +56,24 @@ public class StartErrorsTest {
 		type(login, R.id.login_password_input, "wrong12");
 		login.findViewById(R.id.login_button).performClick();
 		waitUntil(() -> app.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertEquals(0, app.loadAccountNumber());
+	}
+
+	/** A login whose progress dialog is cancelled does not go on when the reply comes. */
+	@Test
+	public void cancelledLoginStaysOnTheLoginScreen() throws Exception {
+		server.addAccount("alice", "secret1", "alice@example.com");
+		Activity login = StartJobsTest.loginScreen();
+		type(login, R.id.login_account_input, "alice");
+		type(login, R.id.login_password_input, "secret1");
+		synchronized (server) { // the server answers only after the cancel
+			login.findViewById(R.id.login_button).performClick();
+			ShadowDialog.getLatestDialog().cancel();
+		}
+		waitUntil(() -> server.lastRequest(2049) != null);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals(0, app.loadAccountNumber());
 	}

@@ -16,9 +16,9 @@ final class BaseActivityCancelListener
     @Override
     public final void onCancel(DialogInterface dialoginterface)
     {
-        // The network task is cancelled only while the dialog still shows; isTimeOut stays
+        // The network task is cancelled whenever the dialog is cancelled; isTimeOut stays
         // unchanged.
-        if(activity.dialog != null && activity.dialog.isShowing())
+        if(activity.dialog != null)
         {
             activity.dialog.dismiss();
             activity.commonNetBehavior.cancleTask();
