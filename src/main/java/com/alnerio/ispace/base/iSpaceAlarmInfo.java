@@ -84,6 +84,7 @@ public class iSpaceAlarmInfo
         setAlarmType(ispacealarminfo.getAlarmType());
         setFmChnl(ispacealarminfo.getFmChnl());
         setFilePath(ispacealarminfo.getFilePath());
+        setFileId(ispacealarminfo.getFileId());
         setMusicName(ispacealarminfo.getMusicName());
     }
 
