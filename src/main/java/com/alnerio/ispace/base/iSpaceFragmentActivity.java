@@ -102,6 +102,8 @@ public class iSpaceFragmentActivity extends FragmentActivity
 	{
 		if (!isFinishing())
 		{
+			if ( dialog != null && dialog.isShowing()) 
+			   dialog.dismiss();
 			if (builder == null)
 			  builder = new DialogBuilder(this);
 			builder.setTitle(R.string.dialog_alert_title);
