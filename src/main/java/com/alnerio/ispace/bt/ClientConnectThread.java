@@ -60,7 +60,10 @@ public final class ClientConnectThread extends Thread {
 		} catch (Exception e) {
 			try {
 				Log.e("jdoe", "--BluetoothClientConnThread-----connect socket exeption");
-				socket.close();
+				BluetoothSocket s = socket;
+				if (s != null) {
+					s.close();
+				}
 			} catch (IOException localIOException2) {
 				localIOException2.printStackTrace();
 			}
