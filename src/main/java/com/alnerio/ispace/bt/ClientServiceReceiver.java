@@ -1,9 +1,11 @@
 package com.alnerio.ispace.bt;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +20,8 @@ final class ClientServiceReceiver extends BroadcastReceiver {
 
 	final BluetoothClientService service;
 
+	private BroadcastReceiver stateReceiver;
+
 	ClientServiceReceiver(BluetoothClientService bt) {
 		super();
 		service = bt;
@@ -28,8 +32,27 @@ final class ClientServiceReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("ACTION_START_DISCOVERY".equals(action)) {
 			service.deviceList.clear();
-			service.bluetoothAdapter.enable();
-			service.bluetoothAdapter.startDiscovery();
+			if (service.bluetoothAdapter.isEnabled()) {
+				service.bluetoothAdapter.startDiscovery();
+			} else if (stateReceiver == null) {
+				stateReceiver = new BroadcastReceiver() {
+					@Override
+					public void onReceive(Context c, Intent i) {
+						if (i.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+								BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+							service.unregisterReceiver(this);
+							stateReceiver = null;
+							service.bluetoothAdapter.startDiscovery();
+						}
+					}
+				};
+				service.registerReceiver(stateReceiver, new IntentFilter(
+						BluetoothAdapter.ACTION_STATE_CHANGED));
+				if (!service.bluetoothAdapter.enable()) {
+					service.unregisterReceiver(stateReceiver);
+					stateReceiver = null;
+				}
+			}
 		} else if ("ACTION_SELECTED_DEVICE".equals(action)) {
 			Log.e("jdoe", "clientservice=========success");
 			BluetoothDevice device = (BluetoothDevice) intent.getExtras().get(
@@ -39,6 +62,10 @@ final class ClientServiceReceiver extends BroadcastReceiver {
 			service.connectThread.start();
 			Log.e("jdoe", "clientservice=========start BluetoothClientConnThread");
 		} else if ("ACTION_STOP_SERVICE".equals(action)) {
+			if (stateReceiver != null) {
+				service.unregisterReceiver(stateReceiver);
+				stateReceiver = null;
+			}
 			if (service.communThread != null) {
 				// Clearing running ends the read loop between reads, and close() unblocks a
 				// pending read.
