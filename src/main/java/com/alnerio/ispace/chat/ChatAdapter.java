@@ -18,6 +18,7 @@ import com.alnerio.ispace.R;
 import com.alnerio.ispace.iSpace;
 import com.alnerio.ispace.util.UiMessages;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,8 +64,8 @@ public class ChatAdapter extends BaseAdapter
     this.messages = messages;
     this.chatIds = chatIds;
     this.inflater = LayoutInflater.from(context);
-    // selected is filled once, using the count at construction. Positions beyond that count have
-    // no flag.
+    // selected is filled once, using the count at construction. Positions beyond that count get
+    // a flag when they are first drawn.
     this.selected = new ArrayList(getCount());
     for (int i = 0; i < getCount(); i++)
       this.selected.add(Boolean.valueOf(false));
@@ -102,13 +103,22 @@ public class ChatAdapter extends BaseAdapter
           adapter.sampleFile.delete();
         FileOutputStream outputStream = new FileOutputStream(adapter.sampleFile);
         byte[] buffer = new byte[1024];
-        while (true)
+        try
         {
-          int read = inputStream.read(buffer);
-          // read returns -1 at the end of the stream. A return of 0 also ends the loop.
-          if (read <= 0)
-            break;
-          outputStream.write(buffer, 0, read);
+          while (true)
+          {
+            int read = inputStream.read(buffer);
+            // read returns -1 at the end of the stream. A return of 0 also ends the loop.
+            if (read <= 0)
+              break;
+            outputStream.write(buffer, 0, read);
+          }
+        }
+        catch (Exception e)
+        {
+          closeQuietly(inputStream);
+          closeQuietly(outputStream);
+          throw e;
         }
         try
         {
@@ -134,6 +144,18 @@ public class ChatAdapter extends BaseAdapter
         Log.e("chat", "Exception:" + e.getMessage(), e);
         e.printStackTrace();
       }
+    }
+  }
+  
+  private static void closeQuietly(Closeable closeable)
+  {
+    try
+    {
+      closeable.close();
+    }
+    catch (Exception e)
+    {
+      Log.e("chat", "close error:" + e.getMessage(), e);
     }
   }
   
@@ -179,6 +201,8 @@ public class ChatAdapter extends BaseAdapter
       catch (Exception e)
       {
         String error = "9=" + e.getMessage();
+        adapter.playing = false;
+        adapter.toggleSelection(adapter.curPosition);
         e.printStackTrace();
         e.printStackTrace();
       }
@@ -362,6 +386,8 @@ public class ChatAdapter extends BaseAdapter
         this.viewHolder.timeView.setText(formatTime(message.getDates()));
       }
       this.viewHolder.contentView.setText(message.getDuralTime());
+      while (this.selected.size() <= position)
+        this.selected.add(Boolean.valueOf(false));
       if (!(Boolean)this.selected.get(position))
       {
         str1 = "position=" + position;
