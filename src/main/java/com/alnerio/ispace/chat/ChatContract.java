@@ -24,8 +24,8 @@ public final class ChatContract
   }
   
   /**
-   * An inserted row gets a new autoincrement _id rather than id, so a later call with the same id
-   * does not match it and inserts again.
+   * An inserted row takes id as its _id, so a later call with the same id
+   * matches it and updates it.
    */
   public static void saveDetails(ChatStore store, int id, int dates, int chatId, String details, int send)
   {
@@ -34,6 +34,7 @@ public final class ChatContract
     values.put("dates", Integer.valueOf(dates));
     values.put("details", details);
     values.put("send", Integer.valueOf(send));
+    values.put("_id", Integer.valueOf(id));
     // insert when no row with this id exists yet
     if (store.update2(values, "_id=" + id) <= 0)
       store.insert2(values);
@@ -61,14 +62,15 @@ public final class ChatContract
   }
   
   /**
-   * A row inserted here holds only localpath and read, with chatid left null. A later call with
-   * the same chat id therefore does not match it and inserts again.
+   * A row inserted here holds localpath, read and chatid. A later call with
+   * the same chat id therefore matches it and updates it.
    */
   public static void markVoiceRead(ChatStore store, String localPath, int chatId)
   {
     ContentValues values = new ContentValues();
     values.put("localpath", localPath);
     values.put("read", Integer.valueOf(1));
+    values.put("chatid", Integer.valueOf(chatId));
     // insert when no row with this chat id exists yet
     if (store.update2(values, "chatid=" + chatId) <= 0)
       store.insert2(values);
