@@ -8,6 +8,7 @@ import com.alnerio.ispace.util.UiMessages;
 import com.alnerio.ispace.widget.DialogBuilder;
 import com.alnerio.ispace.widget.ProgressDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,9 +52,10 @@ public final class FileUploadTask extends AsyncTask {
 		String url = arg0[0];
 		String filepath = arg0[1];
 		OutputStream os = null;
+		FileInputStream fileInputStream = null;
 
 		try {
-			FileInputStream fileInputStream = new FileInputStream(filepath);
+			fileInputStream = new FileInputStream(filepath);
 			// 上传文件大小不能超过4M
 			int fileSize = fileInputStream.available();
 			if (fileSize > 4 * 1048576) { // 4*1024*1024
@@ -68,7 +70,7 @@ public final class FileUploadTask extends AsyncTask {
 
 			String requestmethod = s;
 			String log = "requestmethod = " + requestmethod;
-			s = s + "Host: " + InetAddress.getByName(host) + ":" + 23000
+			s = s + "Host: " + host + ":" + socket.getPort()
 					+ "\r\n"; // 中转服务器地址和端口
 			s = s + "Connection: Keep-Alive\r\n";
 			// 数据长度
@@ -114,10 +116,17 @@ public final class FileUploadTask extends AsyncTask {
 			while (total_avail == 0) {
 				total_avail = is.available();
 			}
-			byte[] tba = new byte[total_avail];
-			is.read(tba);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] tba = new byte[2048];
+			int n;
+			while ((n = is.read(tba)) != -1) {
+				bos.write(tba, 0, n);
+				if (isReplyComplete(bos.toString())) {
+					break;
+				}
+			}
 
-			retStr = new String(tba);
+			retStr = bos.toString();
 			log = "after_send msg = " + retStr;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -125,6 +134,9 @@ public final class FileUploadTask extends AsyncTask {
 			
 		} finally {
 			try {
+				if (fileInputStream != null) {
+					fileInputStream.close();
+				}
 				if (os != null) {
 					os.close();
 				}
@@ -136,6 +148,31 @@ public final class FileUploadTask extends AsyncTask {
 			}
 		}
 		return retStr;
+	}
+
+	private static boolean isReplyComplete(String reply) {
+		int headEnd = reply.indexOf("\r\n\r\n");
+		if (headEnd == -1) {
+			return false;
+		}
+		String body = reply.substring(headEnd + 4);
+		String head = reply.substring(0, headEnd).toLowerCase();
+		int idx = head.indexOf("content-length:");
+		if (idx != -1) {
+			int end = head.indexOf("\r\n", idx);
+			String val = head.substring(idx + 15, end == -1 ? head.length() : end).trim();
+			try {
+				return body.getBytes().length >= Integer.parseInt(val);
+			} catch (NumberFormatException e) {
+				// 长度无效时按JSON判断
+			}
+		}
+		try {
+			new JSONObject(body);
+			return true;
+		} catch (JSONException e) {
+			return false;
+		}
 	}
 
 	@Override
