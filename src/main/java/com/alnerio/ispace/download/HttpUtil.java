@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -46,8 +46,8 @@ public final class HttpUtil {
 			// 创建请求实体，设置请求内容
 			StringEntity requestEntity = null;
 			try {
-				requestEntity = new StringEntity(jsonstring);
-			} catch (UnsupportedEncodingException e1) {
+				requestEntity = new StringEntity(jsonstring, charset);
+			} catch (UnsupportedCharsetException e1) {
 				e1.printStackTrace();
 				return "net_err";
 			}
@@ -103,8 +103,9 @@ public final class HttpUtil {
 		HttpPost httppost = new HttpPost(url);
 
 		File file = new File(localFile);
+		FileInputStream fileInputStream = null;
 		try {
-			FileInputStream fileInputStream = new FileInputStream(file);
+			fileInputStream = new FileInputStream(file);
 			InputStreamEntity inputStreamEntity = new InputStreamEntity(
 					fileInputStream, file.length());
 
@@ -137,6 +138,13 @@ public final class HttpUtil {
 			
 		} finally {
 			httpclient.getConnectionManager().shutdown();
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		String log = "postFileTest = " + str;
 		return str;
