@@ -1,5 +1,7 @@
 package com.alnerio.ispace.download;
 
+import java.io.ByteArrayOutputStream;
+
 final class ReaderThread extends Thread {
 
 	final SocketClient owner;
@@ -55,6 +57,8 @@ final class ReaderThread extends Thread {
 						int left_len = head_offset + 4 + content_len
 								- bytesRead;
 						str = "left_len = " + left_len;
+						ByteArrayOutputStream packet_bytes = new ByteArrayOutputStream();
+						packet_bytes.write(buffer, 0, bytesRead);
 						while (left_len > 0) {
 							byte[] sub_pack_buffer = new byte[Math.min(left_len,
 									buffer.length)];
@@ -65,9 +69,10 @@ final class ReaderThread extends Thread {
 								break;
 							}
 							left_len -= sub_pack_buffer_len;
-							packet_string += new String(sub_pack_buffer, 0,
+							packet_bytes.write(sub_pack_buffer, 0,
 									sub_pack_buffer_len);
 						}// end 继续读取剩下部分
+						packet_string = packet_bytes.toString();
 
 						if ((owner.listener != null)) {
 							owner.listener.onMessage(packet_string);
