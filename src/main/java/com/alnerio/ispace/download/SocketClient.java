@@ -113,10 +113,12 @@ public final class SocketClient extends Thread {
 			// 消息包
 			s += msg;
 
-			if (!sendQueue.isEmpty()) {
-				sendQueue.clear();
+			synchronized (sendQueue) {
+				if (!sendQueue.isEmpty()) {
+					sendQueue.clear();
+				}
+				sendQueue.add(0, s);
 			}
-			sendQueue.add(0, s);
 		}
 
 	}
@@ -129,7 +131,7 @@ public final class SocketClient extends Thread {
 		this.interrupt();
 		running = false;
 		// Check if valid
-		if (readerThread != null && !Thread.interrupted()) {
+		if (readerThread != null && !readerThread.isInterrupted()) {
 			readerThread.interrupt();
 		}
 	}
@@ -189,11 +191,13 @@ public final class SocketClient extends Thread {
 				}
 
 				if (!socket.isOutputShutdown()) {
-					if (!sendQueue.isEmpty()) {
-						outputStream.write(((String) sendQueue.get(0))
-								.getBytes());
+					synchronized (sendQueue) {
+						if (!sendQueue.isEmpty()) {
+							outputStream.write(((String) sendQueue.get(0))
+									.getBytes());
 
-						sendQueue.remove(0);
+							sendQueue.remove(0);
+						}
 					}
 
 				}
