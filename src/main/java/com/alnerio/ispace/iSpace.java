@@ -404,8 +404,8 @@ public class iSpace extends Application {
 	private ItemConfig loadAwardInfo(){
 		ItemConfig itemConfig = null;
 		File file ;  
-		FileInputStream fis;
-		ObjectInputStream ois;
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 		String filename;
 		
 		File directory = getDir("awddir", 0);
@@ -428,6 +428,15 @@ public class iSpace extends Application {
 			e.printStackTrace(); 
 		} catch (IOException e) {
 			Log.e("leo", "readPersonAwardInfo erro = " + e);
+		} finally {
+			try {
+				if (ois != null)
+					ois.close();
+				else if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+				Log.e("leo", "readPersonAwardInfo erro = " + e);
+			}
 		}
 		return itemConfig;
 	}
