@@ -111,9 +111,9 @@ public final class AlarmRingTable implements BaseColumns {
                     }
                 }
 
-                // The digits are read as one number, e.g. "3" then "1" give 31. Eleven or more
-                // merged rows exceed int range, and parseInt throws.
-                int ii = Integer.parseInt(ss.toString());
+                // The digits are read as one number, e.g. "3" then "1" give 31. Codes longer than
+                // four digits are not parsed and fall to the default label.
+                int ii = ss.length() > 4 ? 0 : Integer.parseInt(ss.toString());
 
                 // Each set of distinct digits maps to one label in any order, so 13 and 31 both
                 // give alarm_local_fm_music. Repeated digits such as 11, and four-digit codes,
