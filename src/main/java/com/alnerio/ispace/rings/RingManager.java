@@ -113,7 +113,7 @@ public final class RingManager {
                             tRings.indexes.add(0);
                         }
                     }
-                } else {
+                } else if (!"0.0".equalsIgnoreCase(str1)) {
                     tRings.names.add(str1);
                     tRings.paths.add("");
                     tRings.ringTypes.add("");
@@ -166,78 +166,84 @@ public final class RingManager {
 
         Cursor cursor = activity.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, musicColumns,
-                "is_music != 0 and _display_name like '%.mp3' or _display_name like '%.wav' or _display_name like '%.amr' and _data not like '%ispace/Chat%' and _data not like '%ispace/RingsRecord%'",
+                "is_music != 0 and (_display_name like '%.mp3' or _display_name like '%.wav' or _display_name like '%.amr') and _data not like '%ispace/Chat%' and _data not like '%ispace/RingsRecord%'",
                 null, null);
 
         // A null or empty cursor gives an empty list.
-        if (cursor != null && cursor.moveToFirst()) {
-            if (count == -1) {
-                for (i = 0; !cursor.isAfterLast(); i++) {
-                    String mPath = cursor.getString(3);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                if (count == -1) {
+                    for (i = 0; !cursor.isAfterLast(); i++) {
+                        String mPath = cursor.getString(3);
 
-                    String mName = cursor.getString(4);
-                    // Drops the extension, e.g. "song.mp3" becomes "song". A name with no dot
-                    // makes lastIndexOf return -1, and substring then throws.
-                    mName = mName.substring(0, mName.lastIndexOf("."));
-                    is_find = false;
+                        String mName = cursor.getString(4);
+                        // Drops the extension, e.g. "song.mp3" becomes "song". A name with no dot
+                        // makes lastIndexOf return -1, and substring then throws.
+                        mName = mName.substring(0, mName.lastIndexOf("."));
+                        is_find = false;
 
-                    // 已设置过的放到结果列表中
-                    if (sList != null) {
-                        for (j = 0; j < sList.paths.size(); j++) {
-                            if (mPath.equalsIgnoreCase((String) sList.paths.get(j))) {
-                                is_find = true;
-                                nRings.names.add(mName);
-                                nRings.paths.add(mPath);
-                                nRings.ringTypes.add((String) sList.types.get(j));
-                                nRings.indexes.add(cc);
-                                cc++;
-                                break;
+                        // 已设置过的放到结果列表中
+                        if (sList != null) {
+                            for (j = 0; j < sList.paths.size(); j++) {
+                                if (mPath.equalsIgnoreCase((String) sList.paths.get(j))) {
+                                    is_find = true;
+                                    nRings.names.add(mName);
+                                    nRings.paths.add(mPath);
+                                    nRings.ringTypes.add((String) sList.types.get(j));
+                                    nRings.indexes.add(cc);
+                                    cc++;
+                                    break;
+                                }
                             }
                         }
+
+                        // 没有保存过的再放到临时列表中
+                        if (!is_find) {
+                            tRings.names.add(mName);
+                            tRings.paths.add(mPath);
+                            tRings.ringTypes.add("");
+                            tRings.indexes.add(0);
+                        }
+                        cursor.moveToNext();
                     }
+                    cursor.close();
+                } else {
+                    for (i = 0; i < count && !cursor.isAfterLast(); i++) {
+                        String mPath = cursor.getString(3);
 
-                    // 没有保存过的再放到临时列表中
-                    if (!is_find) {
-                        tRings.names.add(mName);
-                        tRings.paths.add(mPath);
-                        tRings.ringTypes.add("");
-                        tRings.indexes.add(0);
-                    }
-                    cursor.moveToNext();
-                }
-                cursor.close();
-            } else {
-                for (i = 0; i < count; i++) {
-                    String mPath = cursor.getString(3);
+                        String mName = cursor.getString(4);
+                        mName = mName.substring(0, mName.lastIndexOf("."));
+                        is_find = false;
 
-                    String mName = cursor.getString(4);
-                    mName = mName.substring(0, mName.lastIndexOf("."));
-                    is_find = false;
-
-                    // 已设置过的放到结果列表中
-                    if (sList != null) {
-                        for (j = 0; j < sList.paths.size(); j++) {
-                            if (mPath.equalsIgnoreCase((String) sList.paths.get(j))) {
-                                is_find = true;
-                                nRings.names.add(mName);
-                                nRings.paths.add(mPath);
-                                nRings.ringTypes.add((String) sList.types.get(j));
-                                nRings.indexes.add(cc);
-                                cc++;
-                                break;
+                        // 已设置过的放到结果列表中
+                        if (sList != null) {
+                            for (j = 0; j < sList.paths.size(); j++) {
+                                if (mPath.equalsIgnoreCase((String) sList.paths.get(j))) {
+                                    is_find = true;
+                                    nRings.names.add(mName);
+                                    nRings.paths.add(mPath);
+                                    nRings.ringTypes.add((String) sList.types.get(j));
+                                    nRings.indexes.add(cc);
+                                    cc++;
+                                    break;
+                                }
                             }
                         }
-                    }
 
-                    // 没有保存过的再放到临时列表中
-                    if (!is_find) {
-                        tRings.names.add(mName);
-                        tRings.paths.add(mPath);
-                        tRings.ringTypes.add("");
-                        tRings.indexes.add(0);
+                        // 没有保存过的再放到临时列表中
+                        if (!is_find) {
+                            tRings.names.add(mName);
+                            tRings.paths.add(mPath);
+                            tRings.ringTypes.add("");
+                            tRings.indexes.add(0);
+                        }
+                        cursor.moveToNext();
                     }
-                    cursor.moveToNext();
+                    cursor.close();
                 }
+            }
+        } finally {
+            if (cursor != null) {
                 cursor.close();
             }
         }
