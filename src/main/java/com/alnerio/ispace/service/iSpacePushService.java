@@ -16,8 +16,8 @@ import com.alnerio.ispace.download.MessageListener;
 import com.alnerio.ispace.download.SocketClient;
 
 /**
- * Keeps the push socket to the server that the 2092 answer named (prefs "congfig2", or the
- * serverchange broadcast) and hands every pushed message to PushMsgListener.
+ * Keeps the push socket to the server that the 2092 answer named (prefs "congfig2", read again on
+ * the serverchange broadcast) and hands every pushed message to PushMsgListener.
  */
 public class iSpacePushService extends Service {
 
@@ -122,8 +122,9 @@ public class iSpacePushService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.alnerio.ispace.serverchange".equals(action)) {
-				host = intent.getStringExtra("host");
-				port = intent.getIntExtra("port", 0);
+				SharedPreferences preferences = getSharedPreferences("congfig2", MODE_PRIVATE);
+				host = preferences.getString("host", "");
+				port = preferences.getInt("port", 0);
 				connect();
 			} else if ("com.alnerio.ispace.userchanged".equals(action) && !intent.hasExtra("action")) {
 				// The new client takes the account now saved; a friend's answer (with its action) keeps it.
