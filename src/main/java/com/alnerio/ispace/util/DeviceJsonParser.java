@@ -36,8 +36,8 @@ public final class DeviceJsonParser {
 			iSpaceBaseAck result = null;
 			iSpaceMessageHead head = null;
 			Gson gson = new Gson();
-			gson.fromJson(response, iSpaceMessage.class);
 			try {
+				gson.fromJson(response, iSpaceMessage.class);
 				JSONObject rep = new JSONObject(response);
 				head = gson.fromJson(rep.getJSONObject("message_head").toString(), iSpaceMessageHead.class);
 				result = gson.fromJson(rep.getJSONObject("message_body").toString(), iSpaceBaseAck.class);
@@ -65,7 +65,7 @@ public final class DeviceJsonParser {
 		File dir = context.getDir("devinfo", Context.MODE_PRIVATE);
 		File file_info = new File(dir.getPath()+"/"+"devinfo.dat");
 		if(file_info.exists()){
-			FileInputStream fis;
+			FileInputStream fis = null;
 			String json;
 			try {
 				fis = new FileInputStream(file_info);
@@ -77,6 +77,14 @@ public final class DeviceJsonParser {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if(fis!=null){
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return result;
@@ -91,8 +99,8 @@ public final class DeviceJsonParser {
 		if(response!=null){
 			iSpaceMessageHead result = null;
 			Gson gson = new Gson();
-			gson.fromJson(response, iSpaceMessage.class);
 			try {
+				gson.fromJson(response, iSpaceMessage.class);
 				JSONObject rep = new JSONObject(response);
 				result = gson.fromJson(rep.getJSONObject("message_head").toString(), iSpaceMessageHead.class);
 			} catch (Exception e) {
