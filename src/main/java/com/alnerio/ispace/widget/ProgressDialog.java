@@ -83,6 +83,10 @@ public final class ProgressDialog extends Dialog {
         if (handler != null) {
             handler.removeMessages(0);
         }
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
     }
 
     @Override
@@ -94,6 +98,9 @@ public final class ProgressDialog extends Dialog {
             super.show();
             // Delay is in milliseconds. Each show starts a new HandlerThread.
             if (this.timeoutEnabled && this.delay > 0) {
+                if (this.handlerThread != null) {
+                    this.handlerThread.quit();
+                }
                 this.handlerThread = new HandlerThread("dialog show thread");
                 this.handlerThread.start();
                 // The callback sees the message first and can block the dismiss by returning true.
