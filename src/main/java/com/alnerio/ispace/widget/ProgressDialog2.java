@@ -36,6 +36,7 @@ public final class ProgressDialog2 extends Dialog
 
   public final void setCallback(Handler.Callback callback) {
     this.callback = callback;
+    this.timerEnabled = callback != null;
   }
 
   public final void setProgressViews(ProgressBar progressBar, TextView progressText)
