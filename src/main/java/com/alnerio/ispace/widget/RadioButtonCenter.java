@@ -26,6 +26,7 @@ public class RadioButtonCenter extends RadioButton{
 	        // Index 1 of R.styleable.CompoundButton is read before the built-in button is replaced
 	        // with a transparent one, so the styled drawable is kept for drawing here.
 	        buttonDrawable=a.getDrawable(1);
+	        a.recycle();
 	        setButtonDrawable(android.R.color.transparent);
 	    }
 	  
