@@ -49,7 +49,7 @@ public class iSpaceMultiCheckBox extends LinearLayout {
 				Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.multi_checkbox, null);
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int padding=DensityUtil.dipToPx(context,getResources().getDimension(R.dimen.common_horizontal_padding));
+		int padding=(int)getResources().getDimension(R.dimen.common_horizontal_padding);
 		// The screen width minus padding on both sides is split evenly, with the remainder
 		// dropped. For example, 720px with 32px padding gives (720 - 64) / 7 = 93px each.
 		int childWidth=(dm.widthPixels-2*padding)/checkBoxIds.length;
