@@ -78,8 +78,8 @@ public class iSpaceRadioGroup extends LinearLayout {
     }
     
     /**
-     * Returns the last RadioButton that is a direct child of vigroup, or null. Whether it is
-     * checked is tested by the caller.
+     * Returns the first checked RadioButton found in vigroup or its nested groups, else the last
+     * one found, or null. RadioHierarchyListener wires the returned button even when unchecked.
      */
     public final RadioButton findCheckedButton(ViewGroup vigroup)
     {
@@ -90,10 +90,16 @@ public class iSpaceRadioGroup extends LinearLayout {
     		if(vigroup.getChildAt(i) instanceof android.widget.RadioButton)
     		{
     			childButton=(android.widget.RadioButton)vigroup.getChildAt(i);
+    			if(childButton.isChecked()) return childButton;
     		}
     		else if(vigroup.getChildAt(i) instanceof ViewGroup)
     		{
-    			findCheckedButton((ViewGroup)vigroup.getChildAt(i));
+    			android.widget.RadioButton nested=findCheckedButton((ViewGroup)vigroup.getChildAt(i));
+    			if(nested!=null)
+    			{
+    				childButton=nested;
+    				if(nested.isChecked()) return nested;
+    			}
     		}
     	}
     	return childButton;
