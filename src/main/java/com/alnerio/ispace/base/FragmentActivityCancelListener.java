@@ -16,9 +16,9 @@ final class FragmentActivityCancelListener
     @Override
     public final void onCancel(DialogInterface dialoginterface)
     {
-        // Cancels the network task only if the dialog is still showing; isTimeOut is left
+        // Cancels the network task whenever the dialog is cancelled; isTimeOut is left
         // untouched.
-        if(activity.dialog != null && activity.dialog.isShowing())
+        if(activity.dialog != null)
         {
             activity.dialog.dismiss();
             activity.commonNetBehavior.cancleTask();
