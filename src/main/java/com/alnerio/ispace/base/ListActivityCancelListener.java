@@ -16,9 +16,9 @@ final class ListActivityCancelListener
     @Override
     public final void onCancel(DialogInterface dialoginterface)
     {
-        // The network task is cancelled only while the dialog still shows; the timeout flag stays
+        // The network task is cancelled whenever the dialog is cancelled; the timeout flag stays
         // unchanged.
-        if(activity.dialog != null && activity.dialog.isShowing())
+        if(activity.dialog != null)
         {
             activity.dialog.dismiss();
             activity.commonNetBehavior.cancleTask();
