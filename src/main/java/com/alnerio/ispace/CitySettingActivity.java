@@ -1,8 +1,5 @@
 package com.alnerio.ispace;
 
-import a.a.a.a.b;
-import a.a.a.a.c;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -19,6 +16,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class CitySettingActivity extends Activity {
 
@@ -45,20 +48,20 @@ public class CitySettingActivity extends Activity {
     private HashMap entryMap;
 
     /**
-     * Returns the input with every char above 128 replaced by the first string a.a.a.c.a gives for
+     * Returns the input with every char above 128 replaced by the first string PinyinHelper.toHanyuPinyinStringArray gives for
      * it under outputFormat. Chars up to and including 128 are copied unchanged.
      */
     private static String toPinyin(String inputString) {
         StringBuffer outputBuffer = new StringBuffer();
         char[] inputCharacters = inputString.toCharArray();
-        b outputFormat = new b();
-        outputFormat.a(a.a.a.a.a_2.b);
-        outputFormat.a(c.b);
+        HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
+        outputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < inputCharacters.length; i++) {
             if (inputCharacters[i] > 128) {
                 try {
-                    outputBuffer.append(a.a.a.c.a(inputCharacters[i], outputFormat)[0]);
-                } catch (a.a.a.a.a.a_2 outputException) {
+                    outputBuffer.append(PinyinHelper.toHanyuPinyinStringArray(inputCharacters[i], outputFormat)[0]);
+                } catch (BadHanyuPinyinOutputFormatCombination outputException) {
                     outputException.printStackTrace();
                 }
             } else {
@@ -75,15 +78,15 @@ public class CitySettingActivity extends Activity {
     private static String toPinyinInitials(String inputString) {
         StringBuffer outputBuffer = new StringBuffer();
         char[] inputCharacters = inputString.toCharArray();
-        b outputFormat = new b();
-        outputFormat.a(a.a.a.a.a_2.b);
-        outputFormat.a(c.b);
+        HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
+        outputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < inputCharacters.length; i++) {
             if (inputCharacters[i] > 128) {
                 try {
-                    outputBuffer.append(a.a.a.c.a(inputCharacters[i], outputFormat)[0]
+                    outputBuffer.append(PinyinHelper.toHanyuPinyinStringArray(inputCharacters[i], outputFormat)[0]
                             .charAt(0));
-                } catch (a.a.a.a.a.a_2 outputException) {
+                } catch (BadHanyuPinyinOutputFormatCombination outputException) {
                     outputException.printStackTrace();
                 }
             } else {
