@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnerio.ispace.base.iSpaceDeviceInfo;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ final class DeviceListAdapter extends BaseAdapter {
     /**
      * A single listener is shared by all rows, so "seen" URIs are tracked across the whole list.
      */
-    private com.a.a.b.f.a_2 displayOptions = new FadeInImageListener((byte) 0);
+    private ImageLoadingListener displayOptions = new FadeInImageListener((byte) 0);
     final HomeFragment fragment;
 
     public DeviceListAdapter(HomeFragment fragment, List list) {
@@ -150,7 +151,7 @@ final class DeviceListAdapter extends BaseAdapter {
         } else {
             holder.statusIcon.setImageResource(2130837668);
         }
-        fragment.imageLoader.a(((iSpaceDeviceInfo) this.devices
+        fragment.imageLoader.displayImage(((iSpaceDeviceInfo) this.devices
                         .get(position)).getOwner().getPhotoUrl(),
                 holder.ownerAvatar, fragment.avatarOptions, this.displayOptions);
         // A friend photo is loaded only when a friend exists. Otherwise the placeholder image is
@@ -163,7 +164,7 @@ final class DeviceListAdapter extends BaseAdapter {
                     .getPhotoUrl();
         }
         if (str2 != null) {
-            fragment.imageLoader.a(str2, holder.friendAvatar,
+            fragment.imageLoader.displayImage(str2, holder.friendAvatar,
                     fragment.photoOptions, this.displayOptions);
         } else {
             holder.friendAvatar.setImageResource(2130837669);

@@ -4,17 +4,17 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Image callback that calls b.a only the first time each URI is loaded.
+ * Image callback that calls FadeInBitmapDisplayer.animate only the first time each URI is loaded.
  */
-final class FadeInImageListener extends c {
+final class FadeInImageListener extends SimpleImageLoadingListener {
     /**
      * The list is static, so it is shared by every instance and by every adapter. Nothing here
      * removes entries.
@@ -30,7 +30,7 @@ final class FadeInImageListener extends c {
     }
 
     @Override
-    public final void a(String uri, View view, Bitmap bitmap) {
+    public final void onLoadingComplete(String uri, View view, Bitmap bitmap) {
         // Null bitmaps are ignored and do not record the URI.
         if (bitmap != null) {
             ImageView imageView = (ImageView) view;
@@ -42,7 +42,7 @@ final class FadeInImageListener extends c {
             }
             // Fade in only the first time an image is shown
             if (isNew) {
-                b.a(imageView, 500);
+                FadeInBitmapDisplayer.animate(imageView, 500);
                 displayedUris.add(uri);
             }
         }

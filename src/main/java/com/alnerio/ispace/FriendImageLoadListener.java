@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-final class FriendImageLoadListener extends c {
+final class FriendImageLoadListener extends SimpleImageLoadingListener {
 	
 	/**
 	 * Static and synchronized, so it is shared by every instance. This class only ever adds to it.
@@ -25,7 +25,7 @@ final class FriendImageLoadListener extends c {
 	}
 	
 	@Override
-     public final void a(final String imageUri, final View view, 
+     public final void onLoadingComplete(final String imageUri, final View view, 
                  final Bitmap loadedImage) {
          // A null bitmap is not recorded, so a later successful load still counts as the first.
          if (loadedImage == null) 
@@ -34,7 +34,7 @@ final class FriendImageLoadListener extends c {
          final ImageView imageView = (ImageView) view;
          final boolean firstDisplay = !loadedUrls.contains(imageUri);
          if (firstDisplay) {
-        	 b.a(imageView, 500);
+        	 FadeInBitmapDisplayer.animate(imageView, 500);
              loadedUrls.add(imageUri);
          }
      }

@@ -14,9 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
 import com.alnerio.ispace.base.IBaseActiviy;
 import com.alnerio.ispace.base.iSpaceAccountMore;
 import com.alnerio.ispace.base.iSpaceBaseActivity;
@@ -27,6 +24,9 @@ import com.alnerio.ispace.util.DeviceJsonParser;
 import com.alnerio.ispace.util.ErrorMessages;
 import com.alnerio.ispace.util.RequestBuilder;
 import com.alnerio.ispace.util.UiMessages;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class FriendListActivity extends iSpaceBaseActivity implements
 	private Button addButton;
 	private Intent intent;
 	PopupWindow popupMenu;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	int selectedPosition;
 	String friendName;
 	private String devSn;
@@ -58,7 +58,7 @@ public class FriendListActivity extends iSpaceBaseActivity implements
 	iSpaceAccountMore selectedFriend;
 	private ImageView backButton;
 	private TextView emptyView;
-	protected f_2 imageLoader = f_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	/**
 	 * The list is emptied immediately and refilled only when the friend-list ack arrives.
@@ -310,11 +310,11 @@ public class FriendListActivity extends iSpaceBaseActivity implements
 		this.setCustomReciver(this);
 		this.app.registerActivity((IBaseActiviy) this);
 		this.intent = this.getIntent();
-		this.displayOptions = new e_2()
-				.a(R.drawable.man_default).b(
-						R.drawable.man_default).c(
-						R.drawable.man_default).a().a(true)
-				.b().a(new com.a.a.b.c.c(120)).c();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.man_default).showImageForEmptyUri(
+						R.drawable.man_default).showImageOnFail(
+						R.drawable.man_default).cacheInMemory(true).considerExifParams(true)
+				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(120)).build();
 		backButton = (ImageView) this.findViewById(R.id.friend_list_back);
 		backButton.setOnClickListener(this);
 		this.friendListView = (ListView) this.findViewById(R.id.friends_list);

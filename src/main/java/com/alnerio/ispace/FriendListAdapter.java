@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnerio.ispace.base.iSpaceAccountMore;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Adapter over owner.friends. Each row's action button carries a FriendActionTag holding the row
@@ -24,7 +25,7 @@ final class FriendListAdapter extends BaseAdapter {
 	/**
 	 * 加载图片监听器
 	 */
-	private com.a.a.b.f.a_2 imageListener = new FriendImageLoadListener((byte) 0);
+	private ImageLoadingListener imageListener = new FriendImageLoadListener((byte) 0);
 	
 	@Override
 	public final int getCount() {
@@ -82,7 +83,7 @@ final class FriendListAdapter extends BaseAdapter {
 		
 		// photoUrl must not be null. An empty URL shows the placeholder instead of loading.
 		if(!photoUrl.isEmpty()) 		//头像
-			owner.imageLoader.a(photoUrl, 
+			owner.imageLoader.displayImage(photoUrl, 
 							holder.avatarView,		//显示头像的imageView对象
 							owner.displayOptions,
 							imageListener);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnerio.ispace.base.iSpaceAccountMore;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Adapter over owner.friendList for search results. Each row's detail view acts on the account
@@ -23,7 +24,7 @@ final class FriendSearchAdapter extends BaseAdapter {
 	/**
 	 * 加载图片监听器
 	 */
-	private com.a.a.b.f.a_2 imageListener = new SearchImageLoadListener((byte) 0);
+	private ImageLoadingListener imageListener = new SearchImageLoadListener((byte) 0);
 	
 	@Override
 	public final int getCount() {
@@ -77,7 +78,7 @@ final class FriendSearchAdapter extends BaseAdapter {
 			holder.avatarView.setImageResource(R.drawable.catch_placeholder);
 		}
 		else
-			owner.imageLoader.a(item.getPhotoUrl(), 
+			owner.imageLoader.displayImage(item.getPhotoUrl(), 
 						holder.avatarView,		//显示头像的imageView对象
 						owner.displayOptions, 
 						imageListener);

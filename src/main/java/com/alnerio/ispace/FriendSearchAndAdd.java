@@ -9,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
 import com.alnerio.ispace.base.IBaseActiviy;
 import com.alnerio.ispace.base.iSpaceAccount;
 import com.alnerio.ispace.base.iSpaceAccountMore;
@@ -22,6 +20,9 @@ import com.alnerio.ispace.util.DeviceJsonParser;
 import com.alnerio.ispace.util.FormValidator;
 import com.alnerio.ispace.util.RequestBuilder;
 import com.alnerio.ispace.util.UiMessages;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -42,9 +43,8 @@ public class FriendSearchAndAdd extends iSpaceBaseActivity implements
 	private iSpace appInstance;
 	List friendList = new ArrayList();
 
-	protected f_2 imageLoader = f_2
-			.a();
-	com.a.a.b.d_2 displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 
 	// 发送添加好友请求，账号为空时不发送
 	static void sendAddFriendRequest(FriendSearchAndAdd activity, String account) {
@@ -63,11 +63,11 @@ public class FriendSearchAndAdd extends iSpaceBaseActivity implements
 		setCustomReciver(FriendSearchAndAdd.this);
 		appInstance.registerActivity((IBaseActiviy) FriendSearchAndAdd.this);
 
-		displayOptions = new e_2()
-				.a(R.drawable.img_default_photo)
-				.b(R.drawable.img_default_photo)
-				.c(R.drawable.img_default_photo).a().a(false).b()
-				.a(new com.a.a.b.c.c(120)).c();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.img_default_photo)
+				.showImageForEmptyUri(R.drawable.img_default_photo)
+				.showImageOnFail(R.drawable.img_default_photo).cacheInMemory(true).considerExifParams(false).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(120)).build();
 
 		// 获取UI控件
 		backButton = (ImageView) findViewById(R.id.friend_search_return_btn);

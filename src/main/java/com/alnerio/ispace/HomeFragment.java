@@ -28,9 +28,6 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
 import com.alnerio.ispace.base.IBaseActiviy;
 import com.alnerio.ispace.base.iSpaceAccountMore;
 import com.alnerio.ispace.base.iSpaceDeviceInfo;
@@ -43,6 +40,9 @@ import com.alnerio.ispace.widget.DialogBuilder;
 import com.alnerio.ispace.widget.ProgressDialog;
 import com.alnerio.pull.refresh.ui.PullToRefreshListView;
 import com.alnerio.pull.refresh.ui.PullToRefreshScrollView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -62,9 +62,9 @@ import org.json.JSONObject;
  */
 public final class HomeFragment extends Fragment implements OnClickListener,
 		IBaseActiviy {
-	protected f_2 imageLoader;
-	d_2 photoOptions;
-	d_2 avatarOptions;
+	protected ImageLoader imageLoader;
+	DisplayImageOptions photoOptions;
+	DisplayImageOptions avatarOptions;
 	private LayoutInflater inflater;
 	// edit UI layout
 	private LinearLayout editBar;
@@ -144,7 +144,7 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 		bufferList5 = new ArrayList();
 		connectHandler = new ConnectHandler(this);
 		receiver = new MainEventReceiver(this);
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		editMode = false;
 	}
 
@@ -418,23 +418,23 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 		deviceAdapter = new DeviceListAdapter(this, devices);
 		refreshHelper = new DeviceRowClickListener(this);
 		setEditMode(editMode);
-		avatarOptions = (new e_2())
-				.a(R.drawable.default_avatar)
-				.b(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar)
-				.a()
-				.a(true)
-				.b()
-				.a(new com.a.a.b.c.c(20)).c();
+		avatarOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar)
+				.showImageOnFail(R.drawable.default_avatar)
+				.cacheInMemory(true)
+				.considerExifParams(true)
+				.cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(20)).build();
 
-		photoOptions = (new e_2())
-				.a(R.drawable.default_photo)
-				.b(R.drawable.default_photo)
-				.c(R.drawable.default_photo)
-				.a()
-				.a(true)
-				.b()
-				.a(new com.a.a.b.c.c(120)).c();
+		photoOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_photo)
+				.showImageForEmptyUri(R.drawable.default_photo)
+				.showImageOnFail(R.drawable.default_photo)
+				.cacheInMemory(true)
+				.considerExifParams(true)
+				.cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(120)).build();
 		updateEmptyState();
 		deviceListView.setAdapter(deviceAdapter);
 		deviceListView.setOnItemClickListener(new DeviceItemClickListener3(this));

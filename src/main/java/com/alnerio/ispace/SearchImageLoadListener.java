@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-final class SearchImageLoadListener extends c {
+final class SearchImageLoadListener extends SimpleImageLoadingListener {
 
 	/**
 	 * This list is separate from FriendImageLoadListener's, so a URI shown in one list still
@@ -26,7 +26,7 @@ final class SearchImageLoadListener extends c {
 	}
 	
 	@Override
-     public final void a(final String imageUri, final View view, 
+     public final void onLoadingComplete(final String imageUri, final View view, 
                  final Bitmap loadedImage) {
          // Null bitmaps are not recorded.
          if (loadedImage == null) 
@@ -35,7 +35,7 @@ final class SearchImageLoadListener extends c {
          final ImageView imageView = (ImageView) view;
          final boolean firstDisplay = !loadedUrls.contains(imageUri);
          if (firstDisplay) {
-        	 b.a(imageView, 500);
+        	 FadeInBitmapDisplayer.animate(imageView, 500);
              loadedUrls.add(imageUri);
          }
      }

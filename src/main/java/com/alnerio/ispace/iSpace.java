@@ -12,9 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
 import com.alnerio.ispace.base.IBaseActiviy;
 import com.alnerio.ispace.base.iSpaceAccountDetail;
 import com.alnerio.ispace.base.iSpaceDeviceInfo;
@@ -22,6 +19,10 @@ import com.alnerio.ispace.service.iSpacePushService;
 import com.alnerio.ispace.util.CodecUtil;
 import com.alnerio.ispace.util.DeviceJsonParser;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -658,13 +659,13 @@ public class iSpace extends Application {
 
 		
 		Context context = getApplicationContext();
-		g_2 config = new com.a.a.b.h(context)
-		.a()
-		.b()
-		.a(new c())
-		.a(com.a.a.b.a.h
-		.LIFO).c().d();
-		f_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+		.threadPriority(Thread.NORM_PRIORITY - 2)
+		.denyCacheImageMultipleSizesInMemory()
+		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+		.tasksProcessingOrder(QueueProcessingType
+		.LIFO).writeDebugLogs().build();
+		ImageLoader.getInstance().init(config);
 	}
 	@Override
 	public void onTerminate(){

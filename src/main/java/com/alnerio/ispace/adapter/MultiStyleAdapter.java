@@ -11,10 +11,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
 import com.alnerio.ispace.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,12 +73,12 @@ public final class MultiStyleAdapter extends BaseAdapter{
 	 * filled by index.
 	 */
 	private int[] radioIds = {R.id.radio_0,R.id.radio_1};
-	protected f_2 imageLoader = f_2.a();
-	private d_2 displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions displayOptions;
 	/**
 	 * Fades a URL image in only the first time its URI is displayed.
 	 */
-	private com.a.a.b.f.a_2 loadingListener = new FadeInImageListener();
+	private ImageLoadingListener loadingListener = new FadeInImageListener();
 	private int selectedPosition;
 	ListItemMarker styleItem;
 	public MultiStyleAdapter(List l, Context c){
@@ -86,15 +87,15 @@ public final class MultiStyleAdapter extends BaseAdapter{
 		inflater = LayoutInflater.from(context);	
 		// The same drawable is passed to each of the first three builder calls. Style 7 also shows
 		// it when an item has no URL.
-		displayOptions = new e_2()
-			.a(2130837674)
-			.b(2130837674)
-			.c(2130837674)
-			.a()
-			.a(true)
-			.b()
-			.a(new com.a.a.b.c.c(120))
-			.c();
+		displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(2130837674)
+			.showImageForEmptyUri(2130837674)
+			.showImageOnFail(2130837674)
+			.cacheInMemory(true)
+			.considerExifParams(true)
+			.cacheOnDisk(true)
+			.displayer(new RoundedBitmapDisplayer(120))
+			.build();
 	}
 
 	public int getCount() {
@@ -159,7 +160,7 @@ public final class MultiStyleAdapter extends BaseAdapter{
 			String oneLineUrl = (String)((HashMap)items.get(position)).get(oneLineUrlKey);
 			// Without a URL nothing is loaded, and the fixed drawable is set directly.
 			if(oneLineUrl!=null){
-				imageLoader.a(oneLineUrl,textIconHolder.icon,
+				imageLoader.displayImage(oneLineUrl,textIconHolder.icon,
 			    		displayOptions,loadingListener);
 			}else{			
 				textIconHolder.icon.setImageResource(2130837674);
