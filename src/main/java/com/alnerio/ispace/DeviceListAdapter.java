@@ -22,7 +22,7 @@ final class DeviceListAdapter extends BaseAdapter {
     /**
      * A single listener is shared by all rows, so "seen" URIs are tracked across the whole list.
      */
-    private ImageLoadingListener displayOptions = new FadeInImageListener((byte) 0);
+    private ImageLoadingListener imageListener = new FadeInImageListener((byte) 0);
     final HomeFragment fragment;
 
     public DeviceListAdapter(HomeFragment fragment, List list) {
@@ -153,7 +153,7 @@ final class DeviceListAdapter extends BaseAdapter {
         }
         fragment.imageLoader.displayImage(((iSpaceDeviceInfo) this.devices
                         .get(position)).getOwner().getPhotoUrl(),
-                holder.ownerAvatar, fragment.avatarOptions, this.displayOptions);
+                holder.ownerAvatar, fragment.avatarOptions, this.imageListener);
         // A friend photo is loaded only when a friend exists. Otherwise the placeholder image is
         // set so that a recycled row does not keep an old avatar.
         if (((iSpaceDeviceInfo) this.devices.get(position)).getFriend()
@@ -165,7 +165,7 @@ final class DeviceListAdapter extends BaseAdapter {
         }
         if (str2 != null) {
             fragment.imageLoader.displayImage(str2, holder.friendAvatar,
-                    fragment.photoOptions, this.displayOptions);
+                    fragment.photoOptions, this.imageListener);
         } else {
             holder.friendAvatar.setImageResource(2130837669);
         }
