@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: what the account screens refuse, shown as the app shows errors. */
+/** What the account screens refuse, shown as the app shows errors. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountErrorsTest {
 	private StandInServer server;

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the account jobs, each run from the app's start against the stand-in server. */
+/** The account jobs, each run from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private StandInServer server;
@@ -77,7 +77,7 @@ public class AccountJobsTest {
 		server.stop();
 	}
 
-	/** Job 1: login screen's link → 2063 → phone row → 2058 code (resend after the countdown) → 2059 → 2062 → logged in. */
+	/** Login screen's link → 2063 → phone row → 2058 code (resend after the countdown) → 2059 → 2062 → logged in. */
 	@Test
 	public void forgotPasswordResetsItWithTheCodeSentToThePhone() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -123,7 +123,7 @@ public class AccountJobsTest {
 		assertNotNull(Screens.loggedIn("alice", "newpass1"));
 	}
 
-	/** Job 2: the profile's rows come from 2063; avatar, sex, birthday and city are saved by 2057 and shown again on reopening. */
+	/** The profile's rows come from 2063; avatar, sex, birthday and city are saved by 2057 and shown again on reopening. */
 	@Test
 	public void profileSavesAvatarSexBirthdayAndCity() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -176,7 +176,7 @@ public class AccountJobsTest {
 		assertEquals(server.account(uid).picUrl, again.accountDetail.getBaseInfo().getPhotoUrl());
 	}
 
-	/** Job 2, the camera: the photo the camera writes to faceImage.jpg goes to the crop, whose result is uploaded. */
+	/** The camera: the photo the camera writes to faceImage.jpg goes to the crop, whose result is uploaded. */
 	@Test
 	public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -240,7 +240,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** Job 3: the profile's password row opens PasswordModifyActivity; 2057 with md5 old and new changes it. */
+	/** The profile's password row opens PasswordModifyActivity; 2057 with md5 old and new changes it. */
 	@Test
 	public void changePasswordFromTheProfile() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -256,7 +256,7 @@ public class AccountJobsTest {
 		assertTrue(CodecUtil.md5Hex("newpass1").equalsIgnoreCase(server.account(uid).password));
 	}
 
-	/** Job 4: PhoneBindActivity (2058 goal 0) → PhoneBindAuthActivity (resend, six digits, 2057 req 3) → the number on the profile. */
+	/** PhoneBindActivity (2058 goal 0) → PhoneBindAuthActivity (resend, six digits, 2057 req 3) → the number on the profile. */
 	@Test
 	public void bindAPhoneWithTheResentCode() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -289,7 +289,7 @@ public class AccountJobsTest {
 		assertEquals("13912345678", server.account(uid).phone);
 	}
 
-	/** Job 5: EmailBindActivity (2058 goal 1, 2057 req 2), its confirmation dialog, the address on the profile. */
+	/** EmailBindActivity (2058 goal 1, 2057 req 2), its confirmation dialog, the address on the profile. */
 	@Test
 	public void bindAnEmailWithTheCodeSentThere() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -311,7 +311,7 @@ public class AccountJobsTest {
 		assertEquals("alice.new@example.com", server.account(uid).email);
 	}
 
-	/** Job 6: log out (2054) closes the screens, forgets the account, stops the push service and opens the login screen. */
+	/** Log out (2054) closes the screens, forgets the account, stops the push service and opens the login screen. */
 	@Test
 	public void logOutReturnsToTheLoginScreen() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -331,7 +331,7 @@ public class AccountJobsTest {
 		assertEquals(iSpacePushService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
-	/** Job 7: the profile's city row opens the picker: pinyin order, search, side bar; the chosen city is saved by 2057. */
+	/** The profile's city row opens the picker: pinyin order, search, side bar; the chosen city is saved by 2057. */
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void cityPickerSortsSearchesAndReturnsTheCity() throws Exception {
@@ -359,7 +359,7 @@ public class AccountJobsTest {
 		assertTrue(rows(profile).contains("北京"));
 	}
 
-	/** Job 7 in English: the English list, in order, searched by name, with the side bar's jump. */
+	/** In English: the English list, in order, searched by name, with the side bar's jump. */
 	@Test
 	public void cityPickerInEnglishUsesTheEnglishList() throws Exception {
 		server.addAccount("alice", "secret1", "alice@example.com");

@@ -57,7 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: the alarm and sound jobs, each from the logged-in start against the stand-in server. */
+/** The alarm and sound jobs, each from the logged-in start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
 	static final String SN = "80001234";
@@ -94,7 +94,7 @@ public class AlarmJobsTest {
 		server.stop();
 	}
 
-	/** Job 1 (with job 2's online voices): edit alarm 2's time, days, volume, snooze and ring, save (2052); the home clock and a reopened editor show it. */
+	/** Edit alarm 2's time, days, volume, snooze and ring, save (2052); the home clock and a reopened editor show it. */
 	@Test
 	public void editedAlarmIsSavedShownOnTheHomeClockAndComesBack() throws Exception {
 		String voiceUrl = AlarmCommands.of(server).addOnlineVoice("sunrise.mp3", new byte[] { 1, 2, 3 });
@@ -157,7 +157,7 @@ public class AlarmJobsTest {
 		assertEquals("sunrise.mp3", StartJobsTest.text(again, R.id.alarm_set_ring_name));
 	}
 
-	/** Job 2: the picker's recorded and online voices, phone music with the import scan, and the device's FM stations (2053). */
+	/** The picker's recorded and online voices, phone music with the import scan, and the device's FM stations (2053). */
 	@Test
 	public void pickerOffersVoicesMusicAndStationsAndHandsTheChoiceBack() throws Exception {
 		AlarmCommands.of(server).addOnlineVoice("sunrise.mp3", new byte[] { 1 });
@@ -201,7 +201,7 @@ public class AlarmJobsTest {
 		assertEquals(1017, AlarmCommands.of(server).alarm(SN, 0).get("fm_chnl").getAsInt());
 	}
 
-	/** Job 3: record a ring in the picker (mm:ss dialog, stopped by the 120 s cap), preview it, rename and delete it. */
+	/** Record a ring in the picker (mm:ss dialog, stopped by the 120 s cap), preview it, rename and delete it. */
 	@Test
 	public void recordPreviewRenameAndDeleteARecording() throws Exception {
 		AlarmSetActivity editor = editor(0);
@@ -246,7 +246,7 @@ public class AlarmJobsTest {
 		assertEquals(0, listCount(again));
 	}
 
-	/** Job 4: saving with a new recorded ring prepares it (RingPlayer), asks for an upload slot (2056), uploads the bytes and saves the alarm with the file's url and id (2052). */
+	/** Saving with a new recorded ring prepares it (RingPlayer), asks for an upload slot (2056), uploads the bytes and saves the alarm with the file's url and id (2052). */
 	@Test
 	public void newLocalRingIsUploadedThenSavedWithItsUrl() throws Exception {
 		byte[] voice = new byte[3000];
@@ -272,7 +272,7 @@ public class AlarmJobsTest {
 		assertEquals("hello", kept.get("name").getAsString());
 	}
 
-	/** Job 5, ringtones and local music pages: the 2074 list with preview, recording then naming, rename and delete; the phone's music with preview. */
+	/** Ringtones and local music pages: the 2074 list with preview, recording then naming, rename and delete; the phone's music with preview. */
 	@Test
 	public void soundsTabPlaysRecordsRenamesAndDeletesRingsAndPlaysMusic() throws Exception {
 		String voiceUrl = AlarmCommands.of(server).addOnlineVoice("sunrise.mp3", new byte[] { 1, 2, 3 });
@@ -325,7 +325,7 @@ public class AlarmJobsTest {
 		assertEquals(DataSource.toDataSource(song.getPath()), shadowOf(local.player).getDataSource());
 	}
 
-	/** Job 5, FM page: the device's stations (2053), play and stop one on the device (2104), switch to a device shared with me and confirm. */
+	/** FM page: the device's stations (2053), play and stop one on the device (2104), switch to a device shared with me and confirm. */
 	@Test
 	public void fmPagePlaysAndStopsStationsAndSwitchesToASharedDevice() throws Exception {
 		int bob = server.addAccount("bob", "secret2", "bob@example.com");

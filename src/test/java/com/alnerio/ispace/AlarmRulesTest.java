@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the rules the alarm jobs rest on, each seen through the editor from the logged-in start. */
+/** The rules the alarm jobs rest on, each seen through the editor from the logged-in start. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRulesTest {
 	private StandInServer server;

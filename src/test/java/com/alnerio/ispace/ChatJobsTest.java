@@ -64,7 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: voice chat with a device, friends and the pushes that feed them, from the logged-in start. */
+/** Voice chat with a device, friends and the pushes that feed them, from the logged-in start. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	private StandInServer server;
@@ -82,7 +82,7 @@ public class ChatJobsTest {
 		server.stop();
 	}
 
-	/** Job 1: the chat shows the last 20 stored messages, 2094 clears the unread count, pulling down shows older ones. */
+	/** The chat shows the last 20 stored messages, 2094 clears the unread count, pulling down shows older ones. */
 	@Test
 	public void openChatShowsHistoryAndMarksItRead() throws Exception {
 		StandInServer.Device bedroom = server.addDevice(alice, "SN0001", "Bedroom", "Paris");
@@ -107,7 +107,7 @@ public class ChatJobsTest {
 		assertEquals("1\"", bubble(chat, 0));
 	}
 
-	/** Job 2: hold to record, choose "send now": 2056, the file POST and 2087; the ack clears the timeout. */
+	/** Hold to record, choose "send now": 2056, the file POST and 2087; the ack clears the timeout. */
 	@Test
 	public void recordAndSendNow() throws Exception {
 		server.addDevice(alice, "SN0002", "Bedroom", "Paris");
@@ -131,7 +131,7 @@ public class ChatJobsTest {
 		assertNull(MessageTaskRegistry.take(kept.get(0).fileId));
 	}
 
-	/** Job 3: "send later" at a time two minutes ahead goes out as a scheduled 2087, a "send now" after it goes out now; "save locally" keeps the recording as a ring. */
+	/** "Send later" at a time two minutes ahead goes out as a scheduled 2087, a "send now" after it goes out now; "save locally" keeps the recording as a ring. */
 	@Test
 	public void sendLaterAndSaveAsRing() throws Exception {
 		server.addDevice(alice, "SN0003", "Bedroom", "Paris");
@@ -177,7 +177,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 4: a tap plays a received message from its URL and stores the download; the long-press
+	 * A tap plays a received message from its URL and stores the download; the long-press
 	 * menu deletes it (2090 type 1) and switches to the handset; the clear icon clears the rest (2090 type 0).
 	 */
 	@Test
@@ -226,7 +226,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 5: a message the device sends while the main screen is open is stored, counted on the
+	 * A message the device sends while the main screen is open is stored, counted on the
 	 * device list and notified; the notification opens the chat, where the next one shows at once.
 	 */
 	@Test
@@ -259,7 +259,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 6: the friend avatar opens the device's friends (2082); one is given the device (2064), the
+	 * The friend avatar opens the device's friends (2082); one is given the device (2064), the
 	 * device is switched to another (2061 goal 0, then 2064), unbound (2061 goal 0), and a friend deleted (2072).
 	 */
 	@Test
@@ -310,7 +310,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 7: the add-friend menu opens the search (2068); the found user is asked (2069). (The
+	 * The add-friend menu opens the search (2068); the found user is asked (2069). (The
 	 * answer's push to the asker is PushJobTest's.)
 	 */
 	@Test
@@ -334,7 +334,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 8: a notice (type 101) is notified and its notification opens the text dialog; "sharing
+	 * A notice (type 101) is notified and its notification opens the text dialog; "sharing
 	 * full" (type 201) opens the replace offer on the main screen, whose button sends 2061 goal 1
 	 * for the user sharing the device now. Then a friend's answer (2073, type 1: carol ends the
 	 * friendship) toasts on the main screen, which asks 2082; its notification opens the main screen

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the rules the chat jobs rest on. */
+/** The rules the chat jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
 	private StandInServer server;

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Issue 8: the main screen and the devices, each job run from the logged-in start. */
+/** The main screen and the devices, each job run from the logged-in start. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 	private StandInServer server;
@@ -80,7 +80,7 @@ public class DeviceJobsTest {
 		server.stop();
 	}
 
-	/** Job 1: four tabs in a pager that does not swipe, 2051 on open, the unread badge, the back key, the 180 s check. */
+	/** Four tabs in a pager that does not swipe, 2051 on open, the unread badge, the back key, the 180 s check. */
 	@Test
 	public void mainScreenOpensOnTheDeviceListWithFourTabs() throws Exception {
 		server.addDevice(alice, "SN0001", "Bedroom", "Berlin").unread = 2;
@@ -110,7 +110,7 @@ public class DeviceJobsTest {
 
 	}
 
-	/** Job 2: a row shows owner, friend and its avatar, unread count and state; pulling down asks 2051 again; a tap opens the chat. */
+	/** A row shows owner, friend and its avatar, unread count and state; pulling down asks 2051 again; a tap opens the chat. */
 	@Test
 	public void deviceListShowsRowsRefreshesAndOpensTheChat() throws Exception {
 		server.account(bob).picUrl = server.addFile("bob.png", png());
@@ -148,7 +148,7 @@ public class DeviceJobsTest {
 		assertEquals("Bedroom", chat.getStringExtra("dev_name"));
 	}
 
-	/** Job 3: manage mode, the rename dialog and 2085: the new name shows in the list and on the home page. */
+	/** Manage mode, the rename dialog and 2085: the new name shows in the list and on the home page. */
 	@Test
 	public void renameShowsTheNewNameInTheListAndOnTheHomePage() throws Exception {
 		StandInServer.Device bedroom = server.addDevice(alice, "SN0001", "Bedroom", "Berlin");
@@ -169,7 +169,7 @@ public class DeviceJobsTest {
 		assertEquals("Berlin", bedroom.city);
 	}
 
-	/** Job 4: unbind after the confirm dialog (2061 goal 1): the device leaves the list and the server. */
+	/** Unbind after the confirm dialog (2061 goal 1): the device leaves the list and the server. */
 	@Test
 	public void unbindRemovesTheDevice() throws Exception {
 		server.addDevice(alice, "SN0001", "Bedroom", "Berlin");
@@ -188,7 +188,7 @@ public class DeviceJobsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.pull_scroll_view).getVisibility());
 	}
 
-	/** Job 5: a request banner (user.ask) answered with Accept sends 2070 result 1: the two become friends. */
+	/** A request banner (user.ask) answered with Accept sends 2070 result 1: the two become friends. */
 	@Test
 	public void acceptingARequestAnswers2070() throws Exception {
 		MainFragmentActivity main = Screens.loggedIn("alice", "secret1");
@@ -212,7 +212,7 @@ public class DeviceJobsTest {
 	}
 
 	/**
-	 * Job 6: a paired stand-in device, the SPP connect, the Wi-Fi dialog and the frame: the device
+	 * A paired stand-in device, the SPP connect, the Wi-Fi dialog and the frame: the device
 	 * answers 0 and joins the server for alice, so the device list and the home page show it.
 	 */
 	@Test
@@ -245,7 +245,7 @@ public class DeviceJobsTest {
 	}
 
 	/**
-	 * Job 7: the home page shows the current device with its city's weather (2076), a clock opens
+	 * The home page shows the current device with its city's weather (2076), a clock opens
 	 * AlarmSetActivity with its index, the switch dialog changes the device and its weather, the
 	 * award icon opens the award tasks.
 	 */
@@ -283,7 +283,7 @@ public class DeviceJobsTest {
 	}
 
 	/**
-	 * Job 8: device settings from the row's settings icon: LED mode and volume (2095), sleep mode
+	 * Device settings from the row's settings icon: LED mode and volume (2095), sleep mode
 	 * (3001) with its window from the time wheels, the network test (2101, pushed back), the city
 	 * (CitySettingActivity, 2085). Reopened after a refresh it shows what the server kept.
 	 */

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the rules and error paths the main screen and device jobs rest on. */
+/** The rules and error paths the main screen and device jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRulesTest {
 	private StandInServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 4, job 5: pushes about the logged-in user reach the app over its push socket. */
+/** Pushes about the logged-in user reach the app over its push socket. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 	private StandInServer server;

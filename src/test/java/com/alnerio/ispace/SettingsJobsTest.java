@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the settings tab and the remaining screens, each job from its start against the stand-in server. */
+/** The settings tab and the remaining screens, each job from its start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {
@@ -68,7 +68,7 @@ public class SettingsJobsTest {
 		server.stop();
 	}
 
-	/** Job 1: the six rows name account, device settings, feedback, rate, about, check version and open those. */
+	/** The six rows name account, device settings, feedback, rate, about, check version and open those. */
 	@Test
 	public void settingsRowsOpenWhatTheyName() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -100,7 +100,7 @@ public class SettingsJobsTest {
 		assertNotNull(server.lastRequest(2079));
 	}
 
-	/** Job 2: about shows the version and protocol text; its rows open the version intro and the user agreement. */
+	/** About shows the version and protocol text; its rows open the version intro and the user agreement. */
 	@Test
 	public void aboutShowsVersionAndOpensItsPages() throws Exception {
 		server.addAccount("alice", "secret1", "alice@example.com");
@@ -120,7 +120,7 @@ public class SettingsJobsTest {
 		assertTrue(about.isFinishing());
 	}
 
-	/** Job 3: check version offers the newer package; update now downloads it and hands it to the installer. */
+	/** Check version offers the newer package; update now downloads it and hands it to the installer. */
 	@Test
 	public void manualCheckDownloadsTheNewerPackage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -135,7 +135,7 @@ public class SettingsJobsTest {
 		assertInstalls(main, apk);
 	}
 
-	/** Job 3: the first main screen of a day asks 2079 itself; a newer version is offered and downloaded. */
+	/** The first main screen of a day asks 2079 itself; a newer version is offered and downloaded. */
 	@Test
 	public void dailyCheckOffersAndDownloadsTheNewerPackage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -152,7 +152,7 @@ public class SettingsJobsTest {
 		assertInstalls(nextDay, apk);
 	}
 
-	/** Job 4: feedback sends the stars and the text (2077) and thanks; score sends the stars alone. */
+	/** Feedback sends the stars and the text (2077) and thanks; score sends the stars alone. */
 	@Test
 	public void feedbackAndScoreReachTheServer() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -179,7 +179,7 @@ public class SettingsJobsTest {
 		assertNull(award.grades().get(1).suggest);
 	}
 
-	/** Job 5: share offers the app's text through the share chooser; help loads its page. */
+	/** Share offers the app's text through the share chooser; help loads its page. */
 	@Test
 	public void shareOffersTheTextAndHelpLoadsItsPage() throws Exception {
 		Activity share = Screens.start(new Intent(app, ShareActivity.class));
@@ -198,7 +198,7 @@ public class SettingsJobsTest {
 		assertTrue(help.isFinishing());
 	}
 
-	/** Job 6: the home page's task icon leads through the three intro pages to the tasks; a finished one collects its coins. */
+	/** The home page's task icon leads through the three intro pages to the tasks; a finished one collects its coins. */
 	@Test
 	public void awardTasksFromTheHomePageCollectCoins() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -231,7 +231,7 @@ public class SettingsJobsTest {
 		assertEquals(1, savedAwardInfo().items[0].state);
 	}
 
-	/** Job 7: a scratch card (2132) cleared past half reports the draw (2134); a won iSpace goes on to the claim with its code. */
+	/** A scratch card (2132) cleared past half reports the draw (2134); a won iSpace goes on to the claim with its code. */
 	@Test
 	public void scratchCardRevealsThePrizeAndReportsIt() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -260,7 +260,7 @@ public class SettingsJobsTest {
 		assertTrue(card.lottery.getScratchPercentage() >= 0.5);
 	}
 
-	/** Job 8: a prize code, the address, the order from the vendor and the pay request; the payment app leaves it unpaid. */
+	/** A prize code, the address, the order from the vendor and the pay request; the payment app leaves it unpaid. */
 	@Test
 	public void prizeClaimPaysThePostageAndShowsItUnpaid() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -293,7 +293,7 @@ public class SettingsJobsTest {
 		assertTrue(result.isFinishing());
 	}
 
-	/** Job 8: the web payment screen loads the page it is given. */
+	/** The web payment screen loads the page it is given. */
 	@Test
 	public void payWebViewLoadsItsPage() throws Exception {
 		Activity page = Screens.start(new Intent(app, PayWebViewActivity.class).putExtra("uri", "http://pay.example/order?id=7"));
@@ -301,7 +301,7 @@ public class SettingsJobsTest {
 		assertEquals("http://pay.example/order?id=7", loaded(page, R.id.payment_wbview_payment));
 	}
 
-	/** Job 9: the clock test screen shows its clock; a click on it says so. */
+	/** The clock test screen shows its clock; a click on it says so. */
 	@Test
 	public void clockTestScreenShowsItsClock() throws Exception {
 		Activity test = Screens.start(new Intent(app, ViewTestActivity.class));

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the error paths of the start jobs, shown as the app shows errors. */
+/** The error paths of the start jobs, shown as the app shows errors. */
 @RunWith(RobolectricTestRunner.class)
 public class StartErrorsTest {
 	private StandInServer server;

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 4, jobs 1-4: each run from the app's start against the stand-in server. */
+/** The start jobs, each run from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	private StandInServer server;
@@ -59,7 +59,7 @@ public class StartJobsTest {
 		server.stop();
 	}
 
-	/** Job 1: a newer version offered by 2079 is downloaded from its url and handed to the installer. */
+	/** A newer version offered by 2079 is downloaded from its url and handed to the installer. */
 	@Test
 	public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
 		byte[] apk = "new package".getBytes();
@@ -86,7 +86,7 @@ public class StartJobsTest {
 		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.message).endsWith("1.1,fixes"));
 	}
 
-	/** Job 2: first run shows the guide, whose start button leads to login; a logged-in start goes to the main screen. */
+	/** First run shows the guide, whose start button leads to login; a logged-in start goes to the main screen. */
 	@Test
 	public void splashRoutesThroughTheGuideToLoginAndLaterToMain() throws Exception {
 		Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -110,7 +110,7 @@ public class StartJobsTest {
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** Job 3: login (2049) saves the account, starts the push service, opens the main screen and remembers the password. */
+	/** Login (2049) saves the account, starts the push service, opens the main screen and remembers the password. */
 	@Test
 	public void loginSavesTheAccountAndOpensTheMainScreen() throws Exception {
 		int uid = server.addAccount("alice", "secret1", "alice@example.com");
@@ -137,7 +137,7 @@ public class StartJobsTest {
 		assertEquals("secret1", text(again, R.id.login_password_input));
 	}
 
-	/** Job 4: register (2048) from the login screen, with the terms page opened from the agreement. */
+	/** Register (2048) from the login screen, with the terms page opened from the agreement. */
 	@Test
 	public void registerWithTheTermsReadLeadsToSuccessAndMain() throws Exception {
 		Activity login = loginScreen();
