@@ -322,7 +322,6 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 			File file = new File(photoPath);
 			String info = "url=" + url + ",file = " + file.getPath();
 
-			String postParam = "?" + param;
 			// The uploading flag is cleared by onUploadResult, by resetUploading, or by a JSON
 			// error below.
 			if (uploading) {

@@ -100,7 +100,6 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
 
     String ringName;
     String ringPath;
-    String lastPath = "";
 
     int tickCount = 0;
     long elapsedMillis = 0;
@@ -253,7 +252,6 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                             JSONObject msgbody = jsonObject.getJSONObject("message_body");
                             JSONObject jsonObject3 = msgbody.getJSONObject("fm_info");
                             int total = jsonObject3.getInt("total");
-                            String log2 = "total=" + total;
 
                             iSpaceDeviceInfo dev = app.getCurrentDevice();
                             float fmlist[] = dev.getFMList();
@@ -265,7 +263,6 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                                     float fm = 0;
                                     fm = jsonArray.getInt(i);
                                     fmlist[i] = fm;
-                                    String log3 = "fm=" + fm;
                                     // Stations arrive as integers and are shown divided by ten as
                                     // a float, so 1017 becomes "101.7". The raw values are written
                                     // into the device's array and stored with the total, even when
@@ -336,7 +333,6 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
 
                                 String url = info.getString("url");
                                 int fileid = info.getInt("fid");
-                                String log3 = "url=" + url + " ,file_id=" + fileid;
 
                                 myUploadList.names.add(name);
                                 myUploadList.paths.add(url);
@@ -386,7 +382,6 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                     // rings are emptied only when the push flag was set.
                     case -25005:
                     case -212:
-                        String log2 = "ec=" + ec;
 
                         if (app.isProfileLoaded()) {
                             app.clearProfileLoaded();
@@ -440,7 +435,6 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                 return true;
             } else if (head.getMessageID() == -2147481574) {
                 int ec = DeviceJsonParser.parseAck(json).getMessageErrorCode();
-                String log = "my online voice **ec=" + ec;
                 switch (ec) {
                     case 0:
                         com.alnerio.ispace.rings.RingList onlineList = new com.alnerio.ispace.rings.RingList();
@@ -453,19 +447,15 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                             JSONObject jsonObject2 = new JSONObject(json);
                             JSONObject msgbody = jsonObject2.getJSONObject("message_body");
                             int total = msgbody.getInt("total");
-                            String log2 = "total=" + total;
 
                             JSONArray jsonArray = msgbody.getJSONArray("info");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject voice = jsonArray.getJSONObject(i);
                                 String name = voice.getString("name");
-                                String log3 = "name=" + name;
                                 name = CodecUtil.base64Decode(name);
-                                String log4 = "**name=" + name;
 
                                 String url = voice.getString("url");
                                 int fileid = voice.getInt("id");
-                                String log5 = "url=" + url + " ,file_id=" + fileid;
                                 onlineList.names.add(name);
                                 onlineList.paths.add(url);
                                 onlineList.indexes.add(fileid);
@@ -495,7 +485,6 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                         if (app.isSoundEnabled()) {
                             app.disableSound();
                         }
-                        String log6 = "ec=" + ec;
                         com.alnerio.ispace.rings.RingList emptyList = new com.alnerio.ispace.rings.RingList();
                         emptyList.names.clear();
                         emptyList.paths.clear();
@@ -546,7 +535,6 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
         // A MediaPlayer accepts a new data source only in the idle state, which reset returns it
         // to.
         activity.mediaPlayer.reset();
-        String log = "url=" + url;
         if (!URLUtil.isNetworkUrl(url)) {
             try {
                 activity.mediaPlayer.setDataSource(url);
@@ -617,7 +605,6 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                     ispace_message.setMessageBody(infoMessage);
                     Gson gson = new Gson();
                     String json = gson.toJson(ispace_message);
-                    String log = "doUpdateDevFM : json =" + json;
                     sendCustomMessage(json);
                 } else {
                     UiMessages.showToast(this, this.getResources().getString(2131231106));
@@ -934,7 +921,6 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
             UiMessages.showToast(activity, activity.getResources().getString(2131231103));
         } else {
             String state = Environment.getExternalStorageState();
-            String log = "status=" + state;
             // "shared" is the value of Environment.MEDIA_SHARED: storage is exported over USB and
             // cannot be read here.
             if (state.equals("shared")) {

@@ -190,7 +190,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 	final void initTimePopup() {
 		View view = LayoutInflater.from(this).inflate(2130903072, null);
 		((Button) view.findViewById(R.id.dialog_boolean_btn_ok)).setOnClickListener(this);
-		String t0 = "height=" + screenHeight + ",width=" + screenWidth;
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT2);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		String time = sdf.format(new Date(System.currentTimeMillis()));
@@ -208,8 +207,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		pickDay = day;
 		pickMinute = minute;
 		pickHour = hour;
-		String t1 = "time=" + time;
-		String t2 = "year=" + year + "," + month + "," + day + "," + hour + "," + minute;
 		datePicker = (ISpaceDatePicker) view.findViewById(2131427441);
 		timePicker = (ISpaceTimePicker) view.findViewById(2131427344);
 		datePicker.setYear(year);
@@ -351,7 +348,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 				int read;
 				while ((read = in.read(buffer)) != -1) {
 					byteSum += read;
-					String t0 = "bytesum = " + byteSum;
 					out.write(buffer, 0, read);
 				}
 				out.flush();
@@ -419,7 +415,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 						
 						messages.add(session);
 						messageIds.add(Integer.valueOf(index));
-						String t3 = "iii=" + index;
 						index++;
 						String t0= "id=" + fid +",dates=" + dates +",details=" + details +
 								",duraltime=" + duralTime+",isCommeg=" + isCommeg+",localpath=" + 
@@ -461,7 +456,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		iSpaceApp.setPendingDevice(currentDevice);
 		
 		deviceName = currentDevice.getDeviceName();		
-		String tt="have in from=" + fromAddress + ",to="+ toAddress + ",dev_name=" + deviceName;
 
 		// equalsIgnoreCase on null returns false, so the null check after it still catches null.
 		// Both cases title the chat with fromAddress.
@@ -482,11 +476,9 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 				",friend=" + friend;
 		
 		String where=conversationWhere()+" and send='2'";
-		String t0="select0="+where;
 		syncVoiceRecords(where);
 
 		String where10 = conversationWhere();
-		String t10="select="+where10;
 		
 		loadMessages(where10,20);
 
@@ -526,7 +518,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 						recordTimestamp = Integer.parseInt(ChatActivity.toEpochSeconds(time));
 						
 						String tt="fileid="+fileid;
-						String tt11="*****dates="+dates+",timestamp="+recordTimestamp;
 						
 						// Rows still in send state 2 for at least 60 s are marked failed (0).
 						// Because now is truncated, at 10:05:50 a row stamped 10:04:30 gives 30
@@ -846,14 +837,12 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 
 	@Override
 	public void onReciverMessage(String message) {
-		String t3="$$$$$$$$$$$$$sendchat="+sendingVoice;
 		// A network error only matters for a scheduled send still in progress. Its row is marked
 		// failed (0) and the list reloaded; the message still goes on to the ack handler.
 		if(sendType == 1 && message.equals("net_err") && sendingVoice) {
         	sendingVoice=false;
         	// 网络错误时更新数据库中该条消息的状态
 			ChatSaver.saveDetails(this, chatRecordId, recordTimestamp, fileId, voiceUrl, 0);
-			String t0= "net_err:chatdb_id="+chatRecordId+",fileid="+fileId+",url="+voiceUrl;
 			// 更新消息列表
 			String where3=conversationWhere();
 			messages.clear();
@@ -889,11 +878,9 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 				JSONObject json = new JSONObject(messageString);
 				JSONObject body = json.getJSONObject("message_body");
 				int reqId =body.getInt("req_id");
-				String t1="&&&req_id="+reqId;
 				// req_id 3 matches the file type code that uploadVoiceFile sends.
 				if(reqId == 3){
 					int code = baseAck.getMessageErrorCode();
-					String t2="&&&err_code="+code;
 					if(code == 0){
 						String headUrl = localVoicePath;
 						Gson g = new Gson();
@@ -908,7 +895,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 							File file = new File(headUrl);
 							String t3="url="+url+
 									",file = "+file.getPath();
-							String t4="?"+param;
 							// uploading blocks a second transfer until onUploadSuccess or
 							// onUploadFailed clears it.
 							if(uploading) {
@@ -926,7 +912,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 							processDialog.cancel();
 						ErrorMessages.showErrorMessage(code, this);
 						ChatSaver.saveDetails(this, chatRecordId, recordTimestamp,fileId, voiceUrl,0);
-						String t0= "chatdb_id="+chatRecordId+",fileid="+fileId+",url="+voiceUrl;
 						// 更新消息列表
 						String where2=conversationWhere();
 						messages.clear();
@@ -966,7 +951,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 						sendingVoice=false;
 						// 更新数据库
 						ChatSaver.saveDetails(this, chatRecordId, time,fileId, voiceUrl,1);
-						String t0 = "chatdb_id="+chatRecordId+",fileid="+fileId+",url="+voiceUrl;
 						// 更新消息列表
 						String where1=conversationWhere();
 						messages.clear();
@@ -987,7 +971,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 								sendingVoice = false;
 								// 更新数据库
 		        				ChatSaver.saveDetails(this,chatRecordId, time, fileId, voiceUrl,0);
-		        				String t4 = "chatdb_id="+chatRecordId+",fileid="+fileId+",url="+voiceUrl;
 						        // 更新消息列表
 								String where1=conversationWhere();
 								messages.clear();
@@ -1005,7 +988,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 						//如果解析错误则发送消息失败
 						sendingVoice = false;
 						ChatSaver.saveDetails(this, chatRecordId, recordTimestamp, fileId, voiceUrl, 0);
-						String t0 = "json exception chatdb_id="+chatRecordId+",fileid="+fileId+",url="+voiceUrl;
 					// 更新消息列表
 						String where2=conversationWhere();
 						messages.clear();
@@ -1058,7 +1040,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 						chatDb.delete2(where);
 					}else if(deleteType == 1){
 						String selection=conversationWhere()+" and _id="+chatDelId;
-						String t10="selection="+selection;
 						deleteVoiceFiles(selection);
 						chatDb.delete2(selection);									
 					}
@@ -1085,7 +1066,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 				json = new JSONObject(messageString);
 				JSONObject body = json.getJSONObject("message_body");
 				int code = baseAck.getMessageErrorCode();
-				String msg = "err code="+code;
 				if(code == 0){
 					//更新未读消息为0
 					currentDevice.setUnReadCount(0);
@@ -1293,7 +1273,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 		}
-		String t0 = "name = " + fileName + ",size =" + size + ",type  = " + fileType;
 		fileSize = size;
 		String checksum = CodecUtil.fileMd5(file.getPath());
 		sendCustomMessageBackground(RequestBuilder.uploadFileRequest(iSpaceApp.loadAccountNumber(), fileName, fileType, size, 3, checksum));
@@ -1343,12 +1322,10 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 			onUploadFailed();
 			return;
 		}
-		String t1="url="+voiceUrl+",localpath = "+localVoicePath;
 		// Send state 2 marks an uploaded file still waiting for the chat reply. The reply handlers
 		// store 1 on success and every failure path stores 0. syncVoiceRecords turns a 2 older
 		// than 60 s into 0.
 		ChatSaver.saveDetails(this,chatRecordId, recordTimestamp, fileId, voiceUrl, 2);
-		String t0="chatdb_id="+chatRecordId+",fileid="+fileId+",url="+voiceUrl;
 		// 更新消息列表
 		String where=conversationWhere();
 		messages.clear();
@@ -1382,7 +1359,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 	public final void onUploadFailed() {
 		uploading=false;
 		ChatSaver.saveDetails(this, chatRecordId, recordTimestamp, fileId, voiceUrl, 0);
-		String t0= "**uploadfilefailed**chatdb_id="+chatRecordId+",fileid="+fileId+",url="+voiceUrl;
 
 		// 更新消息列表
 		String where=conversationWhere();
@@ -1410,7 +1386,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 					to, text,type,time));
 		Gson g=new Gson();
 			json=g.toJson(message);
-		String t1 = "doUpChatToServices : json =" + json;
 		sendCustomMessageBackground(json);
 	}
 
@@ -1528,7 +1503,6 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 				voiceRecorder.startRecord(MediaRecorder.AudioSource.MIC,voiceFileName);
 				uiHandler.postDelayed(recordRunnable,300);
 				recording=true;
-				String t1="@@recordname="+voiceFileName;
 				recordState = 2;
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP && recordState == 2) {

@@ -28,7 +28,6 @@ public final class DecodeRefreshTask extends AsyncTask
 
 		String ack_msg = HttpUtil.post(path, "utf-8");
 
-		String msg = "RefreshAsyncTask ack_msg=" + ack_msg;
 
 		return ack_msg;
 	}

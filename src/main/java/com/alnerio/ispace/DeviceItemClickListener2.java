@@ -17,7 +17,6 @@ final class DeviceItemClickListener2 implements AdapterView.OnItemClickListener
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		String text = "single list2:" + position;
 
 		// Assumes the clicked position is a valid index into deviceMaps, in the same order as the
 		// list.

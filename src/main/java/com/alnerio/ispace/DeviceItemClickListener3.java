@@ -32,7 +32,6 @@ final class DeviceItemClickListener3 implements AdapterView.OnItemClickListener 
             localIntent.putExtra("dev_name", ((iSpaceDeviceInfo) this.fragment.devices
                     .get(index)).getDeviceName());
             strResult = Integer.toString(this.fragment.app.getCurrentUid());
-            String sLogText = "MeFragment to=" + strResult;
             // The current user's uid is passed as a string, not as an int.
             localIntent.putExtra("to", strResult);
             this.fragment.startActivity(localIntent);

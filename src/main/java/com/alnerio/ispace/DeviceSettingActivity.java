@@ -109,7 +109,6 @@ public class DeviceSettingActivity extends iSpaceBaseActivity implements
      * caller must clear the top bit first, because >> 24 keeps the sign.
      */
     private void decodeSleepDuration(int duration) {
-        String iii = "iii=" + duration;
 
         startHour = (0xFF000000 & duration) >> 24;
         startMinute = (0x00FF0000 & duration) >> 16;
@@ -130,8 +129,6 @@ public class DeviceSettingActivity extends iSpaceBaseActivity implements
         if (endMinute > 59) {
             endMinute = 00;
         }
-        String start = "start=" + startHour + ",startmin=" + startMinute;
-        String end = "endhour=" + endHour + ",endmin=" + endMinute;
     }
 
     // Replaces the progress dialog with the network test result of the given device
@@ -353,7 +350,6 @@ public class DeviceSettingActivity extends iSpaceBaseActivity implements
             volume = t.getVolume();
             ledMode = t.getLedMode();
             sleepDuration = t.getSleepModeDur();
-            String toa = "onDeviceSelect,dur=" + sleepDuration;
             // Top bit set means sleep mode is off. The sleep controls are hidden, and the bit is
             // cleared so the times decode as non-negative bytes.
             if (sleepDuration < 0) {

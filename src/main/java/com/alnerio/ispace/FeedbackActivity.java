@@ -39,7 +39,6 @@ public class FeedbackActivity extends iSpaceBaseActivity implements
 				len += 2;
 			}
 		}
-		String s = "text length:" + len;
 		return len;
 	}
 	final void updateRemainingCount(){

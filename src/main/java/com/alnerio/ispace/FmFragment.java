@@ -83,14 +83,11 @@ public final class FmFragment extends Fragment {
 	 * ["87.5", "98.5"] and "98.5" give 2.
 	 */
 	private static int findFmPosition(String paramString, RingList paramRingInfo) {
-		String str1 = "fm=" + paramString;
-		String str2 = "name=" + paramRingInfo.names;
 		int i = -1;
 		int j = 0;
 		while (j < paramRingInfo.names.size()) {
 			if (paramString.equalsIgnoreCase((String) paramRingInfo.names.get(j))) {
 				i = j + 1;
-				String str3 = "pos=" + i;
 			}
 			j++;
 		}
@@ -155,7 +152,6 @@ public final class FmFragment extends Fragment {
 						new JSONObject(response);
 						JSONObject fmInfo = messageBody.getJSONObject("fm_info");
 						int total = fmInfo.getInt("total");
-						String str = "total=" + total;
 						iSpaceDeviceInfo deviceInfo = fragment.app.getCurrentDevice();
 						float[] fmList = deviceInfo.getFMList();
 						if (total > 0) {
@@ -167,7 +163,6 @@ public final class FmFragment extends Fragment {
 								// Values are written into the device's existing FM array, which is
 								// then stored back through setFmList.
 								fmList[j] = freq;
-								String str2 = "fm=" + freq;
 								fmRingInfo.names.add(String.valueOf(freq / 10.0F));
 								fmRingInfo.paths.add("");
 								fmRingInfo.indexes.add(Integer.valueOf(j));
@@ -242,15 +237,12 @@ public final class FmFragment extends Fragment {
 			if (app.getCurrentDevice() != null) {
 				playingFm = app.loadDeviceState(app.getCurrentDevice()
 						.getDeviceID());
-				String str = "************playingfm=" + playingFm;
 				if (playingFm) {
 					int pos = findFmPosition(
 							app.loadDeviceString(app.getCurrentDevice()
 									.getDeviceID()), fmRingInfo);
-					String str2 = "************fmlistPos=" + fmListPos;
 					// If the saved name is not in the list, fmListPos becomes -1.
 					fmListPos = pos;
-					String str3 = "************fmlistPos=" + fmListPos;
 					fmAdapter = new RingListAdapter2(
 							getActivity(), fmRingInfo.names, fmRingInfo.paths,
 							fmRingInfo.indexes, fmRingInfo.ringTypes, 10,
@@ -278,14 +270,11 @@ public final class FmFragment extends Fragment {
 			if (app.getCurrentDevice() != null) {
 				playingFm = app.loadDeviceState(app.getCurrentDevice()
 						.getDeviceID());
-				String str = "************playingfm=" + playingFm;
 				if (playingFm) {
 					int pos = findFmPosition(
 							app.loadDeviceString(app.getCurrentDevice()
 									.getDeviceID()), fmRingInfo);
-					String str2 = "************fmlistPos=" + fmListPos;
 					fmListPos = pos;
-					String str3 = "************fmlistPos=" + fmListPos;
 					fmAdapter = new RingListAdapter2(
 							getActivity(), fmRingInfo.names, fmRingInfo.paths,
 							fmRingInfo.indexes, fmRingInfo.ringTypes, 10,
@@ -352,7 +341,6 @@ public final class FmFragment extends Fragment {
 		if (paramInt == 0) {
 			String str = "**playingfm=" + this.playingFm;
 			if (this.playingFm) {
-				String str2 = "**close fm fmlistPos=" + this.fmListPos;
 				if (this.fmListPos >= 0) {
 					this.savedFmPos = this.fmListPos;
 					// Turns off the playing row's selection, then sets fmListPos to -1 so later
@@ -370,7 +358,6 @@ public final class FmFragment extends Fragment {
 					bindDevice();
 			}
 		} else if (paramInt == 1) {
-			String str = "**playingfm=" + this.playingFm;
 			if (this.playingFm) {
 				String str2 = "**open fm fmlistPos=" + this.fmListPos + ",bakfmpos="
 						+ this.savedFmPos;

@@ -23,7 +23,6 @@ final class FmListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView paramAdapterView,
 			View paramView, int paramInt, long paramLong) {
-		String str = "pos=" + paramInt;
 		// Station rows are shifted by one because of this picker row, hence getName(paramInt - 1)
 		// and the 1-based fmListPos.
 		if (paramInt == 0) {
@@ -67,7 +66,6 @@ final class FmListItemClickListener implements AdapterView.OnItemClickListener {
 						+ this.fragment.app.getCurrentDevice().getDeviceID()
 						+ ",freq="
 						+ this.fragment.fmAdapter.getName(paramInt - 1);
-				String str3 = "fmlistPos=" + paramInt;
 				// Ownership compares the device owner's user name with the signed-in account.
 				if (this.fragment.app.getCurrentDevice().getOwner()
 						.getAccountInfo().getUserName()

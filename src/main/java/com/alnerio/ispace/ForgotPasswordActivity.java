@@ -96,7 +96,6 @@ public class ForgotPasswordActivity extends iSpaceBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String debuginfo=" ForgotPasswordActivityonActivityResult  requestCode ="+requestCode+" resultCode ="+resultCode ;
 		// Result code 1 from a child screen is passed on to this screen's caller and this screen
 		// closes, so the whole chain unwinds.
 		if (resultCode== 1) {

@@ -17,7 +17,6 @@ final class FrequencyChangeListener
 
   public final void onSelected(byte paramByte)
   {
-    String str = "weekCheckBox list =" + paramByte;
     this.activity.editedAlarm.setFrequency(paramByte);
   }
 }

@@ -399,7 +399,6 @@ public class FriendListActivity extends iSpaceBaseActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		String debuginfo = "onSaveInstanceState sn=  " + this.devSn;
 		// These keys must match the ones read back in onCreate.
 		outState.putString("dev_sn", this.devSn);
 		outState.putString("friend_name", this.friendName);

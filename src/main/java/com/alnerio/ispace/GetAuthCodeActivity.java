@@ -128,7 +128,6 @@ public class GetAuthCodeActivity extends iSpaceBaseActivity implements
 				stopCountdown();
 			}
 			iSpace app = (iSpace) this.getApplication();
-			String tag = "";
 			String data = RequestBuilder.checkAuthCode(userId,
 					authCode, receiver);
 			sendCustomMessage(data);
@@ -250,7 +249,6 @@ public class GetAuthCodeActivity extends iSpaceBaseActivity implements
 				intent.putExtra("user_name", this.userName);
 				startActivityForResult(intent, 1);
 			} else {
-				String string = "**count=" + countdown;
 				if (countdown == 0) {
 					resetCountdown();
 				}

@@ -57,7 +57,6 @@ public class GetIspaceActivity extends iSpaceBaseActivity implements
 		name = modifyInfo.getStringExtra("name");
 		tel = modifyInfo.getStringExtra("tel");
 		address = modifyInfo.getStringExtra("address");
-		String s = "****verify-" + verify;
 		// 获取UI控件
 		titleView = (TextView) findViewById(R.id.common_titlebar_title_txt);
 		titleView.setText(getString(R.string.str_get_ispace));
@@ -158,7 +157,6 @@ public class GetIspaceActivity extends iSpaceBaseActivity implements
 		if (messageHead.getMessageID() == -2147481515) {
 			iSpaceBaseAck basicAck = DeviceJsonParser.parseAck(message);
 			int errorCode = basicAck.getMessageErrorCode();
-			String string = "**************ec=" + errorCode;
 			switch (errorCode) {
 			case 0:
 				try {
@@ -176,7 +174,6 @@ public class GetIspaceActivity extends iSpaceBaseActivity implements
 					intent.putExtra("tel", orderTel);
 					intent.putExtra("address", orderAddress);
 					intent.putExtra("post_fee", post_fee);
-					String pp = "pp=" + post_fee;
 					startActivity(intent);
 					GetIspaceActivity.this.finish();
 

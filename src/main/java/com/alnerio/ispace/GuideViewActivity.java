@@ -84,13 +84,11 @@ public class GuideViewActivity extends Activity implements View.OnTouchListener{
         switch (event.getAction()) {  
         case MotionEvent.ACTION_DOWN:  
             touchStartX = (int)event.getX();
-            String s = "down : start_x = " + touchStartX;
             break;  
         case MotionEvent.ACTION_UP:  
             int touchEndX = (int)event.getX();
             if(touchStartX - touchEndX>swipeThreshold){
             	
-            	String show_next ="show++NextViewAnimation curr_page = "+currentPage+",anim_running="+animating;
             	
             	if(!animating&& currentPage<2){
             		

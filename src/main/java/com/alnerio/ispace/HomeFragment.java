@@ -341,7 +341,6 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 				ssidNow = myWifiInfo.getSSID().replace("\"", "");
 				wifiEdit.setText(ssidNow);
 				wifiEdit.setSelection(ssidNow.length());
-				String wifiChecked = "ssid = " + ssidNow;
 			}
 		}
 		EditText passwordEditText = (EditText) v
@@ -738,7 +737,6 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 	@Override
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		String nowSetName = "onSaveInstanceState isEditMode =" + editMode;
 		// This key must match the one read in onActivityCreated.
 		outState.putBoolean("isEditMode", editMode);
 	}

@@ -22,7 +22,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView aView, View item, int position, long arg3) {
-        String log = "pos=" + position;
         if (position == 0) {
             // The scan needs external storage. Both a missing directory and the "shared" state
             // abort with a toast.
@@ -32,7 +31,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             }
 
             String status = Environment.getExternalStorageState();
-            String str = "status=" + status;
             if (status.equals("shared")) {
                 UiMessages.showToast(this.owner.getActivity(), this.owner.getResources().getString(R.string.sdcard_stat_shared));
                 return;

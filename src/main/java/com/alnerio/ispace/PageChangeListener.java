@@ -19,7 +19,6 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener
 
 	public final void onPageScrollStateChanged(int state)
 	{
-		String msg = "onPageChanged: state: " + state;
 
 		switch (state)
 		{
@@ -48,7 +47,6 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener
 		// Records the page in pageState, then syncs the tab bar.
 		this.activity.pageState = position;
 
-		String text = "onPageSelected: position: " + position;
 
 		this.activity.syncTabs();
 	}

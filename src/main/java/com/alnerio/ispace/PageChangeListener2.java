@@ -16,7 +16,6 @@ final class PageChangeListener2 implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public final void onPageScrollStateChanged(int state) {
-		String debug = "onPageChanged: state: " + state;
 		switch (state) {
 		case 0:
 			if (this.settledPage == -1) {
@@ -36,7 +35,6 @@ final class PageChangeListener2 implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int position) {
 		this.pager.currentPage = position;
-		String tips = "onPageSelected: position: " + position;
 		int currentItem = this.pager.viewPager.getCurrentItem();
 		if (this.pager.currentPage != 0) {
 			RingtoneListFragment ringtoneFg = (RingtoneListFragment) this.pager.pages[0];

@@ -41,7 +41,6 @@ public class PayWebViewActivity extends Activity implements
 		hiddenButton.setVisibility(View.GONE);
 		// The address comes from the "uri" extra; a null or empty value means nothing is loaded.
 		url = getIntent().getStringExtra("uri");
-		String murl = "muri:" + url;
 		final WebView webView = (WebView) findViewById(R.id.payment_wbview_payment);
 		// JavaScript is enabled before any load so scripts on the loaded page can run.
 		webView.getSettings().setJavaScriptEnabled(true);

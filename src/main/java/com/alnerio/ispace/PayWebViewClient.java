@@ -15,7 +15,6 @@ final class PayWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        String logWebUrl = "url:" + url;
         view.loadUrl(url);
         return true;
     }

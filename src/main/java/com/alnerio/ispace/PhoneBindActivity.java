@@ -36,7 +36,6 @@ public class PhoneBindActivity extends iSpaceBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String logText = "phone bind,onActivity:" + requestCode;
 		// Only request code 0 (the auth screen started below) with RESULT_OK shows the success
 		// dialog; every other result is ignored.
 		switch (requestCode) {

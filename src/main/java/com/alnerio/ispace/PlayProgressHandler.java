@@ -30,7 +30,6 @@ final class PlayProgressHandler extends Handler {
             fragment.progress++;
             // Float division keeps the fraction. For example, progress 3 of 12 rows gives 25.
             int process = (int) (((float) this.owner.progress / this.owner.cursor.getCount()) * 100.0f);
-            String log = "process=" + process;
             LocalMusicFragment.progressDialog.updateProgress(process);
             this.owner.progressHandler.sendEmptyMessageDelayed(0, 100);
         }

@@ -28,7 +28,6 @@ public final class PlayUrlTask extends AsyncTask {
         // Reset returns the player to its idle state, which setDataSource requires whatever the
         // previous track left behind.
         this.owner.player.reset();
-        String log = "url=" + playUrl;
         if (URLUtil.isNetworkUrl(playUrl)) {
             try {
                 this.owner.player.setDataSource(playUrl);

@@ -38,7 +38,6 @@ final class PrepayTask extends AsyncTask {
 				"http://" + System.getProperty("ispace.vendor", "vendor.example") + "/weixinpay/pay.php?uid=%s&fee=%s&tid=%s",
 				new Object[] { activity.app.loadAccountNumber(),
 						activity.postFee, activity.taskId });
-		String msg = "get my prepayid, url = " + url;
 		byte[] buf = TimeFormatter.fetch(url);
 		if (buf != null && buf.length != 0) {
 			String content = new String(buf);
@@ -86,7 +85,6 @@ final class PrepayTask extends AsyncTask {
 		switch (prepayResult.errorCode) {
 		case ERR_OK:
 			String accessToken = prepayResult.accessToken;
-			String msg = "onPostExecute, accessToken = " + accessToken;
 
 			activity.startTime = activity.randomDigits();
 			// genPayReq

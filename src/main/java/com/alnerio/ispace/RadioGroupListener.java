@@ -13,7 +13,6 @@ final class RadioGroupListener implements IntValueListener
 
 	public final void onIndexChanged(int index)
 	{
-		String text = "onCheckedChanged checkedId =" + index;
 
 		// Maps tab ids to pager pages 0 to 3 in the fragments array order; unknown ids are
 		// ignored.

@@ -23,7 +23,6 @@ class RecordCancelListener implements DialogInterface.OnCancelListener {
 			owner.recording = false;
 			owner.recorder.e();
 			String file = owner.recorder.d();
-			String log = "record***:" + file;
 		}
 		owner.stopTimer();
 		owner.recorder.b();

@@ -29,7 +29,6 @@ final class RecordClickListener
     else
     {
       String externalStorageState = Environment.getExternalStorageState();
-      String str = "status=" + externalStorageState;
       // "shared" is the Environment.MEDIA_SHARED state: storage exported over USB and unavailable
       // to the app.
       if (externalStorageState.equals("shared"))

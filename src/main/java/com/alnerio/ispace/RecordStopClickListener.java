@@ -16,7 +16,6 @@ class RecordStopClickListener implements DialogInterface.OnClickListener {
 			owner.recording = false;
 			owner.recorder.e();
 			String file = owner.recorder.d();
-			String log = "record***:" + file;
 		}
 		owner.stopTimer();
 		owner.recorder.b();

@@ -31,7 +31,6 @@ class RecordTimerHandler extends Handler {
 						owner.recording = false;
 						owner.recorder.e();
 						String file = owner.recorder.d();
-						String log = "record***:" + file;
 					}
 					owner.stopTimer();
 					owner.recorder.b();

@@ -25,7 +25,6 @@ public final class RefreshAckTask extends AsyncTask
 
 		String ack_msg = HttpUtil.post(path, "utf-8");
 
-		String msg = "RefreshAsyncTask ack_msg=" + ack_msg;
 
 		return ack_msg;
 	}

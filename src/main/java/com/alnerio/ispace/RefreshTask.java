@@ -22,7 +22,6 @@ public final class RefreshTask extends AsyncTask
     // The first parameter must be a String[], and element 0 is the request URL.
     String str1 = ((String[])paramArrayOfObject)[0];
     String str2 = HttpUtil.post(str1, "utf-8");
-    String str3 = "RefreshAsyncTask ack_msg=" + str2;
     return str2;
   }
 

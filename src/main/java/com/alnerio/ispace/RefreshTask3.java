@@ -23,7 +23,6 @@ public final class RefreshTask3 extends AsyncTask {
 		String ack_load = (String) params[0];
 		String ack_msg = "";
 		ack_msg = HttpUtil.post(ack_load, "utf-8");
-		String msg = "RefreshAsyncTask ack_msg=" + ack_msg;
 		// keep the welcome screen visible for at least one second
 		final long minDuration = 1000;
 		long elapsedTime = System.currentTimeMillis() - activity.startTime;

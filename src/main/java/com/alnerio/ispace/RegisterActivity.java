@@ -138,7 +138,6 @@ public class RegisterActivity extends iSpaceBaseActivity implements View.OnClick
 					message.setMessageID(2048);
 					message.setMessageBody(registerBody);
 					String json = new Gson().toJson(message);
-					String l = "doRegister : json ="+json; 
 					sendCustomMessage(json);
 				}
 			}

@@ -26,7 +26,6 @@ final class RenameFileListener2 implements DialogInterface.OnClickListener
 		String suffix = filePath.substring(filePath.lastIndexOf("."),
 				filePath.length());
 		String newName = input.getText().toString().trim();
-		String log = "newname="+newName+suffix;
 		if("".equals(newName)){
 			UiMessages.showToast(activity, activity.getString(2131231086));
 		}else{

@@ -29,7 +29,6 @@ class RenameRecordListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String newName = nameEditText.getText().toString().trim();
-		String log = "newname=" + newName + extension;
 		// A name that is blank after trimming discards the recording instead of saving it.
 		if ("".equals(newName)) {
 			UiMessages.showToast(owner.getActivity(), owner.getString(R.string.enter_name_prompt));

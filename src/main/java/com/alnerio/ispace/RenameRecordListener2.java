@@ -30,7 +30,6 @@ final class RenameRecordListener2 implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which){
 		
 		String newName = input.getText().toString().trim();
-		String log = "newname="+newName+suffix;
 		// A name that is empty after trimming only shows a message; nothing is renamed and the
 		// list is not reloaded.
 		if("".equals(newName)){

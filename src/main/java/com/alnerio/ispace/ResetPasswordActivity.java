@@ -140,7 +140,6 @@ public class ResetPasswordActivity extends iSpaceBaseActivity implements View.On
 		userCode = getIntent().getStringExtra("user_code");
 		userName = getIntent().getStringExtra("user_name");
 		
-		String s = "ResetPasswordActivity user_id =" + userId + ",user_name =" + userName;
 	}
 
 	protected void onDestroy() {

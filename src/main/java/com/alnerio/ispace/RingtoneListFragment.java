@@ -312,12 +312,9 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 							// Names arrive base64 encoded and are decoded with CodecUtil; url and id are
 							// stored as given.
 							String encodedName = info.getString("name");
-							String nameLog = "name=" + encodedName;
 							String name = CodecUtil.base64Decode(encodedName);
-							String decodeLog = "decode name=" + name;
 							String url = info.getString("url");
 							int fileId = info.getInt("id");
-							String urlLog = "url=" + url + " ,file_id=" + fileId;
 							rings.names.add(name);
 							rings.paths.add(url);
 							rings.indexes.add(Integer.valueOf(fileId));
@@ -359,7 +356,6 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 		// reset returns the player to the idle state, which setDataSource requires whatever was
 		// playing before.
 		player.reset();
-		String log = "url=" + url;
 		// Anything that is not an http or https URL is treated as a local file path.
 		if (!URLUtil.isNetworkUrl(url)) {
 			try {
@@ -602,7 +598,6 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 	 * @return True if recording is in progress; else false.
 	 */
 	public final boolean isRecording() {
-		String log = "*******isRecording = " + this.recording;
 		return recording;
 	}
 
@@ -621,7 +616,6 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 			this.showList(RingManager.getCurrentRings());
 			this.pendingStop = false;
 			String file = recorder.d();
-			String log = "record***:" + file;
 		}
 	}
 
@@ -837,7 +831,6 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 			recording = false;
 			recorder.e();
 			String file = recorder.d();
-			String log = "record***:" + file;
 			stopTimer();
 			recorder.b();
 			showRenameDialog();

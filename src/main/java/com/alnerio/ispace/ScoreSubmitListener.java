@@ -19,7 +19,6 @@ final class ScoreSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         float rating = this.activity.ratingBar.getRating();
-        String logRating = "rating:" + rating;
         if (rating < 2.0f) {
             DialogBuilder builder = new DialogBuilder(this.activity);
             builder.setMessage(this.activity.getString(R.string.score_dialog_less_two_star));

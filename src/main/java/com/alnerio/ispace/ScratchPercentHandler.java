@@ -45,7 +45,6 @@ final class ScratchPercentHandler extends Handler
 			// Finishes once half the pixels are cleared, e.g. 5000 of 10000 transparent pixels.
 			if (this.thread.view.lottery.getScratchPercentage() * 100.0D >= 50.0D)
 			{
-				String msg1 = "*********widget=" + this.thread.view.width + "," + this.thread.view.height;
 
 				this.thread.view.onFinished();
 

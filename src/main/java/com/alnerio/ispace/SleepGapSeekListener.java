@@ -18,7 +18,6 @@ final class SleepGapSeekListener
    */
   public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
   {
-    String str = "delay gap:" + paramInt;
     this.activity.sleepGapView.setText("(" + (paramInt + 1) + "')");
     this.activity.editedAlarm.setSleepGap(paramInt + 1);
   }

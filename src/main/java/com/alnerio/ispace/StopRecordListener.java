@@ -14,7 +14,6 @@ final class StopRecordListener implements DialogInterface.OnClickListener {
 			activity.recording = false;
 			activity.recorder.stop();
 			String path = activity.recorder.getFilePath();
-			String msg = "record***:" + path;
 		}
 		
 		activity.stopTicking();

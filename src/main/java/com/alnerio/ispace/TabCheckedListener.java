@@ -11,7 +11,6 @@ final class TabCheckedListener implements IntValueListener {
 
 	@Override
 	public final void onIndexChanged(int checkedId) {
-		String tips = "onCheckedChanged checkedId =" + checkedId;
 		switch (checkedId) {
 		case R.id.tab_first:
 			this.pager.viewPager.setCurrentItem(0);

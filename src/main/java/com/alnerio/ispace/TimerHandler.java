@@ -41,7 +41,6 @@ final class TimerHandler extends Handler
         {
           this.activity.tickCount = i;
           String recordTimeMsg = (new StringBuilder(String.valueOf(str1)).append(":").append(str2).toString());
-          String str3 = "recordTimeMsg=" + recordTimeMsg;
           this.activity.dialogText.setText(recordTimeMsg);
         }
         catch (Exception localException)

@@ -24,7 +24,6 @@ public final class UploadFileTask2 extends AsyncTask {
 		@SuppressWarnings("unchecked")
 		final List<Integer> removedIds = new ArrayList<Integer>();
 		ack_msg = HttpUtil.postFile(urls[0], urls[1]);
-		String msg = "UpLoadFileAsyncTask doInBackground + ack_msg= " + ack_msg;
 		return ack_msg;
 	}
 

@@ -59,7 +59,6 @@ public class VerifyActivity extends iSpaceBaseActivity
 			{
 				bHandle = true;
 				int ec = DeviceJsonParser.parseAck(strResult).getMessageErrorCode();
-				String strVerifyError = "**************ec=" +ec;
 				// Error code 0 means the code was accepted. Any other code shows the invalid-code
 				// toast and stays on this screen.
 				switch(ec)
@@ -131,7 +130,6 @@ public class VerifyActivity extends iSpaceBaseActivity
             		verifyCode = inputEdit.getText().toString().trim();
             	}
             	
-            	String strVerify = "****verify--" +verifyCode;
             	
             	if("".equalsIgnoreCase(verifyCode) || verifyCode == null)
             	{
@@ -188,7 +186,6 @@ public class VerifyActivity extends iSpaceBaseActivity
 			hasVerifyCode = true;
 		}
 		
-		String strVerify = "****verify-" +verifyCode;
 		if(hasVerifyCode)
 		{
 			layoutA.setVisibility(View.GONE);

@@ -19,7 +19,6 @@ public final class VersionCheckTask extends AsyncTask
 
 		String ack_msg = HttpUtil.post(path, "utf-8");
 
-		String msg = "RefreshAsyncTask ack_msg=" + ack_msg;
 
 		long curTime = System.currentTimeMillis();
 		// Pads the wait so at least one second passes after resumeTime, e.g. a reply at 300 ms

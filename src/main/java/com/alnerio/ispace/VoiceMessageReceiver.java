@@ -54,7 +54,6 @@ class VoiceMessageReceiver extends BroadcastReceiver {
 			int chatid=intent.getIntExtra("chatid",0);
 			int pos=intent.getIntExtra("pos", 0);
 			
-			String t0="update chatid="+chatid+",pos="+pos;
 			String where=conversationWhere();
 			activity.messages.clear();
 			activity.messageIds.clear();

@@ -32,7 +32,6 @@ public class WebViewActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         
 		String lang = Locale.getDefault().getLanguage();	
-		String langs ="lang = "+ lang ;
 		
 		String url = getIntent().getStringExtra("web_url");
 		

@@ -254,7 +254,6 @@ public class WelcomeActivity extends Activity{
 		// before the request, so the check runs at most once per UTC day even if it fails.
 		long oldtime=System.currentTimeMillis()/(24*3600*1000L);
 		long lastyDay=sp_time.getLong("day", 0);
-		String log="lastyDay = "+lastyDay+",today = "+oldtime;
 		boolean needCheckVersion = false;
 		if(oldtime > lastyDay)
 		{

@@ -212,7 +212,6 @@ public class iSpace extends Application {
 			((Activity)iBaseActiviy).finish();
 			size--;
 		}
-		String str = "cleanHistory : left_count = " + size;
 		return size;
 	}
 
@@ -221,12 +220,10 @@ public class iSpace extends Application {
      */
     public final int closeOtherActivities(Activity activity){
     		int size = activities.size();
-    		String str1 = "cleanOtherActivity : allActivity = " + size;
     		Iterator localIterator = activities.iterator();
     		while (true)
     		{
     			if (!localIterator.hasNext()){
-    				String str2 = "cleanOtherActivity : left_count = " + size;
     		    	return size;
     			}
     			IBaseActiviy iBaseActiviy = (IBaseActiviy)localIterator.next();

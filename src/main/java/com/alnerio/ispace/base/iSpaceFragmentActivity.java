@@ -80,7 +80,6 @@ public class iSpaceFragmentActivity extends FragmentActivity
 	
 	public void showNetDisconnetDiaog()
 	{
-		String sTemp = "showNetDisconnetDiaog,isTimeout = " + isTimeOut;
 		
 		// Nothing is shown while the activity is finishing.
 		if (!isFinishing())

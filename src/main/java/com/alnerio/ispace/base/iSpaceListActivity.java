@@ -80,7 +80,6 @@ public class iSpaceListActivity extends ListActivity
 	
 	public void showNetDisconnetDiaog()
 	{
-		String sTemp = "showNetDisconnetDiaog,isTimeout = " + isTimeOut;
 		
 		// Skipped while the activity is finishing.
 		if (!isFinishing())

@@ -71,7 +71,6 @@ public class iSpaceNetCommonBehavior
        		  // Runs off the UI thread, and only the first argument is posted.
        		  String ack_msg = HttpUtil.post(msg[0],"utf-8");
        		 
-       		  String sTemp = "HttpAsyncTask ....... doInBackground ack_msg= " + ack_msg;
        		 
        		  return ack_msg;
        	 }
@@ -80,7 +79,6 @@ public class iSpaceNetCommonBehavior
        	 protected void onCancelled(String result)
        	 {
        		iSpaceNetCommonBehavior.this.reciverMessage("ner_err");
-       		String sTemp = "HttpAsyncTask ........... onCancelled result =" + result;
        	 }
        	 
        	 protected void onPostExecute(String ack_msg)
@@ -93,7 +91,6 @@ public class iSpaceNetCommonBehavior
      	protected void onPreExecute()
      	{
        		 super.onPreExecute();
-       		 String sTemp = "HttpAsyncTask ........... onPreExecute this = " + this;
      	}
 
      }

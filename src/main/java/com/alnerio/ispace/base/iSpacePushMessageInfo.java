@@ -47,7 +47,6 @@ public class iSpacePushMessageInfo
   	      type = -1;
     	  cleanArgs();
     	  parsePushMessage(pusgMsg, context);
-    		String sTemp = "iSpacePushMessageInfo msg = " + pusgMsg;
     }
     
     private void cleanArgs()

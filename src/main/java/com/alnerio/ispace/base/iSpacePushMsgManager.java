@@ -65,7 +65,6 @@ public class iSpacePushMsgManager {
     
     pushlist.clear();
     
-    String msglistsize="msglist.size = "+msglist.length;
     
     for(iSpacePushMessageInfo ite : msglist){
       

@@ -29,7 +29,6 @@ final class VoiceCompletionListener
     // empty path.
     if ((this.adapter.sampleFile != null) && (this.adapter.sampleFile.exists()))
     {
-      String str = "mSampleFile exist chatid=" + this.chatId;
       ChatSaver.markVoiceRead(this.adapter.context, this.adapter.sampleFile.getAbsolutePath(), this.chatId);
       Intent intent = new Intent();
       intent.setAction("com.android.update.path.loadvoice");
@@ -39,7 +38,6 @@ final class VoiceCompletionListener
     }
     else
     {
-      String str = "mSampleFile is not exist chatid=" + this.chatId;
       ChatSaver.markVoiceRead(this.adapter.context, "", this.chatId);
     }
   }

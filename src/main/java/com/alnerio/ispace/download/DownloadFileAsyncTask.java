@@ -29,7 +29,6 @@ public final class DownloadFileAsyncTask extends AsyncTask {
 	private File apkFile = null;
 	
 	public DownloadFileAsyncTask(Context context, final DownloadListener listener) {
-		String message = "DownloadFileAsyncTask ........ create this" + currentTask;
 		currentTask = this;
 		this.context = context;
 		DialogBuilder dialogBuilder = new DialogBuilder(context);
@@ -42,7 +41,6 @@ public final class DownloadFileAsyncTask extends AsyncTask {
 	
 	@Override
 	protected final void onPreExecute() {
-		String message = "DownloadFileAsyncTask .......onPreExecute this" + this;
 		String sdCardState = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(sdCardState)) {
 			downloadDirectory = new File(Environment.getExternalStorageDirectory(), downloadPath);

@@ -180,7 +180,6 @@ public final class FileUploadTask extends AsyncTask {
 		String res = (String) result;
 		currentTask = null;
 		callback.onUploadCancelled();
-		String log = "UpLoadFileAsyncTask .......onCancelled result = " + res;
 	}
 
 	@Override

@@ -146,7 +146,6 @@ public final class HttpUtil {
 				}
 			}
 		}
-		String log = "postFileTest = " + str;
 		return str;
 	}
 }

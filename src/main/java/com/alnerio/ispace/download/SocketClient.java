@@ -73,7 +73,6 @@ public final class SocketClient extends Thread {
 		iSpaceMessage message = new iSpaceMessage();
 		message.setMessageID(16000);
 
-		String log = "heart.. uid = " + userId + ", msgHeart = " + msgHeart;
 		if (msgHeart.equals("reconnect")) {
 			lastHeartbeatTime = 0;
 		} else {

@@ -14,7 +14,6 @@ public final class NetworkType {
 			ntype = -1;
 		} else {
 			ntype = activeNetInfo.getType();
-			String log = "ntype=" + ntype;
 			switch (ntype) {
 				case ConnectivityManager.TYPE_MOBILE:
 					ntype = 0;

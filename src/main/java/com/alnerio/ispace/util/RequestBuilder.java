@@ -223,7 +223,6 @@ public final class RequestBuilder {
 		msg.setMessageUserID(userId);
 		msg.setMessageBody(new deleteChat(dev_uid, type, time));
 		String deleteChatSetKey = new Gson().toJson(msg);
-		String getAccountInfoMessageJsonString = "doDeleteChat : json =" + deleteChatSetKey;
 		return deleteChatSetKey;
 	}
 
@@ -582,7 +581,6 @@ public final class RequestBuilder {
 		msg.setMessageBody(new SetAlarmMessage(sn, alarmInfo));
 
 		String doSetAlarm = new Gson().toJson(msg);
-		String getAccountInfoMessageJsonString = "doSetAlarm : json =" + doSetAlarm;
 
 		return doSetAlarm;
 	}
@@ -668,7 +666,6 @@ public final class RequestBuilder {
 		msg.setMessageBody(dev);
 
 		String updaetDeviceMsg = new Gson().toJson(msg);
-		String getUserInfoMessageJsonString = "updateDevice : json =" + updaetDeviceMsg;
 		return updaetDeviceMsg;
 	}
 
@@ -842,7 +839,6 @@ public final class RequestBuilder {
 		msg.setMessageUserID(userId);
 
 		String updaetFriendMsg = new Gson().toJson(msg);
-		String getUserInfoMessageJsonString = "updateFriend : json =" + updaetFriendMsg;
 		return updaetFriendMsg;
 	}
 

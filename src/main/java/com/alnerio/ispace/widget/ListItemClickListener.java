@@ -23,7 +23,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 		// With no item listener set, clicks do nothing and the dialog stays open; otherwise it
 		// closes after the callback.
 		if(builder.itemClickListener != null) {
-			String dlg="single list execute click:"+position;
 			builder.itemClickListener.onItemClick(parent, view, position, id);
 			dialog.dismiss();
 		}

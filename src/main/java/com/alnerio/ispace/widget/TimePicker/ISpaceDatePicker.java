@@ -214,7 +214,6 @@ public class ISpaceDatePicker extends LinearLayout
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month-1);
 		int days = calendar.getActualMaximum(Calendar.DATE);
-		String log = "getDaysByYearAndMonth:"+days;
 		this.dayAdapter = new NumericWheelAdapter(minDay, days, "%02d");
 		this.dayWheel.setAdapter(dayAdapter);
 		int dayofmonth = dayWheel.getCurrentItem();
