@@ -362,7 +362,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 	final void refreshTimeHeader() {
 		long dateline = System.currentTimeMillis();
 		String d = 0L == dateline ? "" : timeFormat.format(new Date(dateline));
-		refreshList.a(d);
+		refreshList.setLastUpdatedLabel(d);
 	}
 	
 	/**
@@ -682,9 +682,9 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 	
 	
 	        refreshList = (PullToRefreshListView) findViewById(R.id.messageList);
-	        refreshList.b();
-	        refreshList.a(false);
-	        messageList = (ListView) refreshList.f();
+	        refreshList.prepareHeader();
+	        refreshList.setPullLoadEnabled(false);
+	        messageList = (ListView) refreshList.getRefreshableView();
 	        messageList.setDividerHeight(0);	        
 	        
 	        voiceHint = (TextView) findViewById(R.id.hint_text);
@@ -698,7 +698,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 	
 	        voiceRecorder = new AudioRecorder(this);
 	        // 设置下拉刷新显示信息
-	        refreshList.a(new ChatRefreshListener(this));
+	        refreshList.setOnRefreshListener(new ChatRefreshListener(this));
 	        // 设置刷新时间
 	        refreshTimeHeader();
 	        

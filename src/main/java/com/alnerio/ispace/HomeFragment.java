@@ -254,9 +254,9 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 			lastRfreshTime = timeFormat.format(new Date(timeStamp));
 		}
 		if (refreshScroll.getVisibility() == View.VISIBLE) {
-			refreshScroll.a(lastRfreshTime);
+			refreshScroll.setLastUpdatedLabel(lastRfreshTime);
 		} else {
-			deviceList.a(lastRfreshTime);
+			deviceList.setLastUpdatedLabel(lastRfreshTime);
 		}
 	}
 
@@ -511,15 +511,15 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 				R.id.btn_bluetooth_bind);
 		deviceList = (PullToRefreshListView) getActivity().findViewById(
 				R.id.refreshable_view);
-		deviceList.b();
-		deviceList.a(false);
-		deviceListView = (ListView) deviceList.f();
+		deviceList.prepareHeader();
+		deviceList.setPullLoadEnabled(false);
+		deviceListView = (ListView) deviceList.getRefreshableView();
 		bluetoothButton.setOnClickListener(this);
 		editToggle.setOnClickListener(this);
 		accountView.setOnClickListener(this);
 		refreshScroll = (PullToRefreshScrollView) getActivity().findViewById(
 				R.id.pull_scroll_view);
-		scrollContent = (ScrollView) refreshScroll.f();
+		scrollContent = (ScrollView) refreshScroll.getRefreshableView();
 		// The empty-state layout is added into the pull-to-refresh scroll view, so it is shown
 		// whenever updateEmptyState makes that view visible.
 		scrollContent.addView(inflater
@@ -541,9 +541,9 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 		popupMenu.setBackgroundDrawable(getActivity().getResources()
 				.getDrawable(R.drawable.popup_background));
 		popupMenu.setTouchInterceptor(new PopupTouchListener(this));
-		deviceList.a(new DeviceListRefreshListener(this));
+		deviceList.setOnRefreshListener(new DeviceListRefreshListener(this));
 
-		refreshScroll.a(new PullRefreshAltListener(this));
+		refreshScroll.setOnRefreshListener(new PullRefreshAltListener(this));
 		refreshLastUpdateTime();
 
 		receiverRegistered = false;

@@ -35,9 +35,9 @@ final class RefreshAndUpdateTask extends AsyncTask<String, Void, Object> {
 	protected final void onPostExecute(Object ack_msg) {
 		// These run before the null check, so they happen on every completion, including a null
 		// response.
-		owner.pullRefreshList.d();
-		owner.pullRefreshList.e();
-		owner.pullRefreshList.k();
+		owner.pullRefreshList.onPullDownRefreshComplete();
+		owner.pullRefreshList.onPullUpRefreshComplete();
+		owner.pullRefreshList.resetRefreshState();
 		if(ack_msg == null)
 			return;
 		final String ack_msg_s = (String) ack_msg;

@@ -24,9 +24,9 @@ final class ReloadTask extends AsyncTask<String, Void, Object> {
 
 	@Override
 	protected final void onPostExecute(Object ack_msg) {
-		owner.refreshListView.d();
-		owner.refreshListView.e();
-		owner.refreshListView.k();
+		owner.refreshListView.onPullDownRefreshComplete();
+		owner.refreshListView.onPullUpRefreshComplete();
+		owner.refreshListView.resetRefreshState();
 		if (ack_msg == null)
 			return;
 		owner.handleRingListResponse((String) ack_msg);

@@ -446,7 +446,7 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 	final void updateTime() {
 		long n = System.currentTimeMillis();
 		String str = (0L == n) ? "" : timeFormat.format(new Date(n));
-		this.refreshListView.a(str);
+		this.refreshListView.setLastUpdatedLabel(str);
 	}
 
 	/**
@@ -647,11 +647,11 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 		emptyIcon = (ImageView)getView().findViewById(R.id.icon2);
 		emptyText = (TextView)getView().findViewById(R.id.empty_text2);
 
-		refreshListView.b();
-		refreshListView.a(false);
-		listView = (ListView)refreshListView.f();
+		refreshListView.prepareHeader();
+		refreshListView.setPullLoadEnabled(false);
+		listView = (ListView)refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new ItemClickListener2(this));
-		refreshListView.a(new RefreshListener2(this));
+		refreshListView.setOnRefreshListener(new RefreshListener2(this));
 
 		updateTime();
 		// The first list is requested from the server only under isVibrateEnabled; otherwise the

@@ -426,7 +426,7 @@ public class ChatJobsTest {
 	}
 
 	static ListView deviceList(MainFragmentActivity main) throws Exception {
-		ListView list = (ListView) ((PullToRefreshListView) main.findViewById(R.id.refreshable_view)).f();
+		ListView list = (ListView) ((PullToRefreshListView) main.findViewById(R.id.refreshable_view)).getRefreshableView();
 		StartJobsTest.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);

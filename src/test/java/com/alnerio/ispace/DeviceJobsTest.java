@@ -365,7 +365,7 @@ public class DeviceJobsTest {
 
 	/** The device list page's list once it holds n rows, laid out. */
 	static ListView deviceList(MainFragmentActivity main, int n) throws Exception {
-		ListView list = (ListView) ((PullToRefreshListView) main.findViewById(R.id.refreshable_view)).f();
+		ListView list = (ListView) ((PullToRefreshListView) main.findViewById(R.id.refreshable_view)).getRefreshableView();
 		StartJobsTest.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
 		layout(list);
 		return list;

@@ -108,23 +108,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	// Other names the callers use for the members above.
-	public void b() { prepareHeader(); }
 	public void setup() { prepareHeader(); }
-	public void a(boolean enabled) { setPullLoadEnabled(enabled); }
 	public void setLoadMoreEnabled(boolean enabled) { setPullLoadEnabled(enabled); }
-	public T f() { return getRefreshableView(); }
-	public void a(PullRefreshListener listener) { setOnRefreshListener(listener); }
-	public void a(String label) { setLastUpdatedLabel(label); }
 	public void setLastUpdated(String label) { setLastUpdatedLabel(label); }
-	public void d() { onPullDownRefreshComplete(); }
 	public void completePullDown() { onPullDownRefreshComplete(); }
 	public void finishPullDownRefresh() { onPullDownRefreshComplete(); }
 	public void finishPullDown() { onPullDownRefreshComplete(); }
-	public void e() { onPullUpRefreshComplete(); }
 	public void completePullUp() { onPullUpRefreshComplete(); }
 	public void finishPullUpRefresh() { onPullUpRefreshComplete(); }
 	public void finishPullUp() { onPullUpRefreshComplete(); }
-	public void k() { resetRefreshState(); }
 	public void finishLoading() { resetRefreshState(); }
 	public void resetLoadingState() { resetRefreshState(); }
 	public void finishRefresh() { resetRefreshState(); }
