@@ -217,7 +217,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 				int error = mJson.getInt("error");
 				if (error == 0) {
 					JSONObject infoStr = mJson.getJSONObject("detail");
-					iSpaceAccountDetail pushDetail = (iSpaceAccountDetail) gson
+					iSpaceAccountDetail pushDetail = gson
 							.fromJson(infoStr.toString(),
 									iSpaceAccountDetail.class);
 					// User name and city arrive base64 encoded and are decoded before storing. An

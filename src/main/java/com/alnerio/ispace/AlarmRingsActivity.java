@@ -776,7 +776,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
         this.headerImage = (ImageView) findViewById(R.id.header_image);
         this.headerImage.setVisibility(View.GONE);//默认不显示
 
-        this.footerView = (View) findViewById(R.id.footbar);
+        this.footerView = findViewById(R.id.footbar);
         this.tabOneButton = (Button) findViewById(R.id.btn_one);
         this.tabTwoButton = (Button) findViewById(R.id.btn_two);
         tabOneButton.setOnClickListener(new ShowTabOneListener(this));

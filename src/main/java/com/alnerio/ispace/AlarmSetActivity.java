@@ -195,8 +195,8 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
                             try {
                                 JSONObject object = new JSONObject(arg0);
                                 JSONObject jo = object.getJSONObject("message_body");
-                                String port = (String)jo.getString("port");
-                                String param = (String)jo.getString("param");
+                                String port = jo.getString("port");
+                                String param = jo.getString("param");
                                 String iphost = jo.getString("host");
                                 // The upload target is built from the host, port and param fields
                                 // of the acknowledgement body.

@@ -684,7 +684,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 	        refreshList = (PullToRefreshListView) findViewById(R.id.messageList);
 	        refreshList.prepareHeader();
 	        refreshList.setPullLoadEnabled(false);
-	        messageList = (ListView) refreshList.getRefreshableView();
+	        messageList = refreshList.getRefreshableView();
 	        messageList.setDividerHeight(0);	        
 	        
 	        voiceHint = (TextView) findViewById(R.id.hint_text);

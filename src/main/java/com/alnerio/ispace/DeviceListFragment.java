@@ -267,7 +267,7 @@ public final class DeviceListFragment extends Fragment implements View.OnClickLi
 
 		pullRefresh = (PullToRefreshScrollView) getView().findViewById(R.id.home_pull_refresh_scrollview);
 
-		scrollView = (ScrollView) pullRefresh.getRefreshableView();
+		scrollView = pullRefresh.getRefreshableView();
 		View infoControlView = inflater.inflate(R.layout.home_control_device,
 				null);
 		// Attached first so that views inside it can be reached by the getView() lookups below.
@@ -593,7 +593,7 @@ public final class DeviceListFragment extends Fragment implements View.OnClickLi
 
 						String weather = getActivity().getString(R.string.null_data);
 						Context context = getActivity();
-						switch ((int) weatherType) {
+						switch (weatherType) {
 						case 1:
 							weather = context.getResources().getString(
 									R.string.weather_type_1);
@@ -957,7 +957,7 @@ public final class DeviceListFragment extends Fragment implements View.OnClickLi
 			DialogBuilder builder = new DialogBuilder(getActivity());
 			builder.setTitle(R.string.text_select_device);
 			for (int i = 0; i < deviceMaps.size(); i++) {
-				builder.addItem((String) (((HashMap) deviceMaps.get(i)).get("dev_name")).toString());
+				builder.addItem((((HashMap) deviceMaps.get(i)).get("dev_name")).toString());
 			}
 
 			// With no other devices the dialog shows a message in place of items.

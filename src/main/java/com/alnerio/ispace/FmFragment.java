@@ -434,7 +434,7 @@ public final class FmFragment extends Fragment {
 		this.emptyText = ((TextView) getView().findViewById(R.id.empty_view));
 		this.pullRefreshList.setup();
 		this.pullRefreshList.setLoadMoreEnabled(false);
-		this.listView = ((ListView) this.pullRefreshList.getRefreshableView());
+		this.listView = this.pullRefreshList.getRefreshableView();
 		this.listView.setOnItemClickListener(new FmListItemClickListener(this));
 		this.pullRefreshList.setOnRefreshListener(new FmRefreshListener(this));
 		updateRefreshTime();

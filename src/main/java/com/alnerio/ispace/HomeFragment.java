@@ -513,13 +513,13 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 				R.id.refreshable_view);
 		deviceList.prepareHeader();
 		deviceList.setPullLoadEnabled(false);
-		deviceListView = (ListView) deviceList.getRefreshableView();
+		deviceListView = deviceList.getRefreshableView();
 		bluetoothButton.setOnClickListener(this);
 		editToggle.setOnClickListener(this);
 		accountView.setOnClickListener(this);
 		refreshScroll = (PullToRefreshScrollView) getActivity().findViewById(
 				R.id.pull_scroll_view);
-		scrollContent = (ScrollView) refreshScroll.getRefreshableView();
+		scrollContent = refreshScroll.getRefreshableView();
 		// The empty-state layout is added into the pull-to-refresh scroll view, so it is shown
 		// whenever updateEmptyState makes that view visible.
 		scrollContent.addView(inflater

@@ -157,7 +157,7 @@ public final class LocalMusicFragment extends Fragment implements MediaPlayer.On
         this.refreshList.prepareFooter();
         // The ListView is taken from the pull-to-refresh wrapper only after its header and footer
         // are prepared.
-        this.listView = (ListView) this.refreshList.getRefreshableView();
+        this.listView = this.refreshList.getRefreshableView();
 
         this.listView.setOnItemClickListener(new ItemClickListener(this));
 

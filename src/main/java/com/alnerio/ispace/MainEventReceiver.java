@@ -112,7 +112,7 @@ final class MainEventReceiver extends BroadcastReceiver
             // 0 is View.VISIBLE.
             this.fragment.accountView.setVisibility(0);
             this.fragment.accountHidden = false;
-            iSpaceAccountMore localiSpaceAccountMore = (iSpaceAccountMore)new Gson().fromJson(
+            iSpaceAccountMore localiSpaceAccountMore = new Gson().fromJson(
                 intent.getStringExtra("account_json"), iSpaceAccountMore.class);
             String str2 = localiSpaceAccountMore.getAccountInfo().getUserName();
             // The user name arrives Base64-encoded and is stored decoded.

@@ -20,7 +20,7 @@ public final class RefreshTask3 extends AsyncTask {
 	}
 
 	private String fetchAck(String... params) {
-		String ack_load = (String) params[0];
+		String ack_load = params[0];
 		String ack_msg = "";
 		ack_msg = HttpUtil.post(ack_load, "utf-8");
 		// keep the welcome screen visible for at least one second

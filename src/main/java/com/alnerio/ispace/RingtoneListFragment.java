@@ -649,7 +649,7 @@ public final class RingtoneListFragment extends Fragment implements OnCompletion
 
 		refreshListView.prepareHeader();
 		refreshListView.setPullLoadEnabled(false);
-		listView = (ListView)refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new ItemClickListener2(this));
 		refreshListView.setOnRefreshListener(new RefreshListener2(this));
 

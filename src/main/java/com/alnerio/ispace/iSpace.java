@@ -348,7 +348,7 @@ public class iSpace extends Application {
 	public final void renameDevice(String id, String newName){
 		iSpaceDeviceInfo object;
 		for(int i = 0; i < deviceList.size(); i++){
-			object = (iSpaceDeviceInfo)deviceList.get(i);
+			object = deviceList.get(i);
 			String str=object.getDeviceID();
 			if (str.equals(id))
 				object.setDeviceName(newName);
@@ -753,7 +753,7 @@ public class iSpace extends Application {
 				try {
 					fos2 = new FileOutputStream(file2);
 					// Bytes use the platform default charset.
-					fos2.write(((String) response).getBytes());
+					fos2.write(response.getBytes());
 					fos2.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
