@@ -24,7 +24,7 @@ final class AcceptRequestListener implements DialogInterface.OnClickListener {
         this.fragment.accountView.setVisibility(View.GONE);
         this.fragment.accountHidden = true;
         this.fragment.accountView.setText(this.fragment.getActivity().getResources()
-                .getString(2131230806));
+                .getString(R.string.request_add_friend_text));
         // The answer is sent after the banner is reset, so the UI updates even if sending fails.
         String str = RequestBuilder.answerAddFriend(this.fragment.app.getCurrentUid(), 1, this.requestId);
         this.fragment.mainActivity.sendCustomMessage(str);

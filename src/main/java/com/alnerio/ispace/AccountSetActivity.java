@@ -78,7 +78,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 		// This local hides the photoSize field. The field holds the saved file's byte count, not
 		// this pixel size.
 		int photoSize = (int) getResources()
-				.getDimension(2131165245);
+				.getDimension(R.dimen.default_head_image_heigh);
 		String log = "photo size = " + photoSize + ",px ="
 				+ DensityUtil.pxToDip(this, photoSize);
 
@@ -239,7 +239,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 								CodecUtil.base64Decode(city));
 					} else {
 						pushDetail.getBaseInfo().setCity(
-								getString(2131231247));
+								getString(R.string.str_unset));
 					}
 					// The push must be stored first, because loadAccount reads the app's detail
 					// and rebuilds editDetail from it. buildItems then redraws every row.
@@ -251,7 +251,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 				}
 			} catch (JSONException e) {
 				UiMessages.showToast(this,
-						getString(2131231248));
+						getString(R.string.str_get_userinfo_fail));
 				e.printStackTrace();
 			}
 			handled = true;
@@ -265,7 +265,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 			switch (ack.getMessageErrorCode()) {
 			case -206:
 				UiMessages.showToast(this,
-						getString(2131231022));
+						getString(R.string.str_pwd_error));
 				break;
 			// accountDetail takes the edited values only once the server answers with 0. Other
 			// codes leave it as it was.
@@ -326,13 +326,13 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 			// error below.
 			if (uploading) {
 				UiMessages.showToast(this,
-						getString(2131231108));
+						getString(R.string.str_uploadingfile));
 				return true;
 			}
 			uploading = true;
 			dialogBuilder = new DialogBuilder(this);
-			dialogBuilder.setTitle(2131230896);
-			dialogBuilder.setMessage(2131230897);
+			dialogBuilder.setTitle(R.string.str_waiting_title);
+			dialogBuilder.setMessage(R.string.str_waitting_msg);
 			dialogBuilder.setProgressOptions(true, 40 * 1000,
 					new DismissProgressCallback(this));
 			processDialog = dialogBuilder.create();
@@ -418,7 +418,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 
 		HashMap<String, Object> headMap = new HashMap<String, Object>();
 		headMap.put(MultiStyleAdapter.oneLineUrlTextKey,
-				2131231006);
+				R.string.str_setting_head_photo);
 		if (accountDetail != null)
 			headMap.put(MultiStyleAdapter.oneLineUrlKey, accountDetail
 					.getBaseInfo().getPhotoUrl());
@@ -427,20 +427,20 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 		headMap.put(MultiStyleAdapter.styleKey, 7);
 		itemList.add(headMap);
 		HashMap<String, Object> nameMap = new HashMap<String, Object>();
-		nameMap.put(MultiStyleAdapter.textMainKey, 2131231007);
+		nameMap.put(MultiStyleAdapter.textMainKey, R.string.str_setting_username);
 
 		nameMap.put(MultiStyleAdapter.textChildKey, accountDetail
 				.getBaseInfo().getAccountInfo().getUserName());
 		nameMap.put(MultiStyleAdapter.styleKey, 2);
 		itemList.add(nameMap);
 		HashMap<String, Object> sexMap = new HashMap<String, Object>();
-		sexMap.put(MultiStyleAdapter.textMainKey, 2131231008);
-		final int[] sexStringIDArray = new int[] { 2131231010, 2131231009 };
+		sexMap.put(MultiStyleAdapter.textMainKey, R.string.str_setting_gender);
+		final int[] sexStringIDArray = new int[] { R.string.str_setting_female, R.string.str_setting_male };
 		// Sex -1 means unset. Any other value indexes a two-entry array, so it must be 0 or 1.
 		if (accountDetail.getBaseInfo().getSex() == -1) {
 
 			sexMap.put(MultiStyleAdapter.textChildKey,
-					getResources().getString(2131231011));
+					getResources().getString(R.string.str_unknow));
 		} else {
 			sexMap.put(
 					MultiStyleAdapter.textChildKey,
@@ -454,13 +454,13 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 		iSpaceBirthday birthday = accountDetail.getBirthday();
 		HashMap<String, Object> birthdayMap = new HashMap<String, Object>();
 		birthdayMap
-				.put(MultiStyleAdapter.textMainKey, 2131231012);
+				.put(MultiStyleAdapter.textMainKey, R.string.str_setting_birthday);
 		// If any of year, month or day is -1, the unset text is shown. Otherwise, for example,
 		// 1990, 5, 3 displays "1990-5-3" with no zero padding.
 		if (birthday.getYear() == -1 || birthday.getMonth() == -1
 				|| birthday.getDay() == -1)
 			birthdayMap.put(MultiStyleAdapter.textChildKey, getResources()
-					.getString(2131231020));
+					.getString(R.string.str_not_set));
 		else
 			birthdayMap.put(MultiStyleAdapter.textChildKey, new StringBuilder(
 					String.valueOf(birthday.getYear())).append("-")
@@ -469,33 +469,33 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 		birthdayMap.put(MultiStyleAdapter.styleKey, 2);
 		itemList.add(birthdayMap);
 		HashMap<String, Object> cityMap = new HashMap<String, Object>();
-		cityMap.put(MultiStyleAdapter.textMainKey, 2131231013);
+		cityMap.put(MultiStyleAdapter.textMainKey, R.string.str_setting_city);
 		cityMap.put(MultiStyleAdapter.textChildKey, accountDetail.getBaseInfo()
 				.getCity());
 		cityMap.put(MultiStyleAdapter.styleKey, 2);
 		itemList.add(cityMap);
 		HashMap<String, Object> contactMap = new HashMap<String, Object>();
-		contactMap.put(MultiStyleAdapter.textMainKey, 2131231014);
+		contactMap.put(MultiStyleAdapter.textMainKey, R.string.str_setting_phone);
 		String text = accountDetail.getBaseInfo().getAccountInfo().getPhone();
 		if (text == null || text.isEmpty())
 			contactMap.put(MultiStyleAdapter.textChildKey, getResources()
-					.getString(2131231020));
+					.getString(R.string.str_not_set));
 		else
 			contactMap.put(MultiStyleAdapter.textChildKey, text);
 		contactMap.put(MultiStyleAdapter.styleKey, 2);
 		itemList.add(contactMap);
 		HashMap<String, Object> emailMap = new HashMap<String, Object>();
-		emailMap.put(MultiStyleAdapter.textMainKey, 2131231015);
+		emailMap.put(MultiStyleAdapter.textMainKey, R.string.str_setting_email);
 		text = accountDetail.getBaseInfo().getAccountInfo().getEmail();
 		if (text == null || text.isEmpty())
 			emailMap.put(MultiStyleAdapter.textChildKey, getResources()
-					.getString(2131231020));
+					.getString(R.string.str_not_set));
 		else
 			emailMap.put(MultiStyleAdapter.textChildKey, text);
 		emailMap.put(MultiStyleAdapter.styleKey, 2);
 		itemList.add(emailMap);
 		HashMap<String, Object> passwordMap = new HashMap<String, Object>();
-		passwordMap.put(MultiStyleAdapter.textMainKey, 2131231016);
+		passwordMap.put(MultiStyleAdapter.textMainKey, R.string.str_setting_modify_password);
 		// The password row never shows a value.
 		passwordMap.put(MultiStyleAdapter.textChildKey, "");
 		passwordMap.put(MultiStyleAdapter.styleKey, 2);
@@ -545,7 +545,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 			map.put(MultiStyleAdapter.textChildKey, "child");
 			break;
 		case modifySex: {
-			final int[] sexStringIDArray = new int[] { 2131231010, 2131231009 };
+			final int[] sexStringIDArray = new int[] { R.string.str_setting_female, R.string.str_setting_male };
 			map.remove(MultiStyleAdapter.textChildKey);
 			// Unlike buildItems, there is no -1 check here, so sex must already be 0 or 1.
 			final int tempSex = editDetail.getBaseInfo().getSex();
@@ -590,15 +590,15 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 		switch (position) {
 		case modifyUrlItem:
 			photoOptions = new String[] {
-					getResources().getString(2131230883),
-					getResources().getString(2131230884) };
+					getResources().getString(R.string.setting_headimage_dialog_text_gallery),
+					getResources().getString(R.string.setting_headimage_dialog_text_camera) };
 			DialogBuilder dialogBuilder = new DialogBuilder(
 					AccountSetActivity.this, (byte) 0);
 			dialogBuilder.setNegativeButtonStyle(
-					getResources().getColor(2131099685),
-					getResources().getColor(2131099656));
-			dialogBuilder.setTitle(2131231082);
-			dialogBuilder.setNegativeButton(getString(2131230755),
+					getResources().getColor(R.color.base_main_blue),
+					getResources().getColor(R.color.base_white));
+			dialogBuilder.setTitle(R.string.str_head_image_from);
+			dialogBuilder.setNegativeButton(getString(R.string.str_cancel),
 					new DismissClickListener(this));
 			dialogBuilder.addItem(photoOptions[0]);
 			dialogBuilder.addItem(photoOptions[1]);
@@ -611,7 +611,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 			break;
 		case modifySex: {
 			dialogBuilder = new DialogBuilder(this);
-			dialogBuilder.setTitle(getString(2131231245));
+			dialogBuilder.setTitle(getString(R.string.str_setsex));
 			// An unset sex preselects index 0 in the choice dialog.
 			int tempSex = -1;
 			if (editDetail.getBaseInfo().getSex() != -1)
@@ -621,9 +621,9 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 			dialogBuilder.setSingleChoice(tempSex,
 					new SexCheckedListener(this));
 			SexConfirmListener sexSetListener = new SexConfirmListener(this);
-			dialogBuilder.setPositiveButton(getString(2131231244),
+			dialogBuilder.setPositiveButton(getString(R.string.str_confirm),
 					sexSetListener);
-			dialogBuilder.setNegativeButton(getString(2131230755),
+			dialogBuilder.setNegativeButton(getString(R.string.str_cancel),
 					sexSetListener);
 			ProgressDialog temp = dialogBuilder.create();
 			temp.show();
@@ -632,16 +632,16 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 		case modifyBirthday:
 			// date
 			dialogBuilder = new DialogBuilder(this);
-			dialogBuilder.setTitle(getString(2131231246));
+			dialogBuilder.setTitle(getString(R.string.str_selectdate));
 			final iSpaceBirthday birthday = editDetail.getBirthday();
 			dialogBuilder.setDatePicker(birthday.getYear(),
 					birthday.getMonth(), birthday.getDay(),
 					new AccountSetTimeListener(this));
 			BirthdayConfirmListener birthdayListener = new BirthdayConfirmListener(
 					this);
-			dialogBuilder.setPositiveDateButton(getString(2131231244),
+			dialogBuilder.setPositiveDateButton(getString(R.string.str_confirm),
 					birthdayListener);
-			dialogBuilder.setNegativeDateButton(getString(2131230755),
+			dialogBuilder.setNegativeDateButton(getString(R.string.str_cancel),
 					birthdayListener);
 			ProgressDialog temp = dialogBuilder.create();
 			temp.show();
@@ -699,7 +699,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 					UiMessages.showToast(
 							this,
 							getResources()
-									.getString(2131230885));
+									.getString(R.string.setting_headimage_save_error));
 				}
 
 			}
@@ -838,7 +838,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 		// The receiver is set before loadAccount, which may already send a user-info request.
 		setCustomReciver(this);
 		setDialogOnClickListener(new ExitDialogClickListener(this));
-		setContentView(2130903041);
+		setContentView(R.layout.activity_account_setting);
 
 		// 加载用户信息
 
@@ -846,7 +846,7 @@ public class AccountSetActivity extends iSpaceBaseActivity implements
 		buildItems();
 
 		TextView barText = (TextView) this.findViewById(R.id.action_bar_text);
-		barText.setText(2131230988);
+		barText.setText(R.string.str_setting_account);
 
 		ImageView imageView = (ImageView) this
 				.findViewById(R.id.action_bar_enter_button);

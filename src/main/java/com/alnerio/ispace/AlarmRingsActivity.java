@@ -181,12 +181,12 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
      * onStop dismisses.
      */
     static void showRecordingDialog(AlarmRingsActivity activity) {
-        activity.dialogView = LayoutInflater.from(activity).inflate(2130903157, null);
-        activity.dialogText = (TextView) activity.dialogView.findViewById(2131427760);
+        activity.dialogView = LayoutInflater.from(activity).inflate(R.layout.rings_record_dialog, null);
+        activity.dialogText = (TextView) activity.dialogView.findViewById(R.id.record_timer_text);
         com.alnerio.ispace.widget.DialogBuilder builder = new com.alnerio.ispace.widget.DialogBuilder(activity);
-        builder.setTitleBackgroundColor(activity.getResources().getColor(2131099683));
-        builder.setPositiveButtonStyle(activity.getResources().getColor(2131099683), activity.getResources().getColor(2131099656));
-        builder.setPositiveButton(activity.getString(2131230950), new StopRecordListener(activity));
+        builder.setTitleBackgroundColor(activity.getResources().getColor(R.color.base_main_red));
+        builder.setPositiveButtonStyle(activity.getResources().getColor(R.color.base_main_red), activity.getResources().getColor(R.color.base_white));
+        builder.setPositiveButton(activity.getString(R.string.str_stop_record), new StopRecordListener(activity));
         builder.setContentView(activity.dialogView);
         activity.waitDialog = builder.create();
         activity.waitDialog.show();
@@ -216,7 +216,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
             activity.emptyView.setVisibility(View.GONE);
         } else {
             activity.emptyView.setVisibility(View.VISIBLE);
-            activity.emptyView.setText(2131231101);
+            activity.emptyView.setText(R.string.str_rings_voice_empty);
         }
         activity.ringsListView.setAdapter(activity.ringAdapter);
         if (activity.mode == 0 && activity.ringAdapter != null) {
@@ -364,7 +364,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
 
                         if (ringAdapter == null) {
                             emptyView.setVisibility(View.VISIBLE);
-                            emptyView.setText(2131231098);
+                            emptyView.setText(R.string.str_rings_myupload_empty);
 
                         } else {
                             emptyView.setVisibility(View.GONE);
@@ -390,17 +390,17 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                         if (app.isPushEnabled()) {
 
                             com.alnerio.ispace.rings.RingManager.setRecordRings(null);
-                            UiMessages.showToast(this, this.getResources().getString(2131231095));
+                            UiMessages.showToast(this, this.getResources().getString(R.string.str_rings_empty));
                         } else {
 
-                            UiMessages.showToast(this, this.getResources().getString(2131231096));
+                            UiMessages.showToast(this, this.getResources().getString(R.string.str_rings_loaded));
                         }
 
                         refreshRecordList();
 
                         if (ringAdapter == null) {
                             emptyView.setVisibility(View.VISIBLE);
-                            emptyView.setText(2131231098);
+                            emptyView.setText(R.string.str_rings_myupload_empty);
 
                         } else {
                             emptyView.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                         refreshRecordList();
                         if (ringAdapter == null) {
                             emptyView.setVisibility(View.VISIBLE);
-                            emptyView.setText(2131231098);
+                            emptyView.setText(R.string.str_rings_myupload_empty);
 
                         } else {
                             emptyView.setVisibility(View.GONE);
@@ -607,7 +607,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                     String json = gson.toJson(ispace_message);
                     sendCustomMessage(json);
                 } else {
-                    UiMessages.showToast(this, this.getResources().getString(2131231106));
+                    UiMessages.showToast(this, this.getResources().getString(R.string.str_nodevice_nofm));
                 }
             }
 
@@ -625,13 +625,13 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
             emptyView.setVisibility(View.VISIBLE);
 
             if (mode == 1) {
-                emptyView.setText(2131231100);
+                emptyView.setText(R.string.str_rings_music_empty);
             } else if (mode == 0) {
-                emptyView.setText(2131231101);
+                emptyView.setText(R.string.str_rings_voice_empty);
             }
 
             if (mode == 2) {
-                emptyView.setText(2131231099);
+                emptyView.setText(R.string.str_rings_fmlists_empty);
             }
 
         } else {
@@ -750,7 +750,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903042);
+        setContentView(R.layout.activity_alarm_rings);
         this.ringStore = com.alnerio.ispace.rings.RingStore.getInstance(this);
         this.setCustomReciver(this);
         this.app = (iSpace) getApplication();
@@ -784,17 +784,17 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
 
         if (mode == 0) {
             this.titleText.setText(2130230954 + 1000000);
-            this.resetButton.setText(2131230960);
+            this.resetButton.setText(R.string.str_refresh_onlinevoice);
             this.resetButton.setVisibility(View.GONE);
             this.footerView.setVisibility(View.GONE);
         } else if (mode == 1) {
-            this.titleText.setText(2131230955);
-            this.resetButton.setText(2131230953);
+            this.titleText.setText(R.string.str_alarm_music_list);
+            this.resetButton.setText(R.string.str_import_music);
             this.resetButton.setVisibility(View.VISIBLE);
             this.footerView.setVisibility(View.GONE);
         } else {
-            this.titleText.setText(2131230956);//FM列表
-            this.resetButton.setText(2131230959);
+            this.titleText.setText(R.string.str_alarm_fm_list);//FM列表
+            this.resetButton.setText(R.string.str_refresh_fm);
             this.resetButton.setVisibility(View.GONE);
             this.footerView.setVisibility(View.GONE);
         }
@@ -888,7 +888,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
      */
     final void showRenameRecordDialog() {
         String path = recorder.getFilePath();
-        View layout = LayoutInflater.from(this).inflate(2130903146, null);
+        View layout = LayoutInflater.from(this).inflate(R.layout.rename_dialog, null);
 
         EditText editText = (EditText) layout.findViewById(R.id.text_rename);
 
@@ -899,13 +899,13 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
         editText.setSelection(filename.length());
 
         com.alnerio.ispace.widget.DialogBuilder builder = new com.alnerio.ispace.widget.DialogBuilder(this);
-        builder.setTitleBackgroundColor(this.getResources().getColor(2131099683));
-        builder.setPositiveButtonStyle(this.getResources().getColor(2131099683), this.getResources().getColor(2131099656));
-        builder.setNegativeButtonStyle(this.getResources().getColor(2131099683), this.getResources().getColor(2131099656));
+        builder.setTitleBackgroundColor(this.getResources().getColor(R.color.base_main_red));
+        builder.setPositiveButtonStyle(this.getResources().getColor(R.color.base_main_red), this.getResources().getColor(R.color.base_white));
+        builder.setNegativeButtonStyle(this.getResources().getColor(R.color.base_main_red), this.getResources().getColor(R.color.base_white));
 
-        builder.setTitle(this.getString(2131230951));
-        builder.setPositiveButton(this.getString(2131230753), new RenameRecordListener2(this, editText, ext, filename, path));
-        builder.setNegativeButton(2131230952, new DeleteRecordListener(this));
+        builder.setTitle(this.getString(R.string.str_save_recorder));
+        builder.setPositiveButton(this.getString(R.string.str_ok), new RenameRecordListener2(this, editText, ext, filename, path));
+        builder.setNegativeButton(R.string.str_delete_recorder, new DeleteRecordListener(this));
         builder.setContentView(layout);
         recordRenameDialog = builder.create();
         recordRenameDialog.show();
@@ -918,13 +918,13 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
      */
     static void scanLocalMusic(AlarmRingsActivity activity) {
         if (!Environment.getExternalStorageDirectory().exists()) {
-            UiMessages.showToast(activity, activity.getResources().getString(2131231103));
+            UiMessages.showToast(activity, activity.getResources().getString(R.string.str_no_sdcard));
         } else {
             String state = Environment.getExternalStorageState();
             // "shared" is the value of Environment.MEDIA_SHARED: storage is exported over USB and
             // cannot be read here.
             if (state.equals("shared")) {
-                UiMessages.showToast(activity, activity.getResources().getString(2131231104));
+                UiMessages.showToast(activity, activity.getResources().getString(R.string.str_sdcard_cannot_use));
             } else {
                 activity.ringsListView.setAdapter(null);
                 activity.cursor = activity.getContentResolver()
@@ -965,7 +965,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
 
     @Override
     public final void onRingSelected(String name, String path, View v) {
-        View menuView = LayoutInflater.from(this).inflate(2130903165, null);
+        View menuView = LayoutInflater.from(this).inflate(R.layout.sound_voice_item_edit, null);
 
         ImageView rename = (ImageView) menuView.findViewById(R.id.rename);
         rename.setOnClickListener(this);
@@ -975,7 +975,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
 
         popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(this.getResources().getDrawable(2130837757));
+        popupWindow.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.popupview_item_bg));
         popupWindow.setTouchInterceptor(new DialogTouchListener(this));
 
         if (popupWindow.isShowing()) {
@@ -1001,7 +1001,7 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                     popupWindow.dismiss();
                     String oldName = selectedName;
                     String path = selectedPath;
-                    View layout = LayoutInflater.from(this).inflate(2130903146, null);
+                    View layout = LayoutInflater.from(this).inflate(R.layout.rename_dialog, null);
 
                     EditText editText = (EditText) layout.findViewById(R.id.text_rename);
 
@@ -1015,9 +1015,9 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                     }
 
                     com.alnerio.ispace.widget.DialogBuilder builder = new com.alnerio.ispace.widget.DialogBuilder(this);
-                    builder.setTitle(this.getString(2131230969));
-                    builder.setPositiveButton(this.getString(2131230753), new RenameFileListener2(this, path, editText));
-                    builder.setNegativeButton(2131230755, new CancelDialogListener(this));
+                    builder.setTitle(this.getString(R.string.str_rings_rename));
+                    builder.setPositiveButton(this.getString(R.string.str_ok), new RenameFileListener2(this, path, editText));
+                    builder.setNegativeButton(R.string.str_cancel, new CancelDialogListener(this));
                     builder.setContentView(layout);
                     renameDialog = builder.create();
                     renameDialog.show();
@@ -1029,14 +1029,14 @@ public class AlarmRingsActivity extends iSpaceBaseActivity implements MediaPlaye
                     popupWindow.dismiss();
                     String path = selectedPath;
                     com.alnerio.ispace.widget.DialogBuilder builder = new com.alnerio.ispace.widget.DialogBuilder(this);
-                    builder.setTitle(2131230986);
-                    builder.setTitleBackgroundColor(this.getResources().getColor(2131099685));
-                    builder.setNegativeButtonStyle(this.getResources().getColor(2131099685), this.getResources().getColor(2131099656));
-                    builder.setPositiveButtonStyle(this.getResources().getColor(2131099685), this.getResources().getColor(2131099656));
+                    builder.setTitle(R.string.str_rings_del_info);
+                    builder.setTitleBackgroundColor(this.getResources().getColor(R.color.base_main_blue));
+                    builder.setNegativeButtonStyle(this.getResources().getColor(R.color.base_main_blue), this.getResources().getColor(R.color.base_white));
+                    builder.setPositiveButtonStyle(this.getResources().getColor(R.color.base_main_blue), this.getResources().getColor(R.color.base_white));
 
-                    builder.setMessage(2131230983);
+                    builder.setMessage(R.string.str_chat_del_title);
                     builder.setPositiveButton(new DeleteRingListener(this, path));
-                    builder.setNegativeButton(2131230755, new DismissDialogListener(this));
+                    builder.setNegativeButton(R.string.str_cancel, new DismissDialogListener(this));
                     com.alnerio.ispace.widget.ProgressDialog waitDialog2 = builder.create();
                     waitDialog2.show();
                 }

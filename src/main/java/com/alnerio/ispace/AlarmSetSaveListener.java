@@ -55,7 +55,7 @@ implements View.OnClickListener {
 								.getResources()
 								.getString(
 										R.string.you_are_not_to_wifi_whether_it_is_synchronized),
-						2131099683,
+						R.color.base_main_red,
 						new AlarmSetDownloadListener(this));
 				return;
 			}

@@ -28,7 +28,7 @@ final class AlarmSwitchListener
       this.activity.editedAlarm.enableAlarm(0);
     iSpaceDeviceInfo localiSpaceDeviceInfo = this.activity.app.getCurrentDevice();
     if (localiSpaceDeviceInfo.getDevOnline() == 0)
-      UiMessages.showMessageDialog(this.activity, this.activity.getResources().getString(2131231081));
+      UiMessages.showMessageDialog(this.activity, this.activity.getResources().getString(R.string.str_can_set_alarm_without_net));
     else
       this.activity.sendCustomMessage(RequestBuilder.setAlarm(this.activity.editedAlarm, localiSpaceDeviceInfo.getDeviceID(), this.activity.app.loadAccountNumber()));
   }

@@ -37,7 +37,7 @@ final class BindConfirmListener implements DialogInterface.OnClickListener {
         // path nothing is sent and both fields keep their text.
         if ("".equals(str.trim())) {
             UiMessages.showToast(this.fragment.getActivity(), this.fragment
-                    .getActivity().getResources().getString(2131230795));
+                    .getActivity().getResources().getString(R.string.no_ssid));
         } else {
             ByteArrayOutputStream localByteArrayOutputStream2;
             ByteArrayOutputStream localByteArrayOutputStream3;
@@ -82,7 +82,7 @@ final class BindConfirmListener implements DialogInterface.OnClickListener {
             this.fragment.pairDialogBuilder = new DialogBuilder(
                 this.fragment.getActivity());
             this.fragment.pairDialogBuilder.setMessage(this.fragment.getActivity().getResources()
-                .getString(2131230838));
+                .getString(R.string.bind_progress_dialog_message));
             // If no result closes the dialog within 30000 ms (30 s), the timeout callback runs.
             this.fragment.pairDialogBuilder.setProgressOptions(true, 30000, new BindTimeoutCallback(this));
             this.fragment.pairDialog = this.fragment.pairDialogBuilder.create();

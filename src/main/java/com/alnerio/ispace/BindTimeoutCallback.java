@@ -21,7 +21,7 @@ final class BindTimeoutCallback implements Handler.Callback {
         if (this.parent.fragment.pairDialog.isShowing()) {
             this.parent.fragment.pairDialog.dismiss();
             UiMessages.showToast(this.parent.fragment.getActivity(), this.parent.fragment
-                    .getActivity().getString(2131230839));
+                    .getActivity().getString(R.string.bind_progress_dialog_out_time));
         }
         // Returning false reports that the message was not consumed.
         return false;

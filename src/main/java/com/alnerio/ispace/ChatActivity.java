@@ -188,7 +188,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 	 * 创建定时发送的时间选择弹出框，初始为当前时间（GMT+8）
 	 */
 	final void initTimePopup() {
-		View view = LayoutInflater.from(this).inflate(2130903072, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.chat_delay_send_datepicker, null);
 		((Button) view.findViewById(R.id.dialog_boolean_btn_ok)).setOnClickListener(this);
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT2);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
@@ -207,8 +207,8 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		pickDay = day;
 		pickMinute = minute;
 		pickHour = hour;
-		datePicker = (ISpaceDatePicker) view.findViewById(2131427441);
-		timePicker = (ISpaceTimePicker) view.findViewById(2131427344);
+		datePicker = (ISpaceDatePicker) view.findViewById(R.id.chat_delay_date_picker);
+		timePicker = (ISpaceTimePicker) view.findViewById(R.id.chat_delay_time_picker);
 		datePicker.setYear(year);
 		datePicker.setMonth(month);
 		datePicker.setDay(day);
@@ -219,7 +219,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		// Full width and two fifths of the height, e.g. a 1920 px screen gives 768.
 		timePopup = new PopupWindow(view, screenWidth, screenHeight * 2 / 5);
 		timePopup.setOutsideTouchable(true);
-		timePopup.setBackgroundDrawable(getResources().getDrawable(2130837757));
+		timePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.popupview_item_bg));
 		timePopup.setTouchInterceptor(new DismissPopupTouchListener(this));
 	}
 
@@ -236,26 +236,26 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 			break;
 		case 2:
 		case 3:
-			volumeIcon.setImageResource(2130837595);
+			volumeIcon.setImageResource(R.drawable.chat_amp2);
 			break;
 		case 4:
 		case 5:
-			volumeIcon.setImageResource(2130837596);
+			volumeIcon.setImageResource(R.drawable.chat_amp3);
 			break;
 		case 6:
 		case 7:
-			volumeIcon.setImageResource(2130837597);
+			volumeIcon.setImageResource(R.drawable.chat_amp4);
 			break;
 		case 8:
 		case 9:
-			volumeIcon.setImageResource(2130837598);
+			volumeIcon.setImageResource(R.drawable.chat_amp5);
 			break;
 		case 10:
 		case 11:
-			volumeIcon.setImageResource(2130837599);
+			volumeIcon.setImageResource(R.drawable.chat_amp6);
 			break;
 		default:
-			volumeIcon.setImageResource(2130837600);
+			volumeIcon.setImageResource(R.drawable.chat_amp7);
 			break;
 		}
 	}
@@ -277,31 +277,31 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		builder.setTitle(fromAddress);
 		builder.setTitleBackgroundColor(getResources().getColor(R.color.FontWord));
 		builder.setNegativeButton(getString(R.string.common_cancel), new ChatCancelListener(this));
-		builder.addItem(getString(2131230973));
+		builder.addItem(getString(R.string.str_delete));
 		if (isVoice == 0) {
 			if (!"".equalsIgnoreCase(path)) {
-				builder.addItem(getString(2131230972));
+				builder.addItem(getString(R.string.str_save_as_local_sing));
 				if (isComMeg == 1) {
 					if (iSpaceApp.isSpeakerMode()) {
-						builder.addItem(getString(2131230976));
+						builder.addItem(getString(R.string.str_play_handset));
 					} else {
-						builder.addItem(getString(2131230975));
+						builder.addItem(getString(R.string.str_play_speaker));
 					}
 				}
 			} else if (isComMeg == 1) {
 				if (iSpaceApp.isSpeakerMode()) {
-					builder.addItem(getString(2131230976));
+					builder.addItem(getString(R.string.str_play_handset));
 				} else {
-					builder.addItem(getString(2131230975));
+					builder.addItem(getString(R.string.str_play_speaker));
 				}
 			}
 		}
 		if (isComMeg == 0) {
-			builder.addItem(getString(2131230974));
+			builder.addItem(getString(R.string.str_resend));
 			if (iSpaceApp.isSpeakerMode()) {
-				builder.addItem(getString(2131230976));
+				builder.addItem(getString(R.string.str_play_handset));
 			} else {
-				builder.addItem(getString(2131230975));
+				builder.addItem(getString(R.string.str_play_speaker));
 			}
 		}
 		ProgressDialog menuDialog = builder.create();
@@ -314,8 +314,8 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 	 * 重命名语音文件的对话框
 	 */
 	final void showRenameDialog(String path, boolean flag) {
-		View view = LayoutInflater.from(this).inflate(2130903146, null);
-		EditText nameEdit = (EditText) view.findViewById(2131427722);
+		View view = LayoutInflater.from(this).inflate(R.layout.rename_dialog, null);
+		EditText nameEdit = (EditText) view.findViewById(R.id.text_rename);
 		// path needs a '.' after its last '/'. "/a/b/123.amr" gives name "123" and suffix ".amr";
 		// without a dot, substring throws.
 		String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
@@ -323,11 +323,11 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		nameEdit.setText(name);
 		nameEdit.setSelection(name.length());
 		DialogBuilder builder = new DialogBuilder(this);
-		builder.setTitle(getString(2131230969));
+		builder.setTitle(getString(R.string.str_rings_rename));
 		builder.setTitleBackgroundColor(getResources().getColor(R.color.FontWord));
 		builder.setNegativeButtonStyle(getResources().getColor(R.color.FontWord), getResources().getColor(R.color.FontWhite));
 		builder.setPositiveButtonStyle(getResources().getColor(R.color.FontWord), getResources().getColor(R.color.FontWhite));
-		builder.setPositiveButton(getString(2131230753), new ChatRenameListener(this, nameEdit, suffix, path, flag));
+		builder.setPositiveButton(getString(R.string.str_ok), new ChatRenameListener(this, nameEdit, suffix, path, flag));
 		builder.setNegativeButton(R.string.common_cancel, new ChatDeleteRecordListener(this, flag));
 		builder.setContentView(view);
 		dialog = builder.create();
@@ -575,7 +575,7 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 	        confirmDialog.setTitleBackgroundColor(getResources().getColor(R.color.FontWord));
 	        confirmDialog.setNegativeButtonStyle(getResources().getColor(R.color.FontWord), getResources().getColor(R.color.FontWhite));  
 	        confirmDialog.setPositiveButtonStyle(getResources().getColor(R.color.FontWord), getResources().getColor(R.color.FontWhite));
-	        confirmDialog.setTitle(2131230983); 
+	        confirmDialog.setTitle(R.string.str_chat_del_title); 
 	        confirmDialog.setPositiveButton(new ChatDeleteConfirmListener(this,deltype,position,id,fid));
 	        confirmDialog.setNegativeButton(R.string.common_cancel, new ChatCancelListener(this));
 	        final ProgressDialog dialog = confirmDialog.create();
@@ -1559,8 +1559,8 @@ public class ChatActivity extends iSpaceBaseActivity implements View.OnClickList
 		if (event.getY() < editMessageTop) {
 			if (recording) {
 				cancelPending = true;
-				AnimationUtils.loadAnimation(this, 2130968576);
-				AnimationUtils.loadAnimation(this, 2130968577);
+				AnimationUtils.loadAnimation(this, R.anim.cancel_rc);
+				AnimationUtils.loadAnimation(this, R.anim.cancel_rc2);
 				// 显示取消按钮
 				cancelIcon.setVisibility(View.VISIBLE);
 				inputPanel.setVisibility(View.GONE);

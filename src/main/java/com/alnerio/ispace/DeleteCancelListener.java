@@ -18,13 +18,13 @@ final class DeleteCancelListener implements DialogInterface.OnCancelListener
 	 * the message shown.
 	 */
 	public void onCancel(DialogInterface dialog) {
-		UiMessages.showToast(activity, activity.getString(2131231085));
+		UiMessages.showToast(activity, activity.getString(R.string.str_save_cancel));
 		activity.recorder.release();
 		File file = new File(activity.recorder.getFilePath());
 		if (file.exists()) {
 			file.delete();
 		}	
-		activity.label = activity.getString(2131230941);
+		activity.label = activity.getString(R.string.str_record_init_time);
 		AlarmRingsActivity.showSearchResult(activity, RingManager.getCurrentRings());
 	}
 }

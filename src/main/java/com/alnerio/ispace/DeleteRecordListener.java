@@ -23,7 +23,7 @@ final class DeleteRecordListener implements DialogInterface.OnClickListener
 			file.delete();
 		}	
 		dialog.dismiss();
-		activity.label = activity.getString(2131230941);
+		activity.label = activity.getString(R.string.str_record_init_time);
 		AlarmRingsActivity.showSearchResult(activity, RingManager.getCurrentRings());
 	}
 }

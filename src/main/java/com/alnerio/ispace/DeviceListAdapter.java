@@ -55,36 +55,36 @@ final class DeviceListAdapter extends BaseAdapter {
         // for every row. Only the tags change per bind.
         if (convertView == null) {
             convertView = fragment.getActivity().getLayoutInflater()
-                    .inflate(2130903078, parent, false);
+                    .inflate(R.layout.dev_relationhsip_list_item, parent, false);
             holder = new DeviceViewHolder(this, (byte) 0);
             holder.deviceNameView = ((TextView) convertView
-                    .findViewById(2131427468));
+                    .findViewById(R.id.dev_name));
             holder.ownerNameView = ((TextView) convertView
-                    .findViewById(2131427469));
+                    .findViewById(R.id.dev_owner_name));
             holder.friendNameView = ((TextView) convertView
-                    .findViewById(2131427464));
+                    .findViewById(R.id.dev_friend_name));
             holder.unreadView = ((TextView) convertView
-                    .findViewById(2131427461));
+                    .findViewById(R.id.dev_unread_count));
             holder.editNameView = ((TextView) convertView
-                    .findViewById(2131427467));
+                    .findViewById(R.id.dev_edit_name));
             holder.ownerAvatar = ((ImageView) convertView
-                    .findViewById(2131427460));
+                    .findViewById(R.id.dev_owner_avatar));
             holder.statusIcon = ((ImageView) convertView
-                    .findViewById(2131427465));
+                    .findViewById(R.id.dev_status_icon));
             holder.friendAvatar = ((ImageView) convertView
-                    .findViewById(2131427462));
+                    .findViewById(R.id.dev_friend_avatar));
             holder.settingsIcon = ((ImageView) convertView
-                    .findViewById(2131427473));
+                    .findViewById(R.id.dev_setting_icon));
             holder.unbindButton = ((Button) convertView
-                    .findViewById(2131427471));
+                    .findViewById(R.id.dev_unbind_button));
             holder.actionButton = ((Button) convertView
-                    .findViewById(2131427472));
+                    .findViewById(R.id.dev_action_button));
             holder.friendAvatar.setOnClickListener(fragment.refreshHelper);
             holder.settingsIcon.setOnClickListener(fragment.refreshHelper);
             holder.actionButton.setOnClickListener(fragment.refreshHelper);
             holder.unbindButton.setOnClickListener(fragment.refreshHelper);
             holder.editContainer = ((LinearLayout) convertView
-                    .findViewById(2131427470));
+                    .findViewById(R.id.dev_edit_layout));
             convertView.setTag(holder);
         } else {
             holder = (DeviceViewHolder) convertView.getTag();
@@ -147,9 +147,9 @@ final class DeviceListAdapter extends BaseAdapter {
         // The status icon depends only on whether the friend name is empty.
         if (((iSpaceDeviceInfo) this.devices.get(position)).getFriend()
                 .getAccountInfo().getUserName().isEmpty()) {
-            holder.statusIcon.setImageResource(2130837708);
+            holder.statusIcon.setImageResource(R.drawable.ic_unbind);
         } else {
-            holder.statusIcon.setImageResource(2130837668);
+            holder.statusIcon.setImageResource(R.drawable.ic_bind);
         }
         fragment.imageLoader.displayImage(((iSpaceDeviceInfo) this.devices
                         .get(position)).getOwner().getPhotoUrl(),
@@ -167,7 +167,7 @@ final class DeviceListAdapter extends BaseAdapter {
             fragment.imageLoader.displayImage(str2, holder.friendAvatar,
                     fragment.photoOptions, this.imageListener);
         } else {
-            holder.friendAvatar.setImageResource(2130837669);
+            holder.friendAvatar.setImageResource(R.drawable.ic_bind_friend);
         }
         return convertView;
     }

@@ -210,7 +210,7 @@ public final class DeviceListFragment extends Fragment implements View.OnClickLi
 				String message = getResources().getString(R.string.prompt_deviece_not_setted_address);
 				dialog = UiMessages.showConfirmDialog(getActivity(),
 						message,
-						2131099683,
+						R.color.base_main_red,
 						new DeviceSettingClickListener(this));
 			}
 		}

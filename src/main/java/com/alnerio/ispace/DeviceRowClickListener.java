@@ -22,18 +22,18 @@ final class DeviceRowClickListener implements View.OnClickListener {
         // The tag is the device set by DeviceListAdapter when it bound the row.
         iSpaceDeviceInfo localiSpaceDeviceInfo = (iSpaceDeviceInfo) v.getTag();
         // The unbind button asks for confirmation before sending anything.
-        if (v.getId() == 2131427471) {
+        if (v.getId() == R.id.dev_unbind_button) {
             UiMessages.showConfirmDialog(
                     this.fragment.getActivity(),
                     this.fragment.getActivity().getResources()
-                            .getString(2131231292), 2131099684,
+                            .getString(R.string.str_del_device_info), R.color.base_main_green,
                     new UnbindConfirmListener(this, localiSpaceDeviceInfo));
             return;
         }
 
         // The action button sends an unbind immediately. The flag is 1 when the current user is
         // the friend and 0 otherwise.
-        if (v.getId() == 2131427472) {
+        if (v.getId() == R.id.dev_action_button) {
             if (localiSpaceDeviceInfo.getFriend().getAccountInfo().getUid() == this.fragment.app.getCurrentUid()) {
                 String localObject2 = RequestBuilder
                         .unbindDevice(localiSpaceDeviceInfo.getDeviceID(), 1,
@@ -51,10 +51,10 @@ final class DeviceRowClickListener implements View.OnClickListener {
 
         // Friend avatar: when the friend is the current user, a message is shown instead of
         // opening the friend list.
-        if (v.getId() == 2131427462) {
+        if (v.getId() == R.id.dev_friend_avatar) {
             if (localiSpaceDeviceInfo.getFriend().getAccountInfo().getUid() == this.fragment.app.getCurrentUid()) {
                 UiMessages.showToastResId(this.fragment.getActivity(),
-                        2131231353);
+                        R.string.str_have_no_auth_to_change_friend);
                 return;
             }
 
@@ -68,12 +68,12 @@ final class DeviceRowClickListener implements View.OnClickListener {
 
         // The edit name field is clickable only in edit mode, where the adapter attaches this
         // listener.
-        if (v.getId() == 2131427467) {
+        if (v.getId() == R.id.dev_edit_name) {
             this.fragment.showRenameDialog(localiSpaceDeviceInfo);
             return;
         }
 
-        if (v.getId() == 2131427473) {
+        if (v.getId() == R.id.dev_setting_icon) {
             Intent localObject2 = new Intent();
             localObject2.putExtra("dev_sn",
                     localiSpaceDeviceInfo.getDeviceID());

@@ -15,11 +15,11 @@ final class EmailSaveClickListener implements android.view.View.OnClickListener 
         // The email and the six-digit code are both checked before any request.
         activity.newEmail = activity.emailInput.getText().toString();
         if(!FormValidator.isValidEmail(activity.newEmail)) {
-            UiMessages.showToast(activity, activity.getResources().getString(2131230780));
+            UiMessages.showToast(activity, activity.getResources().getString(R.string.str_email_format_wrong));
         } else {
             String s = activity.codeInput.getText().toString();
             if(!FormValidator.isSixDigitCode(s)) {
-                UiMessages.showToast(activity, activity.getResources().getString(2131231025));
+                UiMessages.showToast(activity, activity.getResources().getString(R.string.str_authcode_format_error));
             } else {
                 activity.detail.getBaseInfo().getAccountInfo().setEmail(activity.newEmail);
                 // newDetail is copied from detail, then cleared, then given the email again, so

@@ -19,7 +19,7 @@ final class EmailVerifyClickListener implements android.view.View.OnClickListene
             String s1 = RequestBuilder.getAuthCode(activity.app.getSessionId(), 1, 2, s);
             activity.sendCustomMessage(s1);
         } else {
-            UiMessages.showToast(activity, activity.getResources().getString(2131230780));
+            UiMessages.showToast(activity, activity.getResources().getString(R.string.str_email_format_wrong));
         }
     }
 

@@ -207,7 +207,7 @@ public final class FmFragment extends Fragment {
 					}
 				} catch (JSONException ex) {
 					UiMessages.showToast(fragment.getActivity(),
-							fragment.getString(2131231248));
+							fragment.getString(R.string.str_get_userinfo_fail));
 					ex.printStackTrace();
 				}
 			}
@@ -223,7 +223,7 @@ public final class FmFragment extends Fragment {
 	final void showFmList(int paramInt) {
 		if (paramInt == 0) {
 			playBar.setBackgroundColor(getActivity().getResources().getColor(
-					2131099703));
+					R.color.sound_grey));
 			controlBar.setVisibility(0);
 			playIcon.setVisibility(0);
 			playIcon.setBackgroundResource(R.drawable.selector_play_button);
@@ -446,7 +446,7 @@ public final class FmFragment extends Fragment {
 			showFmList(this.app.getCurrentDevice().getDevFmInfo().getFmTotal());
 		} else {
 			this.playBar.setBackgroundColor(getActivity().getResources().getColor(
-					2131099703));
+					R.color.sound_grey));
 			this.controlBar.setVisibility(0);
 			this.playIcon.setVisibility(8);
 			this.emptyText.setVisibility(0);
@@ -498,7 +498,7 @@ public final class FmFragment extends Fragment {
 			showFmList(this.app.getCurrentDevice().getDevFmInfo().getFmTotal());
 		else {
 			this.playBar.setBackgroundColor(getActivity().getResources()
-					.getColor(2131099703));
+					.getColor(R.color.sound_grey));
 			this.controlBar.setVisibility(0);
 			this.playIcon.setVisibility(8);
 			this.emptyText.setVisibility(0);

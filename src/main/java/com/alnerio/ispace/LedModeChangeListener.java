@@ -15,7 +15,7 @@ final class LedModeChangeListener implements android.widget.RadioGroup.OnChecked
      */
     public final void onCheckedChanged(RadioGroup radiogroup, int i) {
         switch(i) {
-        case 2131427486:
+        case R.id.full_on_mode:
             if(activity.ledMode != 2) {
                 activity.ledMode = 2;
                 // With sleep mode on, the whole schedule is resent with enable flag 1 and the new
@@ -34,7 +34,7 @@ final class LedModeChangeListener implements android.widget.RadioGroup.OnChecked
                         activity.statusText.setVisibility(8);
                         activity.statusLayout.setVisibility(0);
                         activity.progressBar.setVisibility(0);
-                        activity.statusMessage.setText(2131231387);
+                        activity.statusMessage.setText(R.string.str_update_device_setting);
                     }
                 } else
                 if(activity.deviceSn != null) {
@@ -43,11 +43,11 @@ final class LedModeChangeListener implements android.widget.RadioGroup.OnChecked
                     activity.statusText.setVisibility(8);
                     activity.statusLayout.setVisibility(0);
                     activity.progressBar.setVisibility(0);
-                    activity.statusMessage.setText(2131231387);
+                    activity.statusMessage.setText(R.string.str_update_device_setting);
                 }
             }
             break;
-        case 2131427487:
+        case R.id.auto_mode:
             if(activity.ledMode != 1) {
                 activity.ledMode = 1;
                 if(activity.sleepModeCheckBox.isChecked()) {
@@ -63,7 +63,7 @@ final class LedModeChangeListener implements android.widget.RadioGroup.OnChecked
                         activity.statusText.setVisibility(8);
                         activity.statusLayout.setVisibility(0);
                         activity.progressBar.setVisibility(0);
-                        activity.statusMessage.setText(2131231387);
+                        activity.statusMessage.setText(R.string.str_update_device_setting);
                     }
                 } else
                 if(activity.deviceSn != null) {
@@ -72,11 +72,11 @@ final class LedModeChangeListener implements android.widget.RadioGroup.OnChecked
                     activity.statusText.setVisibility(8);
                     activity.statusLayout.setVisibility(0);
                     activity.progressBar.setVisibility(0);
-                    activity.statusMessage.setText(2131231387);
+                    activity.statusMessage.setText(R.string.str_update_device_setting);
                 }
             }
             break;
-        case 2131427488:
+        case R.id.full_off_mode:
             // This branch never sends a sleep schedule, even when the sleep checkbox is checked.
             if(activity.ledMode != 0) {
                 activity.ledMode = 0;
@@ -86,7 +86,7 @@ final class LedModeChangeListener implements android.widget.RadioGroup.OnChecked
                     activity.statusText.setVisibility(8);
                     activity.statusLayout.setVisibility(0);
                     activity.progressBar.setVisibility(0);
-                    activity.statusMessage.setText(2131231387);
+                    activity.statusMessage.setText(R.string.str_update_device_setting);
                 }
             }
             break;

@@ -54,7 +54,7 @@ final class MainEventReceiver extends BroadcastReceiver
             // Unlike the other cases, this one shows the message before dismissing the dialog.
             case 0:
                 UiMessages.showToast(this.fragment.getActivity(),
-                    this.fragment.getActivity().getResources().getString(2131230840));
+                    this.fragment.getActivity().getResources().getString(R.string.bind_success_message));
                 if ((this.fragment.pairDialog != null) && (this.fragment.pairDialog.isShowing()))
                     this.fragment.pairDialog.dismiss();
                 break;
@@ -65,14 +65,14 @@ final class MainEventReceiver extends BroadcastReceiver
                 if ((this.fragment.pairDialog != null) && (this.fragment.pairDialog.isShowing()))
                     this.fragment.pairDialog.dismiss();
                 UiMessages.showToast(this.fragment.getActivity(),
-                    this.fragment.getActivity().getResources().getString(2131230841));
+                    this.fragment.getActivity().getResources().getString(R.string.bind_error_message));
                 break;
 
             default:
                 if ((this.fragment.pairDialog != null) && (this.fragment.pairDialog.isShowing()))
                     this.fragment.pairDialog.dismiss();
                 UiMessages.showToast(this.fragment.getActivity(),
-                    this.fragment.getActivity().getResources().getString(2131230842));
+                    this.fragment.getActivity().getResources().getString(R.string.bind_bt_error_message));
                 break;
             }
         }
@@ -86,7 +86,7 @@ final class MainEventReceiver extends BroadcastReceiver
             // runs.
             this.fragment.connectHandler.removeMessages(3);
             UiMessages.showToast(this.fragment.getActivity(),
-                this.fragment.getActivity().getResources().getString(2131230843));
+                this.fragment.getActivity().getResources().getString(R.string.con_fail));
         }
         else if ("com.alnerio.ispace.bind.changed".equals(str1))
         {
@@ -96,13 +96,13 @@ final class MainEventReceiver extends BroadcastReceiver
             // a missing extra, gets a message without it.
             if (j == 0)
                 UiMessages.showToast(this.fragment.getActivity(),
-                    this.fragment.getActivity().getResources().getString(2131231285, str3));
+                    this.fragment.getActivity().getResources().getString(R.string.str_remove_authorization, str3));
             else if (j == 1)
                 UiMessages.showToast(this.fragment.getActivity(),
-                    this.fragment.getActivity().getResources().getString(2131231286, str3));
+                    this.fragment.getActivity().getResources().getString(R.string.str_authorization, str3));
             else
                 UiMessages.showToast(context,
-                    this.fragment.getActivity().getResources().getString(2131231284));
+                    this.fragment.getActivity().getResources().getString(R.string.str_device_change_exception));
             // The device list is requested again for every action value.
             String str4 = RequestBuilder.updateDevice(this.fragment.app.getCurrentUid());
             this.fragment.mainActivity.sendCustomMessage(str4);
@@ -119,7 +119,7 @@ final class MainEventReceiver extends BroadcastReceiver
             this.fragment.userName = CodecUtil.base64Decode(str2);
             this.fragment.userId = localiSpaceAccountMore.getAccountInfo().getUid();
             this.fragment.accountText = (this.fragment.userName + " " + this.fragment.getActivity()
-                .getResources().getString(2131230806));
+                .getResources().getString(R.string.request_add_friend_text));
             this.fragment.accountView.setText(this.fragment.accountText);
         }
         else if ("com.alnerio.ispace.userchanged".equals(str1))
@@ -128,13 +128,13 @@ final class MainEventReceiver extends BroadcastReceiver
             // Unknown action values are put into the fallback message.
             if (k == 0)
                 UiMessages.showToast(this.fragment.getActivity(),
-                    this.fragment.getActivity().getResources().getString(2131231287));
+                    this.fragment.getActivity().getResources().getString(R.string.str_friendlist_delete_one));
             else if (k == 1)
                 UiMessages.showToast(this.fragment.getActivity(),
-                    this.fragment.getActivity().getResources().getString(2131231288));
+                    this.fragment.getActivity().getResources().getString(R.string.str_have_newfriend_and_can_authoriz));
             else
                 UiMessages.showToast(this.fragment.getActivity(),
-                    this.fragment.getActivity().getResources().getString(2131231289, k));
+                    this.fragment.getActivity().getResources().getString(R.string.str_error_info, k));
             // The friend list is requested again for every action value.
             String str5 = RequestBuilder.updateFriend(this.fragment.app.getCurrentUid());
             this.fragment.mainActivity.sendCustomMessage(str5);

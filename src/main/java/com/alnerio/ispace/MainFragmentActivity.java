@@ -240,12 +240,12 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 							JSONObject json = new JSONObject(strJson);
 							int errorCode = json.getJSONObject("message_body").getInt("error");
 							if(errorCode == 0){
-								UiMessages.showToast(this, getString(2131231304));
+								UiMessages.showToast(this, getString(R.string.str_delete_success));
 								iSpace app = (iSpace)getApplication();
 								sendCustomMessage(RequestBuilder.getMyVoiceList(app.loadAccountNumber()));
 							}else{
 								ErrorMessages.showErrorMessage(errorCode, MainFragmentActivity.this);
-								UiMessages.showToast(this, getString(2131231305));
+								UiMessages.showToast(this, getString(R.string.str_delete_fail));
 							}
 						} catch (JSONException e) {
 							UiMessages.showToast(this, getString(R.string.app_send_fail));
@@ -267,7 +267,7 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 							int errorCode = json.getJSONObject("message_body").getInt("error");
 							if (errorCode == 0) {
 								UiMessages.showToast(this,
-										getString(2131231304));
+										getString(R.string.str_delete_success));
 								app.enablePush();
 								sendCustomMessage(RequestBuilder
 										.requestMyUpload(
@@ -276,7 +276,7 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 							} else {
 								ErrorMessages.showErrorMessage(errorCode, MainFragmentActivity.this);
 								UiMessages.showToast(this,
-										getString(2131231305));
+										getString(R.string.str_delete_fail));
 
 							}
 						} catch (JSONException e) {
@@ -292,14 +292,14 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 							int errorCode = json.getJSONObject("message_body").getInt("error");
 							if (errorCode == 0) {
 								UiMessages.showToast(this,
-										getString(2131231306));
+										getString(R.string.str_rename_success));
 								app.enablePush();
 								sendCustomMessage(RequestBuilder.requestMyUpload(app
 										.loadAccountNumber(), RingManager.getRecordRings().names.size()));
 							} else {
 								ErrorMessages.showErrorMessage(errorCode, MainFragmentActivity.this);
 								UiMessages.showToast(this,
-										getString(2131231307));
+										getString(R.string.str_rename_fail));
 								
 							}
 						} catch (JSONException e) {

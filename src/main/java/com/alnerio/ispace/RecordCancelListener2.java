@@ -18,7 +18,7 @@ final class RecordCancelListener2 implements DialogInterface.OnCancelListener
 		this.activity = activity;
 	}
 	public void onCancel(DialogInterface dialog) {
-		UiMessages.showToast(activity, activity.getString(2131231102));
+		UiMessages.showToast(activity, activity.getString(R.string.str_record_cancel));
 		// Stopping happens only while isRecording is set, and the flag is cleared first.
 		if(activity.recording){
 			activity.recording = false;

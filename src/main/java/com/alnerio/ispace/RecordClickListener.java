@@ -24,7 +24,7 @@ final class RecordClickListener
   {
     if (!Environment.getExternalStorageDirectory().exists())
     {
-      UiMessages.showToast(this.activity, this.activity.getResources().getString(2131231103));
+      UiMessages.showToast(this.activity, this.activity.getResources().getString(R.string.str_no_sdcard));
     }
     else
     {
@@ -33,11 +33,11 @@ final class RecordClickListener
       // to the app.
       if (externalStorageState.equals("shared"))
       {
-        UiMessages.showToast(this.activity, this.activity.getResources().getString(2131231104));
+        UiMessages.showToast(this.activity, this.activity.getResources().getString(R.string.str_sdcard_cannot_use));
       }
       else if (FormValidator.getAvailableSpaceMb() < 1L)
       {
-        UiMessages.showToast(this.activity, this.activity.getResources().getString(2131231105));
+        UiMessages.showToast(this.activity, this.activity.getResources().getString(R.string.str_sdcard_is_full));
       }
       else
       {

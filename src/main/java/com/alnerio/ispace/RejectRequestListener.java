@@ -24,7 +24,7 @@ final class RejectRequestListener implements DialogInterface.OnClickListener {
         this.fragment.accountView.setVisibility(View.GONE);
         this.fragment.accountHidden = true;
         this.fragment.accountView.setText(this.fragment.getActivity().getResources()
-                .getString(2131230806));
+                .getString(R.string.request_add_friend_text));
         String str = RequestBuilder.answerAddFriend(this.fragment.app.getCurrentUid(), 0, this.requestId);
         this.fragment.mainActivity.sendCustomMessage(str);
     }

@@ -27,7 +27,7 @@ final class RenameFileListener2 implements DialogInterface.OnClickListener
 				filePath.length());
 		String newName = input.getText().toString().trim();
 		if("".equals(newName)){
-			UiMessages.showToast(activity, activity.getString(2131231086));
+			UiMessages.showToast(activity, activity.getString(R.string.str_save_notnull));
 		}else{
 			// Typing the current name only closes the dialog, and an existing target is never
 			// overwritten.
@@ -37,7 +37,7 @@ final class RenameFileListener2 implements DialogInterface.OnClickListener
 		        		newName + suffix);
 			    File f2 = newfilePath;
 			    if (f2.exists()) {
-			    	UiMessages.showToast(activity, activity.getString(2131231087,newName));
+			    	UiMessages.showToast(activity, activity.getString(R.string.str_already_exists,newName));
 			    }else {
 			    	File oldfilePath = new File(filePath);   
 			    	if(activity.playing){

@@ -33,7 +33,7 @@ final class RenameRecordListener2 implements DialogInterface.OnClickListener
 		// A name that is empty after trimming only shows a message; nothing is renamed and the
 		// list is not reloaded.
 		if("".equals(newName)){
-			UiMessages.showToast(activity, activity.getString(2131231086));
+			UiMessages.showToast(activity, activity.getString(R.string.str_save_notnull));
 		}else{
 			File f = Environment.getExternalStorageDirectory(); 
 			if(f.canWrite()!=true){
@@ -50,14 +50,14 @@ final class RenameRecordListener2 implements DialogInterface.OnClickListener
 			// already ends with the typed name.
 			if (f2.exists()) {
 				if(mRecordPath.endsWith(newName)){
-					UiMessages.showToastResId(activity, 2131231380);//当改成自己名称时
+					UiMessages.showToastResId(activity, R.string.str_saved_ok);//当改成自己名称时
 				}else{
-					UiMessages.showToast(activity, activity.getString(2131231087,newName));
+					UiMessages.showToast(activity, activity.getString(R.string.str_already_exists,newName));
 				}
 			}else {
 				File oldfilePath = new File(recordPath);   
 				oldfilePath.renameTo(newfilePath);
-				UiMessages.showToastResId(activity, 2131231380);//被改成别人的名称时				
+				UiMessages.showToastResId(activity, R.string.str_saved_ok);//被改成别人的名称时				
 			}
 			// The list is reloaded whether or not the file was renamed.
 			dialog.dismiss();

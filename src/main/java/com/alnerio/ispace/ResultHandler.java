@@ -25,12 +25,12 @@ final class ResultHandler extends Handler
     if (paramMessage.arg1 == 0)
       AlarmSetActivity.sendUploadRequest(this.activity);
     else if (paramMessage.arg1 == -1)
-      UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(2131231350), 2131099683);
+      UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(R.string.str_file_open_failed), R.color.base_main_red);
     else if (paramMessage.arg1 == -2)
-      UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(2131231351), 2131099683);
+      UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(R.string.str_file_write_failed), R.color.base_main_red);
     else if (paramMessage.arg1 == -5)
-      UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(2131231374), 2131099683);
+      UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(R.string.str_wrong_music_format), R.color.base_main_red);
     else
-      UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(2131231352), 2131099683);
+      UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(R.string.str_file_rw_exception), R.color.base_main_red);
   }
 }

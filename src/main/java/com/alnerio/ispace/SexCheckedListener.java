@@ -15,10 +15,10 @@ final class SexCheckedListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         switch (checkedId) {
-            case 2131427626:
+            case R.id.single_choice:
                 this.activity.editDetail.getBaseInfo().setSex(0);
                 break;
-            case 2131427627:
+            case R.id.group_choice:
                 this.activity.editDetail.getBaseInfo().setSex(1);
                 break;
             // Any other checked id leaves the stored value unchanged.

@@ -18,17 +18,17 @@ final class ShowTabOneListener
 
   public final void onClick(View paramView)
   {
-    this.activity.tabOneButton.setBackgroundColor(this.activity.getResources().getColor(2131099683));
-    this.activity.tabOneButton.setTextColor(this.activity.getResources().getColor(2131099656));
-    this.activity.tabTwoButton.setBackgroundColor(this.activity.getResources().getColor(2131099656));
-    this.activity.tabTwoButton.setTextColor(this.activity.getResources().getColor(2131099683));
+    this.activity.tabOneButton.setBackgroundColor(this.activity.getResources().getColor(R.color.base_main_red));
+    this.activity.tabOneButton.setTextColor(this.activity.getResources().getColor(R.color.base_white));
+    this.activity.tabTwoButton.setBackgroundColor(this.activity.getResources().getColor(R.color.base_white));
+    this.activity.tabTwoButton.setTextColor(this.activity.getResources().getColor(R.color.base_main_red));
     this.activity.recordButton.setVisibility(0);
     this.activity.loadCurrentList();
     // A null adapter means nothing was loaded, so the empty view shows this tab's message.
     if (this.activity.ringAdapter == null)
     {
       this.activity.emptyView.setVisibility(0);
-      this.activity.emptyView.setText(2131231101);
+      this.activity.emptyView.setText(R.string.str_rings_voice_empty);
     }
     else
     {

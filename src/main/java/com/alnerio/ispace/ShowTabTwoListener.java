@@ -18,17 +18,17 @@ final class ShowTabTwoListener
 
   public final void onClick(View paramView)
   {
-    this.activity.tabOneButton.setBackgroundColor(this.activity.getResources().getColor(2131099656));
-    this.activity.tabOneButton.setTextColor(this.activity.getResources().getColor(2131099683));
-    this.activity.tabTwoButton.setBackgroundColor(this.activity.getResources().getColor(2131099683));
-    this.activity.tabTwoButton.setTextColor(this.activity.getResources().getColor(2131099656));
+    this.activity.tabOneButton.setBackgroundColor(this.activity.getResources().getColor(R.color.base_white));
+    this.activity.tabOneButton.setTextColor(this.activity.getResources().getColor(R.color.base_main_red));
+    this.activity.tabTwoButton.setBackgroundColor(this.activity.getResources().getColor(R.color.base_main_red));
+    this.activity.tabTwoButton.setTextColor(this.activity.getResources().getColor(R.color.base_white));
     this.activity.recordButton.setVisibility(8);
     this.activity.refreshRecordList();
     // A null adapter means nothing was loaded, so the empty view shows this tab's message.
     if (this.activity.ringAdapter == null)
     {
       this.activity.emptyView.setVisibility(0);
-      this.activity.emptyView.setText(2131231098);
+      this.activity.emptyView.setText(R.string.str_rings_myupload_empty);
     }
     else
     {

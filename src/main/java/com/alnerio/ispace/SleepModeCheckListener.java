@@ -14,7 +14,7 @@ final class SleepModeCheckListener implements android.widget.CompoundButton.OnCh
    */
   public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
     switch(compoundbutton.getId()) {
-    case 2131427493:
+    case R.id.midnight_sleep_mode:
       // Turning sleep mode on disables offModeRadio and needs ledMode 1 or 2.
       if(flag) {
         activity.sleepModeLayout.setVisibility(0);
@@ -47,7 +47,7 @@ final class SleepModeCheckListener implements android.widget.CompoundButton.OnCh
           activity.statusText.setVisibility(8);
           activity.statusLayout.setVisibility(0);
           activity.progressBar.setVisibility(0);
-          activity.statusMessage.setText(2131231387);
+          activity.statusMessage.setText(R.string.str_update_device_setting);
         }
       } else {
         // Turning sleep mode off still sends the schedule, with flag 0 and ledMode unchanged.
@@ -61,7 +61,7 @@ final class SleepModeCheckListener implements android.widget.CompoundButton.OnCh
           activity.statusText.setVisibility(8);
           activity.statusLayout.setVisibility(0);
           activity.progressBar.setVisibility(0);
-          activity.statusMessage.setText(2131231387);
+          activity.statusMessage.setText(R.string.str_update_device_setting);
         }
       }
       break;

@@ -37,7 +37,7 @@ final class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChange
                 activity.statusText.setVisibility(8);
                 activity.statusLayout.setVisibility(0);
                 activity.progressBar.setVisibility(0);
-                activity.statusMessage.setText(2131231387);
+                activity.statusMessage.setText(R.string.str_update_device_setting);
             }
             (new StringBuilder("onStopTrackingTouch vol_level = ")).append(activity.volume).toString();
         }

@@ -88,9 +88,9 @@ public final class MultiStyleAdapter extends BaseAdapter{
 		// The same drawable is passed to each of the first three builder calls. Style 7 also shows
 		// it when an item has no URL.
 		displayOptions = new DisplayImageOptions.Builder()
-			.showImageOnLoading(2130837674)
-			.showImageForEmptyUri(2130837674)
-			.showImageOnFail(2130837674)
+			.showImageOnLoading(R.drawable.ic_default_friend)
+			.showImageForEmptyUri(R.drawable.ic_default_friend)
+			.showImageOnFail(R.drawable.ic_default_friend)
 			.cacheInMemory(true)
 			.considerExifParams(true)
 			.cacheOnDisk(true)
@@ -113,7 +113,7 @@ public final class MultiStyleAdapter extends BaseAdapter{
 	private View createRadioGroupView(int position){
 		// The item must hold Integer resource ids for the label and both buttons, plus an Integer
 		// selection of 0 or 1. Any larger index throws.
-		View convertView = inflater.inflate(2130903128, null);
+		View convertView = inflater.inflate(R.layout.listadapter_oneline_text_radiogroup, null);
 		radioHolder = new RadioGroupHolder(this,radioIds.length);
 		radioHolder.text = (TextView)convertView.findViewById(R.id.radio_group_text);
 		radioHolder.group = (RadioGroup)convertView.findViewById(R.id.radio_group);
@@ -139,7 +139,7 @@ public final class MultiStyleAdapter extends BaseAdapter{
 		case 0:	
 			// Every style inflates a fresh row and ignores convertView, so the holders are tagged
 			// but never read back here.
-			convertView = inflater.inflate(2130903127, null);
+			convertView = inflater.inflate(R.layout.listadapter_oneline_text_icon, null);
 			textIconHolder = new TextIconHolder(this);
 			textIconHolder.text = (TextView)convertView.findViewById(R.id.multi_item_text);
 			textIconHolder.icon = (ImageView)convertView.findViewById(R.id.multi_item_icon);
@@ -150,7 +150,7 @@ public final class MultiStyleAdapter extends BaseAdapter{
 			textIconHolder.icon.setImageDrawable(icon);
 			break;
 		case 7:	
-			convertView = inflater.inflate(2130903127, null);
+			convertView = inflater.inflate(R.layout.listadapter_oneline_text_icon, null);
 			textIconHolder = new TextIconHolder(this);
 			textIconHolder.text = (TextView)convertView.findViewById(R.id.multi_item_text);
 			textIconHolder.icon = (ImageView)convertView.findViewById(R.id.multi_item_icon);
@@ -163,12 +163,12 @@ public final class MultiStyleAdapter extends BaseAdapter{
 				imageLoader.displayImage(oneLineUrl,textIconHolder.icon,
 			    		displayOptions,loadingListener);
 			}else{			
-				textIconHolder.icon.setImageResource(2130837674);
+				textIconHolder.icon.setImageResource(R.drawable.ic_default_friend);
 			}
 			break;
 		case 1:
 			textTextIconHolder = new TextTextIconHolder(this);
-			convertView = inflater.inflate(2130903131, null);
+			convertView = inflater.inflate(R.layout.listadapter_oneline_text_text_icon, null);
 			textTextIconHolder.text1 = (TextView)convertView.findViewById(R.id.multi_item_text1);
 			textTextIconHolder.text2 = (TextView)convertView.findViewById(R.id.multi_item_text2);
 			textTextIconHolder.icon = (ImageView)convertView.findViewById(R.id.multi_item_icon_ext);
@@ -184,7 +184,7 @@ public final class MultiStyleAdapter extends BaseAdapter{
 			break;
 		case 2:
 			System.out.println("texttext getview:"+convertView);
-			convertView = inflater.inflate(2130903130, null);
+			convertView = inflater.inflate(R.layout.listadapter_oneline_text_text, null);
 			twoTextHolder = new TwoTextHolder(this);
 			twoTextHolder.text1 = (TextView)convertView.findViewById(R.id.multi_item_text1_ext);
 			twoTextHolder.text2 = (TextView)convertView.findViewById(R.id.multi_item_text2_ext);
@@ -198,7 +198,7 @@ public final class MultiStyleAdapter extends BaseAdapter{
 			convertView = createRadioGroupView(position);
 			break;
 		case 4:
-			convertView = inflater.inflate(2130903126, null);
+			convertView = inflater.inflate(R.layout.listadapter_oneline_text, null);
 			textOnlyHolder = new TextOnlyHolder(this);
 			// Unlike the other styles, a text-only row gets no tag.
 			textOnlyHolder.text = (TextView)convertView.findViewById(R.id.multi_item_text_main);
@@ -206,7 +206,7 @@ public final class MultiStyleAdapter extends BaseAdapter{
 			textOnlyHolder.text.setText(textOnly);
 			break;
 		case 5:
-			convertView = inflater.inflate(2130903124, null);
+			convertView = inflater.inflate(R.layout.listadapter_oneline_icon_text_icon, null);
 			iconTextIconHolder = new IconTextIconHolder(this);
 			iconTextIconHolder.text = (TextView)convertView.findViewById(R.id.multi_item_icon_text_icon_text);
 			iconTextIconHolder.leftIcon = (ImageView)convertView.findViewById(R.id.multi_item_icon_text_icon_left);
@@ -223,7 +223,7 @@ public final class MultiStyleAdapter extends BaseAdapter{
 			// This field is left holding the position of the style-6 row bound last. The click
 			// handler reads the icon's tag instead.
 			this.selectedPosition = position;
-			convertView = inflater.inflate(2130903133, null);
+			convertView = inflater.inflate(R.layout.listadapter_twoline_itti, null);
 			twoLineHolder = new TwoLineIconHolder(this);
 			twoLineHolder.title = (TextView)convertView.findViewById(R.id.multi_item_text_icon_text_main);
 			twoLineHolder.subtitle = (TextView)convertView.findViewById(R.id.multi_item_text_icon_text_sub);

@@ -70,7 +70,7 @@ public final class SectionAdapter extends BaseAdapter implements SectionIndexer{
 			holder = (SectionHolder)convertView.getTag();
 		}else{
 			holder = new SectionHolder(this);
-			convertView = inflater.inflate(2130903125, null);
+			convertView = inflater.inflate(R.layout.listadapter_oneline_radiobutton, null);
 			holder.radioButton = (RadioButton)convertView.findViewById(R.id.radio_button);
 			holder.label = (TextView)convertView.findViewById(R.id.label);
 			convertView.setTag(holder);

@@ -58,7 +58,7 @@ public final class TaskAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call and convertView is ignored, so holders are never
 		// reused.
-		convertView = inflater.inflate(2130903115, null);
+		convertView = inflater.inflate(R.layout.ispace_aware_task_list_item, null);
 		holder = new TaskHolder(this);
 		holder.icon = (ImageView)convertView.findViewById(R.id.task_image);
 		holder.actionIcon = (ImageView)convertView.findViewById(R.id.task_action_image);

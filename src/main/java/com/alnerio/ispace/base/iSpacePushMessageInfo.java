@@ -140,20 +140,20 @@ public class iSpacePushMessageInfo
 					}
 					else if (arg3 == -408) 
 					{
-						 descript = ctx.getString(2131231364);
-						 summary = ctx.getString(2131231366);
+						 descript = ctx.getString(R.string.str_push_alarmset_voice_download_err);
+						 summary = ctx.getString(R.string.str_push_alarmset_use_default_ring);
 						 ignore = false;
 					}
 					else if (arg3 == -409) 
 					{
-						 descript = ctx.getString(2131231365);
-						 summary = ctx.getString(2131231366);
+						 descript = ctx.getString(R.string.str_push_alarmset_disk_full);
+						 summary = ctx.getString(R.string.str_push_alarmset_use_default_ring);
 						 ignore = false;
 					}
 					else if (arg3 == -411) 
 					{
-						 descript = ctx.getString(2131231363);
-						 summary = ctx.getString(2131231366);
+						 descript = ctx.getString(R.string.str_push_alarmset_music_url_err);
+						 summary = ctx.getString(R.string.str_push_alarmset_use_default_ring);
 						 ignore = false;
 					}
     		    	else
@@ -186,20 +186,20 @@ public class iSpacePushMessageInfo
     		    	break;
     		    	
     		   case 100:
-    	           descript = ctx.getString(2131231308);
+    	           descript = ctx.getString(R.string.str_new_push_msg);
     	           break;
     		    	
     		   case 16:
-    		    	descript = ctx.getString(2131231318);
+    		    	descript = ctx.getString(R.string.str_push_bind_descript);
     		    	// Type 16 comes from the parse branch that puts the action in arg1 and dev_sn
     		    	// in arg2.
     		    	if (arg1 == 1)
     		    	{
-    		    		summary  = ctx.getString(2131231319, arg2);
+    		    		summary  = ctx.getString(R.string.str_push_bind_summary1, arg2);
     		    	}
     		    	else
     		    	{
-    		    		summary  = ctx.getString(2131231320, arg2);	
+    		    		summary  = ctx.getString(R.string.str_push_bind_summary2, arg2);	
     		    	}
     		    	break;
     		    	
@@ -210,7 +210,7 @@ public class iSpacePushMessageInfo
     		    	
     		    	
     		   case 201:
-    		    	descript = ctx.getString(2131231378);
+    		    	descript = ctx.getString(R.string.str_need_replace);
     		    	break;
     	        
     	       default:

@@ -24,7 +24,7 @@ public final class ErrorMessages {
 				UiMessages.showToast(context, context.getString(R.string.error_user_not_exist_in_mongodb));
 				break;
 			case -101:
-				UiMessages.showToast(context, context.getString(2131231168));
+				UiMessages.showToast(context, context.getString(R.string.str_hardware_not_assist_error));
 				break;
 			case -102:
 				UiMessages.showToast(context, context.getString(R.string.error_session_disconnected));

@@ -56,7 +56,7 @@ public final class UiMessages {
 	public static void showMessageDialog(final Context context, final CharSequence sequence) {
 		final CustomDialog dialog = new CustomDialog(context);
 		((TextView)dialog.findViewById(R.id.dialog_message)).setText(sequence);
-		dialog.findViewById(2131427604);
+		dialog.findViewById(R.id.dialog_title);
 		Button confirmButton = (Button)dialog.findViewById(R.id.dialog_confirm_button);
 		Button cancelButton = (Button)dialog.findViewById(R.id.dialog_cancel_button);
 		cancelButton.setVisibility(View.GONE);

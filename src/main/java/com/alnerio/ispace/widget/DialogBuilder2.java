@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alnerio.ispace.R;
+
 /**
  * Builds a ProgressDialog2 from one inflated layout; any title, message, content view or button
  * left null is hidden.
@@ -63,7 +65,7 @@ public DialogBuilder2(Context context)
 
   public final void setDefaultTitle()
   {
-    this.title = context.getResources().getString(2131231107);
+    this.title = context.getResources().getString(R.string.str_importmusic);
   }
 
  public final void setTotal(int total)
@@ -76,7 +78,7 @@ public DialogBuilder2(Context context)
    */
   public final void setNegativeButton(DialogInterface.OnClickListener negativeListener)
   {
-    this.negativeText = this.context.getResources().getString(2131230755);
+    this.negativeText = this.context.getResources().getString(R.string.str_cancel);
     this.negativeListener = negativeListener;
   }
 
@@ -97,11 +99,11 @@ public DialogBuilder2(Context context)
     dialog.setCallback(this.callback);
 
     LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-    View layout = inflater.inflate(2130903121, null);
-    ProgressBar pb = (ProgressBar)layout.findViewById(2131427624);
-    TextView tv = (TextView)layout.findViewById(2131427623);
-    LinearLayout progressContainer = (LinearLayout)layout.findViewById(2131427622);
-    TextView totalTextView = (TextView)layout.findViewById(2131427648);
+    View layout = inflater.inflate(R.layout.ispace_progress_dialog, null);
+    ProgressBar pb = (ProgressBar)layout.findViewById(R.id.ftp_progress);
+    TextView tv = (TextView)layout.findViewById(R.id.percent_num);
+    LinearLayout progressContainer = (LinearLayout)layout.findViewById(R.id.percent_layout);
+    TextView totalTextView = (TextView)layout.findViewById(R.id.total_count);
 
     // Without progress the dialog gets null views, so updateProgress() becomes a no-op.
     if (this.showProgress) {
@@ -111,7 +113,7 @@ public DialogBuilder2(Context context)
       totalTextView.setVisibility(0);
       // The total count is formatted into the string resource next to the bar, which starts at
       // "0%".
-      totalTextView.setText(this.context.getString(2131231094, new Object[] { Integer.valueOf(this.total) }));
+      totalTextView.setText(this.context.getString(R.string.str_search_music_count, new Object[] { Integer.valueOf(this.total) }));
       tv.setText("0%");
       dialog.setProgressViews(pb, tv);
     } else {
@@ -123,10 +125,10 @@ public DialogBuilder2(Context context)
     }
 
     if (this.message != null)
-      ((TextView)layout.findViewById(2131427607)).setText(this.message);
+      ((TextView)layout.findViewById(R.id.message)).setText(this.message);
 
-    TextView dialogTitle = (TextView)layout.findViewById(2131427605);
-    LinearLayout titleContainer = (LinearLayout)layout.findViewById(2131427606);
+    TextView dialogTitle = (TextView)layout.findViewById(R.id.title);
+    LinearLayout titleContainer = (LinearLayout)layout.findViewById(R.id.title_layout);
     // With no title, both the title text and its container are hidden; the title background is
     // applied only when a color was set.
     if (this.title != null) {
@@ -138,8 +140,8 @@ public DialogBuilder2(Context context)
       dialogTitle.setVisibility(8);
       titleContainer.setVisibility(8);
     }
-    this.contentContainer = ((LinearLayout)layout.findViewById(2131427633));
-    this.extraContainer = ((LinearLayout)layout.findViewById(2131427620));
+    this.contentContainer = ((LinearLayout)layout.findViewById(R.id.content_container));
+    this.extraContainer = ((LinearLayout)layout.findViewById(R.id.footer_layout));
 
     // The content view fills the container; with none, the container is removed from layout
     // (GONE).
@@ -149,7 +151,7 @@ public DialogBuilder2(Context context)
       this.contentContainer.setVisibility(8);
     }
 
-    Button positiveButton = (Button)layout.findViewById(2131427632);
+    Button positiveButton = (Button)layout.findViewById(R.id.positiveButton);
     if (this.positiveText != null)
     {
       positiveButton.setText(this.positiveText);
@@ -169,7 +171,7 @@ public DialogBuilder2(Context context)
     else {
       positiveButton.setVisibility(8);
     }
-    Button negativeButton = (Button)layout.findViewById(2131427631);
+    Button negativeButton = (Button)layout.findViewById(R.id.negativeButton);
 
     if (this.negativeText != null) {
       negativeButton.setText(this.negativeText);
@@ -190,7 +192,7 @@ public DialogBuilder2(Context context)
     }
     // With neither button text set, the whole button bar is hidden.
     if ((this.positiveText == null) && (this.negativeText == null)) {
-      ((LinearLayout)layout.findViewById(2131427630)).setVisibility(8);
+      ((LinearLayout)layout.findViewById(R.id.buttonLayout)).setVisibility(8);
     }
     // The layout must be added before the window attributes are read and changed below.
     dialog.addContentView(layout, new ViewGroup.LayoutParams(-1, -1));

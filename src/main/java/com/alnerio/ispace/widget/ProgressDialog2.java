@@ -8,6 +8,8 @@ import android.os.Message;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alnerio.ispace.R;
+
 /**
  * Dialog that can show a percentage bar and, if enabled, post one delayed message to a callback
  * after show().
@@ -25,7 +27,7 @@ public final class ProgressDialog2 extends Dialog
 
   public ProgressDialog2(Context context)
   {
-    super(context, 2131296279);
+    super(context, R.style.iSpaceDialogStyle);
     this.context = context;
   }
 
@@ -75,7 +77,7 @@ public final class ProgressDialog2 extends Dialog
     if (this.context == null) {
       return;
     }
-    getWindow().setBackgroundDrawableResource(17170445);
+    getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     super.show();
     // The timer runs only with timerEnabled set and a positive delay, in milliseconds.
     if ((this.timerEnabled) && (this.delay > 0))

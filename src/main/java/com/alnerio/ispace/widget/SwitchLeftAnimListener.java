@@ -3,6 +3,8 @@ package com.alnerio.ispace.widget;
 import android.view.Gravity;
 import android.view.animation.Animation;
 
+import com.alnerio.ispace.R;
+
 final class SwitchLeftAnimListener implements Animation.AnimationListener {
 
 
@@ -18,7 +20,7 @@ final class SwitchLeftAnimListener implements Animation.AnimationListener {
 	    view.thumb.clearAnimation();
 	    
 	    view.setGravity(Gravity.LEFT);
-	    view.setBackgroundResource(2130837794);
+	    view.setBackgroundResource(R.drawable.switch_off_bg);
 	    
 		view.finishToggle();
 	    

@@ -3,6 +3,8 @@ package com.alnerio.ispace.widget;
 import android.view.Gravity;
 import android.view.animation.Animation;
 
+import com.alnerio.ispace.R;
+
 final class SwitchRightAnimListener implements Animation.AnimationListener {
 
 
@@ -18,7 +20,7 @@ final class SwitchRightAnimListener implements Animation.AnimationListener {
 	    view.thumb.clearAnimation();
 	    
 	    view.setGravity(Gravity.RIGHT);
-	    view.setBackgroundResource(2130837795);
+	    view.setBackgroundResource(R.drawable.switch_on_bg);
 	    
 		view.finishToggle();
 	    

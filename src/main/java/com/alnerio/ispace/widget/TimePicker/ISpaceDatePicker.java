@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.alnerio.ispace.R;
+
 import java.util.Calendar;
 
 /**
@@ -47,11 +49,11 @@ public class ISpaceDatePicker extends LinearLayout
 			int defStyle)
 	{
 		super(context, attDrawables, defStyle);
-		View view = LayoutInflater.from(context).inflate(2130903116,
+		View view = LayoutInflater.from(context).inflate(R.layout.ispace_date_pickeer,
 				null);
-		this.monthWheel = (WheelView) view.findViewById(2131427618);
-		this.dayWheel = (WheelView) view.findViewById(2131427619);
-		this.yearWheel = (WheelView) view.findViewById(2131427617);
+		this.monthWheel = (WheelView) view.findViewById(R.id.month_wheel);
+		this.dayWheel = (WheelView) view.findViewById(R.id.day_wheel);
+		this.yearWheel = (WheelView) view.findViewById(R.id.year_wheel);
 		Calendar calendar = Calendar.getInstance();
 
 		// Calendar.MONTH is 0-based, so it is already the index for minMonth 1; e.g. March gives
@@ -109,7 +111,7 @@ public class ISpaceDatePicker extends LinearLayout
 
 	public final void setYearTextColor()
 	{
-		this.yearWheel.setTextColor(getResources().getColor(2131099694));
+		this.yearWheel.setTextColor(getResources().getColor(R.color.base_sub_grey));
 		invalidate();
 	}
 
@@ -121,7 +123,7 @@ public class ISpaceDatePicker extends LinearLayout
 
 	public final void setMonthTextColor()
 	{
-		this.monthWheel.setTextColor(getResources().getColor(2131099694));
+		this.monthWheel.setTextColor(getResources().getColor(R.color.base_sub_grey));
 		invalidate();
 	}
 
@@ -133,7 +135,7 @@ public class ISpaceDatePicker extends LinearLayout
 
 	public final void setDayTextColor()
 	{
-		this.dayWheel.setTextColor(getResources().getColor(2131099694));
+		this.dayWheel.setTextColor(getResources().getColor(R.color.base_sub_grey));
 		invalidate();
 	}
 

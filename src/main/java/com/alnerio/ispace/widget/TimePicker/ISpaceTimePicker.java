@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alnerio.ispace.R;
+
 import java.util.Calendar;
 
 /**
@@ -32,11 +34,11 @@ public class ISpaceTimePicker extends LinearLayout
 	public ISpaceTimePicker(Context context, AttributeSet atts)
 	{
 		super(context, atts);
-		View view = LayoutInflater.from(context).inflate(2130903122,
+		View view = LayoutInflater.from(context).inflate(R.layout.ispace_time_pickeer,
 				null);
-		this.hourWheel = (WheelView) view.findViewById(2131427649);
-		this.minuteWheel = (WheelView) view.findViewById(2131427651);
-		label = (TextView) view.findViewById(2131427650);
+		this.hourWheel = (WheelView) view.findViewById(R.id.hour_wheel);
+		this.minuteWheel = (WheelView) view.findViewById(R.id.minute_wheel);
+		label = (TextView) view.findViewById(R.id.time_colon);
 		Calendar localCalendar = Calendar.getInstance();
 		// Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, already 0-based, so they are used
 		// directly as indices.
