@@ -15,8 +15,8 @@ final class DeviceItemClickListener implements android.widget.AdapterView.OnItem
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         activity.deviceSn = DeviceSettingActivity.getDeviceIdAt(activity, i);
         activity.deviceNameText.setText((CharSequence)activity.deviceNames.get(i));
-        activity.deviceListView.setVisibility(8);
-        activity.arrowIcon.setVisibility(0);
+        activity.deviceListView.setVisibility(View.GONE);
+        activity.arrowIcon.setVisibility(View.VISIBLE);
         (new StringBuilder("onitemclick,selected_dev_sn=")).append(activity.deviceSn).toString();
         activity.onDeviceSelected(activity.deviceSn);
     }

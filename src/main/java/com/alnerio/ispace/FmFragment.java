@@ -224,10 +224,10 @@ public final class FmFragment extends Fragment {
 		if (paramInt == 0) {
 			playBar.setBackgroundColor(getActivity().getResources().getColor(
 					R.color.sound_grey));
-			controlBar.setVisibility(0);
-			playIcon.setVisibility(0);
+			controlBar.setVisibility(View.VISIBLE);
+			playIcon.setVisibility(View.VISIBLE);
 			playIcon.setBackgroundResource(R.drawable.selector_play_button);
-			emptyText.setVisibility(0);
+			emptyText.setVisibility(View.VISIBLE);
 			emptyText.setText(R.string.device_no_fm_rings);
 			listView.setAdapter(null);
 			RingList fmRingInfo = RingManager.loadFmRings(getActivity(), fmData);
@@ -262,9 +262,9 @@ public final class FmFragment extends Fragment {
 		} else {
 			playBar.setBackgroundColor(getActivity().getResources().getColor(
 					R.color.activity_root_bg));
-			controlBar.setVisibility(8);
-			playIcon.setVisibility(8);
-			emptyText.setVisibility(8);
+			controlBar.setVisibility(View.GONE);
+			playIcon.setVisibility(View.GONE);
+			emptyText.setVisibility(View.GONE);
 			listView.setAdapter(null);
 			RingList fmRingInfo = RingManager.loadFmRings(getActivity(), fmData);
 			if (app.getCurrentDevice() != null) {
@@ -447,9 +447,9 @@ public final class FmFragment extends Fragment {
 		} else {
 			this.playBar.setBackgroundColor(getActivity().getResources().getColor(
 					R.color.sound_grey));
-			this.controlBar.setVisibility(0);
-			this.playIcon.setVisibility(8);
-			this.emptyText.setVisibility(0);
+			this.controlBar.setVisibility(View.VISIBLE);
+			this.playIcon.setVisibility(View.GONE);
+			this.emptyText.setVisibility(View.VISIBLE);
 			this.emptyText.setText(R.string.please_bind_device);
 		}
 		List localList = this.app.getDeviceList();
@@ -499,9 +499,9 @@ public final class FmFragment extends Fragment {
 		else {
 			this.playBar.setBackgroundColor(getActivity().getResources()
 					.getColor(R.color.sound_grey));
-			this.controlBar.setVisibility(0);
-			this.playIcon.setVisibility(8);
-			this.emptyText.setVisibility(0);
+			this.controlBar.setVisibility(View.VISIBLE);
+			this.playIcon.setVisibility(View.GONE);
+			this.emptyText.setVisibility(View.VISIBLE);
 			this.emptyText.setText(R.string.please_bind_device);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.alnerio.ispace;
 
+import android.view.View;
+
 final class HideViewsAfterLoadRunnable implements Runnable {
     HideViewsAfterLoadRunnable(ChatActivity activity) {
         this.activity = activity;
@@ -9,8 +11,8 @@ final class HideViewsAfterLoadRunnable implements Runnable {
      * Same steps as HideViewsRunnable: hide the send panel and overlay, then notify the activity.
      */
     public final void run() {
-        activity.sendPanel.setVisibility(8);
-        activity.recordingOverlay.setVisibility(8);
+        activity.sendPanel.setVisibility(View.GONE);
+        activity.recordingOverlay.setVisibility(View.GONE);
         activity.sendingFlag = false;
     }
 

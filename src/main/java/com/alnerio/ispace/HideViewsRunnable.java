@@ -1,5 +1,7 @@
 package com.alnerio.ispace;
 
+import android.view.View;
+
 final class HideViewsRunnable implements Runnable {
     HideViewsRunnable(ChatActivity activity) {
         this.activity = activity;
@@ -9,8 +11,8 @@ final class HideViewsRunnable implements Runnable {
      * Hides the send panel and overlay (GONE) before notifying the activity.
      */
     public final void run() {
-        activity.sendPanel.setVisibility(8);
-        activity.recordingOverlay.setVisibility(8);
+        activity.sendPanel.setVisibility(View.GONE);
+        activity.recordingOverlay.setVisibility(View.GONE);
         activity.sendingFlag = false;
     }
 

@@ -1,5 +1,6 @@
 package com.alnerio.ispace;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.alnerio.ispace.util.RequestBuilder;
@@ -23,26 +24,26 @@ final class LedModeChangeListener implements android.widget.RadioGroup.OnChecked
                 if(activity.sleepModeCheckBox.isChecked()) {
                     // Without a device nothing is sent, but ledMode is already updated locally.
                     if(activity.deviceSn != null) {
-                        activity.timeRangeLabelY.setVisibility(0);
-                        activity.timeRangeLabelZ.setVisibility(4);
-                        activity.timeRangeLabelA.setVisibility(0);
+                        activity.timeRangeLabelY.setVisibility(View.VISIBLE);
+                        activity.timeRangeLabelZ.setVisibility(View.INVISIBLE);
+                        activity.timeRangeLabelA.setVisibility(View.VISIBLE);
                         (new StringBuilder("led day startHourInt=")).append(activity.startHour).append(":").append(activity.startMinute).append(",").append(activity.endHour).append(":").append(activity.endMinute).toString();
                         String s = RequestBuilder.setDeviceSleepMode(activity.app.getSessionId(), activity.deviceSn, 1, activity.ledMode, activity.startHour, activity.startMinute, activity.endHour, activity.endMinute);
                         activity.sendCustomMessageBackground(s);
                         // Every send in this class ends the same way: statusText is hidden, the
                         // progress row and spinner are shown, and the same message text is set.
-                        activity.statusText.setVisibility(8);
-                        activity.statusLayout.setVisibility(0);
-                        activity.progressBar.setVisibility(0);
+                        activity.statusText.setVisibility(View.GONE);
+                        activity.statusLayout.setVisibility(View.VISIBLE);
+                        activity.progressBar.setVisibility(View.VISIBLE);
                         activity.statusMessage.setText(R.string.str_update_device_setting);
                     }
                 } else
                 if(activity.deviceSn != null) {
                     String s4 = RequestBuilder.setDevSetting(activity.app.getSessionId(), activity.deviceSn, activity.volume, activity.ledMode);
                     activity.sendCustomMessageBackground(s4);
-                    activity.statusText.setVisibility(8);
-                    activity.statusLayout.setVisibility(0);
-                    activity.progressBar.setVisibility(0);
+                    activity.statusText.setVisibility(View.GONE);
+                    activity.statusLayout.setVisibility(View.VISIBLE);
+                    activity.progressBar.setVisibility(View.VISIBLE);
                     activity.statusMessage.setText(R.string.str_update_device_setting);
                 }
             }
@@ -54,24 +55,24 @@ final class LedModeChangeListener implements android.widget.RadioGroup.OnChecked
                     if(activity.deviceSn != null) {
                         // Night mode hides timeRangeLabelY with INVISIBLE, so the labels keep their
                         // layout space.
-                        activity.timeRangeLabelY.setVisibility(4);
-                        activity.timeRangeLabelZ.setVisibility(0);
-                        activity.timeRangeLabelA.setVisibility(0);
+                        activity.timeRangeLabelY.setVisibility(View.INVISIBLE);
+                        activity.timeRangeLabelZ.setVisibility(View.VISIBLE);
+                        activity.timeRangeLabelA.setVisibility(View.VISIBLE);
                         (new StringBuilder("led night startHourInt=")).append(activity.startHour).append(":").append(activity.startMinute).append(",").append(activity.endHour).append(":").append(activity.endMinute).append(",").append("light_mode=").append(activity.ledMode).toString();
                         String s3 = RequestBuilder.setDeviceSleepMode(activity.app.getSessionId(), activity.deviceSn, 1, activity.ledMode, activity.startHour, activity.startMinute, activity.endHour, activity.endMinute);
                         activity.sendCustomMessageBackground(s3);
-                        activity.statusText.setVisibility(8);
-                        activity.statusLayout.setVisibility(0);
-                        activity.progressBar.setVisibility(0);
+                        activity.statusText.setVisibility(View.GONE);
+                        activity.statusLayout.setVisibility(View.VISIBLE);
+                        activity.progressBar.setVisibility(View.VISIBLE);
                         activity.statusMessage.setText(R.string.str_update_device_setting);
                     }
                 } else
                 if(activity.deviceSn != null) {
                     String s2 = RequestBuilder.setDevSetting(activity.app.getSessionId(), activity.deviceSn, activity.volume, activity.ledMode);
                     activity.sendCustomMessageBackground(s2);
-                    activity.statusText.setVisibility(8);
-                    activity.statusLayout.setVisibility(0);
-                    activity.progressBar.setVisibility(0);
+                    activity.statusText.setVisibility(View.GONE);
+                    activity.statusLayout.setVisibility(View.VISIBLE);
+                    activity.progressBar.setVisibility(View.VISIBLE);
                     activity.statusMessage.setText(R.string.str_update_device_setting);
                 }
             }
@@ -83,9 +84,9 @@ final class LedModeChangeListener implements android.widget.RadioGroup.OnChecked
                 if(activity.deviceSn != null) {
                     String s1 = RequestBuilder.setDevSetting(activity.app.getSessionId(), activity.deviceSn, activity.volume, activity.ledMode);
                     activity.sendCustomMessageBackground(s1);
-                    activity.statusText.setVisibility(8);
-                    activity.statusLayout.setVisibility(0);
-                    activity.progressBar.setVisibility(0);
+                    activity.statusText.setVisibility(View.GONE);
+                    activity.statusLayout.setVisibility(View.VISIBLE);
+                    activity.progressBar.setVisibility(View.VISIBLE);
                     activity.statusMessage.setText(R.string.str_update_device_setting);
                 }
             }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 import com.alnerio.ispace.base.iSpaceAccountMore;
 import com.alnerio.ispace.base.iSpaceDeviceInfo;
@@ -110,7 +111,7 @@ final class MainEventReceiver extends BroadcastReceiver
         else if ("com.alnerio.ispace.user.ask".equals(str1))
         {
             // 0 is View.VISIBLE.
-            this.fragment.accountView.setVisibility(0);
+            this.fragment.accountView.setVisibility(View.VISIBLE);
             this.fragment.accountHidden = false;
             iSpaceAccountMore localiSpaceAccountMore = new Gson().fromJson(
                 intent.getStringExtra("account_json"), iSpaceAccountMore.class);

@@ -1,5 +1,7 @@
 package com.alnerio.ispace;
 
+import android.view.View;
+
 final class ShowButtonRunnable implements Runnable {
     ShowButtonRunnable(ChatActivity activity) {
         this.activity = activity;
@@ -10,8 +12,8 @@ final class ShowButtonRunnable implements Runnable {
         // Skipped while sendingFlag is set; otherwise the record panel is swapped for the input
         // panel.
         if(!flag) {
-            activity.recordPanel.setVisibility(8);
-            activity.inputPanel.setVisibility(0);
+            activity.recordPanel.setVisibility(View.GONE);
+            activity.inputPanel.setVisibility(View.VISIBLE);
         }
     }
 

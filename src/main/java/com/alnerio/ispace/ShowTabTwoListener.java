@@ -22,17 +22,17 @@ final class ShowTabTwoListener
     this.activity.tabOneButton.setTextColor(this.activity.getResources().getColor(R.color.base_main_red));
     this.activity.tabTwoButton.setBackgroundColor(this.activity.getResources().getColor(R.color.base_main_red));
     this.activity.tabTwoButton.setTextColor(this.activity.getResources().getColor(R.color.base_white));
-    this.activity.recordButton.setVisibility(8);
+    this.activity.recordButton.setVisibility(View.GONE);
     this.activity.refreshRecordList();
     // A null adapter means nothing was loaded, so the empty view shows this tab's message.
     if (this.activity.ringAdapter == null)
     {
-      this.activity.emptyView.setVisibility(0);
+      this.activity.emptyView.setVisibility(View.VISIBLE);
       this.activity.emptyView.setText(R.string.str_rings_myupload_empty);
     }
     else
     {
-      this.activity.emptyView.setVisibility(8);
+      this.activity.emptyView.setVisibility(View.GONE);
     }
     // Set even when null, so the previous tab's list does not remain.
     this.activity.ringsListView.setAdapter(this.activity.ringAdapter);

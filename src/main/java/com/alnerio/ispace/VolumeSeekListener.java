@@ -1,5 +1,6 @@
 package com.alnerio.ispace;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.alnerio.ispace.util.RequestBuilder;
@@ -34,9 +35,9 @@ final class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChange
                     String s2 = RequestBuilder.setDevSetting(activity.app.getSessionId(), activity.deviceSn, activity.volume, activity.ledMode);
                     activity.sendCustomMessageBackground(s2);
                 }
-                activity.statusText.setVisibility(8);
-                activity.statusLayout.setVisibility(0);
-                activity.progressBar.setVisibility(0);
+                activity.statusText.setVisibility(View.GONE);
+                activity.statusLayout.setVisibility(View.VISIBLE);
+                activity.progressBar.setVisibility(View.VISIBLE);
                 activity.statusMessage.setText(R.string.str_update_device_setting);
             }
             (new StringBuilder("onStopTrackingTouch vol_level = ")).append(activity.volume).toString();

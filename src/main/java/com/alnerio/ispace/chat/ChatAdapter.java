@@ -337,17 +337,17 @@ public class ChatAdapter extends BaseAdapter
       {
         this.viewHolder.contentView.setBackgroundResource(R.drawable.voice_play_bg_left);
         // 8 is View.GONE and 0 is View.VISIBLE.
-        this.viewHolder.progressBar.setVisibility(8);
+        this.viewHolder.progressBar.setVisibility(View.GONE);
         // Incoming row: read 0 shows the resend icon and read 1 hides it. Any other value keeps
         // the icon of the recycled view.
         if (message.getRead() == 0)
         {
-          this.viewHolder.statusIcon.setVisibility(0);
+          this.viewHolder.statusIcon.setVisibility(View.VISIBLE);
           this.viewHolder.statusIcon.setImageResource(R.drawable.msg_state_fail_resend);
         }
         else if (message.getRead() == 1)
         {
-          this.viewHolder.statusIcon.setVisibility(8);
+          this.viewHolder.statusIcon.setVisibility(View.GONE);
         }
       }
       else
@@ -357,19 +357,19 @@ public class ChatAdapter extends BaseAdapter
         // the progress bar.
         if (message.getSend() == 0)
         {
-          this.viewHolder.statusIcon.setVisibility(0);
+          this.viewHolder.statusIcon.setVisibility(View.VISIBLE);
           this.viewHolder.statusIcon.setImageResource(R.drawable.ic_resend);
-          this.viewHolder.progressBar.setVisibility(8);
+          this.viewHolder.progressBar.setVisibility(View.GONE);
         }
         else if (message.getSend() == 1)
         {
-          this.viewHolder.statusIcon.setVisibility(8);
-          this.viewHolder.progressBar.setVisibility(8);
+          this.viewHolder.statusIcon.setVisibility(View.GONE);
+          this.viewHolder.progressBar.setVisibility(View.GONE);
         }
         else if (message.getSend() == 2)
         {
-          this.viewHolder.statusIcon.setVisibility(8);
-          this.viewHolder.progressBar.setVisibility(0);
+          this.viewHolder.statusIcon.setVisibility(View.GONE);
+          this.viewHolder.progressBar.setVisibility(View.VISIBLE);
         }
       }
       // When isComMeg is 1, uts is shown between the two chat_uts strings. Otherwise dates is
@@ -407,7 +407,7 @@ public class ChatAdapter extends BaseAdapter
         this.viewHolder.contentView.setBackgroundResource(R.drawable.v_send_bg);
       else
         this.viewHolder.contentView.setBackgroundResource(R.drawable.voice_play_bg_right);
-      this.viewHolder.statusIcon.setVisibility(8);
+      this.viewHolder.statusIcon.setVisibility(View.GONE);
       this.viewHolder.contentView.setText(message.getLocalPath());
       this.viewHolder.contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
       this.viewHolder.timeView.setText(formatTime(message.getDates()));

@@ -107,20 +107,20 @@ public DialogBuilder2(Context context)
 
     // Without progress the dialog gets null views, so updateProgress() becomes a no-op.
     if (this.showProgress) {
-      progressContainer.setVisibility(0);
-      pb.setVisibility(0);
-      tv.setVisibility(0);
-      totalTextView.setVisibility(0);
+      progressContainer.setVisibility(View.VISIBLE);
+      pb.setVisibility(View.VISIBLE);
+      tv.setVisibility(View.VISIBLE);
+      totalTextView.setVisibility(View.VISIBLE);
       // The total count is formatted into the string resource next to the bar, which starts at
       // "0%".
       totalTextView.setText(this.context.getString(R.string.str_search_music_count, new Object[] { Integer.valueOf(this.total) }));
       tv.setText("0%");
       dialog.setProgressViews(pb, tv);
     } else {
-      progressContainer.setVisibility(8);
-      pb.setVisibility(8);
-      tv.setVisibility(8);
-      totalTextView.setVisibility(8);
+      progressContainer.setVisibility(View.GONE);
+      pb.setVisibility(View.GONE);
+      tv.setVisibility(View.GONE);
+      totalTextView.setVisibility(View.GONE);
       dialog.setProgressViews(null, null);
     }
 
@@ -137,8 +137,8 @@ public DialogBuilder2(Context context)
         titleContainer.setBackgroundColor(this.titleBackgroundColor);
     }
     else {
-      dialogTitle.setVisibility(8);
-      titleContainer.setVisibility(8);
+      dialogTitle.setVisibility(View.GONE);
+      titleContainer.setVisibility(View.GONE);
     }
     this.contentContainer = ((LinearLayout)layout.findViewById(R.id.content_container));
     this.extraContainer = ((LinearLayout)layout.findViewById(R.id.footer_layout));
@@ -148,7 +148,7 @@ public DialogBuilder2(Context context)
     if (this.contentView != null)
       this.contentContainer.addView(this.contentView, new ViewGroup.LayoutParams(-1, -1));
     else {
-      this.contentContainer.setVisibility(8);
+      this.contentContainer.setVisibility(View.GONE);
     }
 
     Button positiveButton = (Button)layout.findViewById(R.id.positiveButton);
@@ -169,7 +169,7 @@ public DialogBuilder2(Context context)
         positiveButton.setTextColor(this.positiveTextColor);
     }
     else {
-      positiveButton.setVisibility(8);
+      positiveButton.setVisibility(View.GONE);
     }
     Button negativeButton = (Button)layout.findViewById(R.id.negativeButton);
 
@@ -188,11 +188,11 @@ public DialogBuilder2(Context context)
         negativeButton.setTextColor(this.negativeTextColor);
     }
     else {
-      negativeButton.setVisibility(8);
+      negativeButton.setVisibility(View.GONE);
     }
     // With neither button text set, the whole button bar is hidden.
     if ((this.positiveText == null) && (this.negativeText == null)) {
-      ((LinearLayout)layout.findViewById(R.id.buttonLayout)).setVisibility(8);
+      ((LinearLayout)layout.findViewById(R.id.buttonLayout)).setVisibility(View.GONE);
     }
     // The layout must be added before the window attributes are read and changed below.
     dialog.addContentView(layout, new ViewGroup.LayoutParams(-1, -1));
