@@ -10,9 +10,9 @@ final class AboutFinishListener
 {
   final AboutActivity activity;
 
-  AboutFinishListener(AboutActivity paramAboutActivity)
+  AboutFinishListener(AboutActivity activity)
   {
-    this.activity = paramAboutActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View paramView)

@@ -10,9 +10,9 @@ final class AlarmSwitchListener
 {
   final AlarmSetActivity activity;
 
-  AlarmSwitchListener(AlarmSetActivity paramAlarmSetActivity)
+  AlarmSwitchListener(AlarmSetActivity activity)
   {
-    this.activity = paramAlarmSetActivity;
+    this.activity = activity;
   }
 
   /**

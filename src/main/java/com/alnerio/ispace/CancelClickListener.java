@@ -10,9 +10,9 @@ final class CancelClickListener
 {
   final AlarmRingsActivity activity;
 
-  CancelClickListener(AlarmRingsActivity paramAlarmRingsActivity)
+  CancelClickListener(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View paramView)

@@ -10,9 +10,9 @@ final class CancelDialogListener
 {
   final AlarmRingsActivity activity;
 
-  CancelDialogListener(AlarmRingsActivity paramAlarmRingsActivity)
+  CancelDialogListener(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
   }
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)

@@ -10,9 +10,9 @@ final class CloseClickListener
 {
   final AlarmSetActivity activity;
 
-  CloseClickListener(AlarmSetActivity paramAlarmSetActivity)
+  CloseClickListener(AlarmSetActivity activity)
   {
-    this.activity = paramAlarmSetActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View paramView)

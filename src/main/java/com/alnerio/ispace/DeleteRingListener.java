@@ -16,10 +16,10 @@ final class DeleteRingListener
   final AlarmRingsActivity activity;
   private final String path;
 
-  DeleteRingListener(AlarmRingsActivity paramAlarmRingsActivity, String paramString)
+  DeleteRingListener(AlarmRingsActivity activity, String path)
   {
-    this.activity = paramAlarmRingsActivity;
-    this.path = paramString;
+    this.activity = activity;
+    this.path = path;
   }
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)

@@ -8,8 +8,8 @@ import com.alnerio.pull.refresh.ui.PullRefreshListener;
 final class DeviceListRefreshListener implements PullRefreshListener {
     final HomeFragment fragment;
 
-    DeviceListRefreshListener(HomeFragment paramHomeFragment) {
-        this.fragment = paramHomeFragment;
+    DeviceListRefreshListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

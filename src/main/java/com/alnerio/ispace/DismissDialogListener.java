@@ -10,9 +10,9 @@ final class DismissDialogListener
 {
   final AlarmRingsActivity activity;
 
-  DismissDialogListener(AlarmRingsActivity paramAlarmRingsActivity)
+  DismissDialogListener(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
   }
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)

@@ -10,9 +10,9 @@ final class FrequencyChangeListener
 {
   final AlarmSetActivity activity;
 
-  FrequencyChangeListener(AlarmSetActivity paramAlarmSetActivity)
+  FrequencyChangeListener(AlarmSetActivity activity)
   {
-    this.activity = paramAlarmSetActivity;
+    this.activity = activity;
   }
 
   public final void onSelected(byte paramByte)

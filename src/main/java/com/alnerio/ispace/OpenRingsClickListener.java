@@ -13,9 +13,9 @@ final class OpenRingsClickListener
 {
   final AlarmSetActivity activity;
 
-  OpenRingsClickListener(AlarmSetActivity paramAlarmSetActivity)
+  OpenRingsClickListener(AlarmSetActivity activity)
   {
-    this.activity = paramAlarmSetActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View paramView)

@@ -8,8 +8,8 @@ import com.alnerio.pull.refresh.ui.PullRefreshListener;
 final class PullRefreshAltListener implements PullRefreshListener {
     final HomeFragment fragment;
 
-    PullRefreshAltListener(HomeFragment paramHomeFragment) {
-        this.fragment = paramHomeFragment;
+    PullRefreshAltListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,9 +15,9 @@ final class RecordClickListener
 {
   final AlarmRingsActivity activity;
 
-  RecordClickListener(AlarmRingsActivity paramAlarmRingsActivity)
+  RecordClickListener(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View paramView)

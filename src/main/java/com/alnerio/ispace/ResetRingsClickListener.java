@@ -10,9 +10,9 @@ final class ResetRingsClickListener
 {
   final AlarmRingsActivity activity;
 
-  ResetRingsClickListener(AlarmRingsActivity paramAlarmRingsActivity)
+  ResetRingsClickListener(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View paramView)

@@ -9,9 +9,9 @@ final class ResultHandler extends Handler
 {
   final AlarmSetActivity activity;
 
-  ResultHandler(AlarmSetActivity paramAlarmSetActivity)
+  ResultHandler(AlarmSetActivity activity)
   {
-    this.activity = paramAlarmSetActivity;
+    this.activity = activity;
   }
 
   /**

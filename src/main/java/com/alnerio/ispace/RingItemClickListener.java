@@ -8,9 +8,9 @@ final class RingItemClickListener
 {
   final AlarmRingsActivity activity;
 
-  RingItemClickListener(AlarmRingsActivity paramAlarmRingsActivity)
+  RingItemClickListener(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
   }
 
   /**

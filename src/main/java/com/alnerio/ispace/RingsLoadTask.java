@@ -12,9 +12,9 @@ final class RingsLoadTask
 {
   final AlarmRingsActivity activity;
 
-  RingsLoadTask(AlarmRingsActivity paramAlarmRingsActivity)
+  RingsLoadTask(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
   }
 
   public final void run()

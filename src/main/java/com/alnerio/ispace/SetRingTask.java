@@ -10,9 +10,9 @@ public final class SetRingTask extends AsyncTask
   final AlarmRingsActivity activity;
   final RingtoneListFragment fragment;
 
-  public SetRingTask(AlarmRingsActivity paramAlarmRingsActivity)
+  public SetRingTask(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
     this.fragment = null;
   }
 

@@ -11,9 +11,9 @@ final class ShowTabOneListener
 {
   final AlarmRingsActivity activity;
 
-  ShowTabOneListener(AlarmRingsActivity paramAlarmRingsActivity)
+  ShowTabOneListener(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View paramView)

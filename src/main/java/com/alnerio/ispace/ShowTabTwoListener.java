@@ -11,9 +11,9 @@ final class ShowTabTwoListener
 {
   final AlarmRingsActivity activity;
 
-  ShowTabTwoListener(AlarmRingsActivity paramAlarmRingsActivity)
+  ShowTabTwoListener(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View paramView)

@@ -7,9 +7,9 @@ final class SleepGapSeekListener
 {
   final AlarmSetActivity activity;
 
-  SleepGapSeekListener(AlarmSetActivity paramAlarmSetActivity)
+  SleepGapSeekListener(AlarmSetActivity activity)
   {
-    this.activity = paramAlarmSetActivity;
+    this.activity = activity;
   }
 
   /**

@@ -10,9 +10,9 @@ final class StartClickListener
 {
   final AlarmRingsActivity activity;
 
-  StartClickListener(AlarmRingsActivity paramAlarmRingsActivity)
+  StartClickListener(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View paramView)

@@ -11,9 +11,9 @@ final class TimerHandler extends Handler
 {
   final AlarmRingsActivity activity;
 
-  TimerHandler(AlarmRingsActivity paramAlarmRingsActivity)
+  TimerHandler(AlarmRingsActivity activity)
   {
-    this.activity = paramAlarmRingsActivity;
+    this.activity = activity;
   }
 
   public final void handleMessage(Message paramMessage)
