@@ -15,7 +15,7 @@ final class CancelClickListener
     this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.pausePlayback();
     this.activity.finish();

@@ -22,7 +22,7 @@ final class DeleteRingListener
     this.path = path;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     File localFile = new File(this.path);
     if (localFile.exists())
@@ -31,6 +31,6 @@ final class DeleteRingListener
       this.activity.pausePlayback();
     this.activity.selectFirstItem();
     AlarmRingsActivity.showSearchResult(this.activity, RingManager.getCurrentRings());
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -18,7 +18,7 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		String content = activity.contentInput.getText().toString();
 		// The rating is truncated to an int, so 0.5 stars counts as zero and shows the no-rating
 		// warning.

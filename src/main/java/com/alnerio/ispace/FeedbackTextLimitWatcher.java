@@ -19,16 +19,16 @@ final class FeedbackTextLimitWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable) {
+	public final void afterTextChanged(Editable s) {
 		selectionStart = activity.contentInput.getSelectionStart();
 		selectionEnd = activity.contentInput.getSelectionEnd();
 		// Detached while trimming so the deletions below don't call this method again; it is
 		// attached again at the end.
 		activity.contentInput.removeTextChangedListener(this);
-		while (FeedbackActivity.countTextLength(paramEditable) > FeedbackActivity.maxLength) {
+		while (FeedbackActivity.countTextLength(s) > FeedbackActivity.maxLength) {
 			// Each pass removes the character before the cursor, plus any selected range, and
 			// moves both ends back one.
-			paramEditable.delete(selectionStart - 1, selectionEnd);
+			s.delete(selectionStart - 1, selectionEnd);
 			selectionStart = (-1 + this.selectionStart);
 			selectionEnd = (-1 + this.selectionEnd);
 		}
@@ -38,12 +38,12 @@ final class FeedbackTextLimitWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void onTextChanged(CharSequence s,
+			int start, int before, int count) {
 	}
 }

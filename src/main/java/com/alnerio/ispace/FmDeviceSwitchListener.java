@@ -19,16 +19,16 @@ final class FmDeviceSwitchListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		if (this.fragment.popupWindow.isShowing())
 			this.fragment.popupWindow.dismiss();
-		String str = "**************pos=" + paramInt + ",dev="
-				+ (String) this.fragment.deviceNames.get(paramInt);
+		String str = "**************pos=" + position + ",dev="
+				+ (String) this.fragment.deviceNames.get(position);
 		// The device is looked up by its display text. For an unnamed device that text is its ID.
 		iSpaceDeviceInfo localiSpaceDeviceInfo = this.fragment.app
 				.findDeviceByName((String) this.fragment.deviceNames
-						.get(paramInt));
+						.get(position));
 		this.fragment.app.setCurrentDevice(localiSpaceDeviceInfo);
 		this.fragment.fmAdapter.notifyDataSetChanged();
 		this.fragment.bindDevice();

@@ -416,8 +416,8 @@ public final class FmFragment extends Fragment {
 	}
 
 	@Override
-	public final void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		this.app = ((iSpace) getActivity().getApplication());
 		this.hostFragment = ((MainPagerFragment) getParentFragment());
 		this.fmData = RingStore.getInstance(getActivity());
@@ -482,7 +482,7 @@ public final class FmFragment extends Fragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+			ViewGroup paramViewGroup, Bundle savedInstanceState) {
 		return paramLayoutInflater.inflate(R.layout.fm_tab_viewpager,
 				paramViewGroup, false);
 	}

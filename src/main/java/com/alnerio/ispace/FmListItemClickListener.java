@@ -21,8 +21,8 @@ final class FmListItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView parent,
+			View view, int paramInt, long paramLong) {
 		// Station rows are shifted by one because of this picker row, hence getName(paramInt - 1)
 		// and the 1-based fmListPos.
 		if (paramInt == 0) {
@@ -86,7 +86,7 @@ final class FmListItemClickListener implements AdapterView.OnItemClickListener {
 							this.fragment.playingFm);
 					this.fragment.fmAdapter.toggleSelected(paramInt);
 					// Redraws the tapped row directly, then notifies the adapter for the rest.
-					this.fragment.fmAdapter.getView(paramInt, paramView,
+					this.fragment.fmAdapter.getView(paramInt, view,
 							this.fragment.listView);
 					this.fragment.fmAdapter.notifyDataSetChanged();
 				} else {
@@ -104,7 +104,7 @@ final class FmListItemClickListener implements AdapterView.OnItemClickListener {
 							.getColor(R.color.colorAccent), fragment
 							.getResources().getColor(R.color.activity_root_bg));
 					dialog.setPositiveButton(new FmSwitchConfirmListener(
-							this.fragment, true, paramInt, paramView));
+							this.fragment, true, paramInt, view));
 					dialog.setNegativeButton(R.string.dialog_btn_cancel,
 							new FmDialogCancelListener(this.fragment));
 					dialog.create().show();
@@ -127,7 +127,7 @@ final class FmListItemClickListener implements AdapterView.OnItemClickListener {
 							.getCurrentDevice().getDeviceID(),
 							this.fragment.playingFm);
 					this.fragment.fmAdapter.toggleSelected(paramInt);
-					this.fragment.fmAdapter.getView(paramInt, paramView,
+					this.fragment.fmAdapter.getView(paramInt, view,
 							this.fragment.listView);
 					this.fragment.fmAdapter.notifyDataSetChanged();
 				} else if ((this.fragment.fmListPos != paramInt)
@@ -148,7 +148,7 @@ final class FmListItemClickListener implements AdapterView.OnItemClickListener {
 						this.fragment.fmAdapter
 								.toggleSelected(this.fragment.fmListPos);
 						this.fragment.fmAdapter.getView(this.fragment.fmListPos,
-								paramView, this.fragment.listView);
+								view, this.fragment.listView);
 						this.fragment.fmAdapter.notifyDataSetChanged();
 						this.fragment.fmListPos = paramInt;
 						this.fragment.app.saveDeviceString(this.fragment.app
@@ -159,7 +159,7 @@ final class FmListItemClickListener implements AdapterView.OnItemClickListener {
 								this.fragment.playingFm);
 						this.fragment.fmAdapter.toggleSelected(paramInt);
 						this.fragment.fmAdapter.getView(paramInt,
-								paramView, this.fragment.listView);
+								view, this.fragment.listView);
 						this.fragment.fmAdapter.notifyDataSetChanged();
 					} else {
 						// For a device owned by another account, the switch waits for
@@ -179,7 +179,7 @@ final class FmListItemClickListener implements AdapterView.OnItemClickListener {
 										R.color.colorAccent), fragment
 								.getResources().getColor(R.color.activity_root_bg));
 						dialog.setPositiveButton(new FmSwitchConfirmListener(
-								this.fragment, false, paramInt, paramView));
+								this.fragment, false, paramInt, view));
 						dialog.setNegativeButton(R.string.dialog_btn_cancel,
 								new FmDialogCancelListener(this.fragment));
 						dialog.create().show();

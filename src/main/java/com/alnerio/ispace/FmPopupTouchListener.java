@@ -11,7 +11,7 @@ final class FmPopupTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View view, MotionEvent paramMotionEvent) {
 		boolean bool = false;
 		// Action 4 is MotionEvent.ACTION_OUTSIDE. A touch outside the popup dismisses it and
 		// consumes the event.

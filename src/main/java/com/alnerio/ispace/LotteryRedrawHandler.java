@@ -13,9 +13,9 @@ final class LotteryRedrawHandler extends Handler
 		this.view = view;
 	}
 
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 			// Replaces the mask with a fresh, fully transparent bitmap of the view's size,
 			// redraws, then reports bgStyle.

@@ -18,7 +18,7 @@ final class OpenRingsClickListener
     this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     Intent localIntent = new Intent();
     localIntent.setClass(this.activity, AlarmRingsActivity.class);

@@ -14,7 +14,7 @@ final class PopupTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent motionEvent) {
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
         boolean flag = false;
         // Action 4 is MotionEvent.ACTION_OUTSIDE. Only that event is consumed; all other events
         // pass through.

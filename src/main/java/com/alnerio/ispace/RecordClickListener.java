@@ -20,7 +20,7 @@ final class RecordClickListener
     this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (!Environment.getExternalStorageDirectory().exists())
     {

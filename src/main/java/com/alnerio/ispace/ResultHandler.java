@@ -18,17 +18,17 @@ final class ResultHandler extends Handler
    * arg1 0 means success. A positive arg1 is a progress step and shows nothing. -1, -2 and -5 each
    * have their own alert text, and any other value shares one text.
    */
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    if (paramMessage.arg1 > 0)
+    if (msg.arg1 > 0)
       return;
-    if (paramMessage.arg1 == 0)
+    if (msg.arg1 == 0)
       AlarmSetActivity.sendUploadRequest(this.activity);
-    else if (paramMessage.arg1 == -1)
+    else if (msg.arg1 == -1)
       UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(R.string.str_file_open_failed), R.color.base_main_red);
-    else if (paramMessage.arg1 == -2)
+    else if (msg.arg1 == -2)
       UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(R.string.str_file_write_failed), R.color.base_main_red);
-    else if (paramMessage.arg1 == -5)
+    else if (msg.arg1 == -5)
       UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(R.string.str_wrong_music_format), R.color.base_main_red);
     else
       UiMessages.showAlertDialog(this.activity, this.activity.getResources().getString(R.string.str_file_rw_exception), R.color.base_main_red);

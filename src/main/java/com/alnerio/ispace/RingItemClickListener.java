@@ -16,12 +16,12 @@ final class RingItemClickListener
   /**
    * The previous row is cleared only when a selection exists, i.e. selectedIndex is 0 or more.
    */
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int paramInt, long id)
   {
     if (this.activity.selectedIndex >= 0)
-      AlarmRingsActivity.clearSelection(this.activity, paramView);
+      AlarmRingsActivity.clearSelection(this.activity, view);
     this.activity.ringAdapter.setSelected(paramInt);
-    this.activity.ringAdapter.getView(paramInt, paramView, this.activity.ringsListView);
+    this.activity.ringAdapter.getView(paramInt, view, this.activity.ringsListView);
     this.activity.ringAdapter.notifyDataSetChanged();
     // Index, name, path and position are all taken from the clicked row so they stay in step.
     this.activity.selectedIndex = paramInt;

@@ -16,17 +16,17 @@ final class SleepGapSeekListener
    * The seek position starts at 0, so the gap is position plus one, e.g. 0 gives 1, shown as
    * "(1')".
    */
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    this.activity.sleepGapView.setText("(" + (paramInt + 1) + "')");
-    this.activity.editedAlarm.setSleepGap(paramInt + 1);
+    this.activity.sleepGapView.setText("(" + (progress + 1) + "')");
+    this.activity.editedAlarm.setSleepGap(progress + 1);
   }
 
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

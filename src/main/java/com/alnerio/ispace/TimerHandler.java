@@ -16,9 +16,9 @@ final class TimerHandler extends Handler
     this.activity = activity;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1:
       AlarmRingsActivity localAlarmRingsActivity = this.activity;
@@ -68,6 +68,6 @@ final class TimerHandler extends Handler
     default:
       break;
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }
