@@ -26,10 +26,10 @@ final class AlarmSwitchListener
       this.activity.editedAlarm.enableAlarm(1);
     else
       this.activity.editedAlarm.enableAlarm(0);
-    iSpaceDeviceInfo localiSpaceDeviceInfo = this.activity.app.getCurrentDevice();
-    if (localiSpaceDeviceInfo.getDevOnline() == 0)
+    iSpaceDeviceInfo device = this.activity.app.getCurrentDevice();
+    if (device.getDevOnline() == 0)
       UiMessages.showMessageDialog(this.activity, this.activity.getResources().getString(R.string.str_can_set_alarm_without_net));
     else
-      this.activity.sendCustomMessage(RequestBuilder.setAlarm(this.activity.editedAlarm, localiSpaceDeviceInfo.getDeviceID(), this.activity.app.loadAccountNumber()));
+      this.activity.sendCustomMessage(RequestBuilder.setAlarm(this.activity.editedAlarm, device.getDeviceID(), this.activity.app.loadAccountNumber()));
   }
 }

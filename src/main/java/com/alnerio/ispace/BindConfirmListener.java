@@ -66,11 +66,11 @@ final class BindConfirmListener implements DialogInterface.OnClickListener {
             }
             this.nameField.setText("");
             this.contentField.setText("");
-            Intent localIntent = new Intent("ACTION_DATA_TO_SERVICE");
+            Intent intent = new Intent("ACTION_DATA_TO_SERVICE");
             // Setting the package limits delivery to receivers inside this app.
-            localIntent.setPackage(this.fragment.getActivity().getPackageName());
-            localIntent.putExtra("DATA", localByteArrayOutputStream1.toByteArray());
-            this.fragment.getActivity().sendBroadcast(localIntent);
+            intent.setPackage(this.fragment.getActivity().getPackageName());
+            intent.putExtra("DATA", localByteArrayOutputStream1.toByteArray());
+            this.fragment.getActivity().sendBroadcast(intent);
             this.fragment.topLayout.setGravity(17);
             // Mode 0 opens the preferences file as private to this app.
             this.fragment.prefs=this.fragment.getActivity().getSharedPreferences(

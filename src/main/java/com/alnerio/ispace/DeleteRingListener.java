@@ -24,9 +24,9 @@ final class DeleteRingListener
 
   public final void onClick(DialogInterface dialog, int which)
   {
-    File localFile = new File(this.path);
-    if (localFile.exists())
-      localFile.delete();
+    File file = new File(this.path);
+    if (file.exists())
+      file.delete();
     if (this.activity.playing)
       this.activity.pausePlayback();
     this.activity.selectFirstItem();

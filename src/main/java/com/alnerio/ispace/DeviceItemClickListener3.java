@@ -19,22 +19,22 @@ final class DeviceItemClickListener3 implements AdapterView.OnItemClickListener 
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-        Intent localIntent;
+        Intent intent;
         String strResult;
         // Repeated clicks are ignored so that rapid taps do not start the screen twice.
         if (!ClickThrottle.isRepeatClick()) {
-            localIntent = new Intent();
-            localIntent.setClass(this.fragment.getActivity(),
+            intent = new Intent();
+            intent.setClass(this.fragment.getActivity(),
                     ChatActivity.class);
             // The index is used directly as a position in fragment.devices.
-            localIntent.putExtra("dev_sn", ((iSpaceDeviceInfo) this.fragment.devices
+            intent.putExtra("dev_sn", ((iSpaceDeviceInfo) this.fragment.devices
                     .get(index)).getDeviceID());
-            localIntent.putExtra("dev_name", ((iSpaceDeviceInfo) this.fragment.devices
+            intent.putExtra("dev_name", ((iSpaceDeviceInfo) this.fragment.devices
                     .get(index)).getDeviceName());
             strResult = Integer.toString(this.fragment.app.getCurrentUid());
             // The current user's uid is passed as a string, not as an int.
-            localIntent.putExtra("to", strResult);
-            this.fragment.startActivity(localIntent);
+            intent.putExtra("to", strResult);
+            this.fragment.startActivity(intent);
         }
     }
 }

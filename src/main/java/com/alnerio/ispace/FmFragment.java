@@ -313,17 +313,17 @@ public final class FmFragment extends Fragment {
 		if (this.app != null) {
 			if (this.app.getCurrentDevice() != null) {
 				String str = this.app.getCurrentDevice().getDeviceID();
-				iSpaceMessage localiSpaceMessage = new iSpaceMessage();
-				iSpaceMessageBody.BindDevMessage localBindDevMessage = new iSpaceMessageBody.BindDevMessage(
+				iSpaceMessage message = new iSpaceMessage();
+				iSpaceMessageBody.BindDevMessage bindDevMessage = new iSpaceMessageBody.BindDevMessage(
 						str, this.app.loadAccountNumber());
-				localiSpaceMessage.setMessageID(2053);
-				localiSpaceMessage.setMessageUserID(this.app
+				message.setMessageID(2053);
+				message.setMessageUserID(this.app
 						.loadAccountNumber());
-				localiSpaceMessage.setMessageBody(localBindDevMessage);
-				Gson localGson = new Gson();
+				message.setMessageBody(bindDevMessage);
+				Gson gson = new Gson();
 				new RefreshAsyncTask(this, (byte) 0)
-						.execute(new String[] { localGson
-								.toJson(localiSpaceMessage) });
+						.execute(new String[] { gson
+								.toJson(message) });
 			} else {
 				UiMessages.showToast(
 						getActivity(),
@@ -392,17 +392,17 @@ public final class FmFragment extends Fragment {
 	public final void refreshFmData() {
 		if (this.app.getCurrentDevice() != null) {
 			String str = this.app.getCurrentDevice().getDeviceID();
-			iSpaceMessage localiSpaceMessage = new iSpaceMessage();
-			iSpaceMessageBody.BindDevMessage localBindDevMessage = new iSpaceMessageBody.BindDevMessage(
+			iSpaceMessage message = new iSpaceMessage();
+			iSpaceMessageBody.BindDevMessage bindDevMessage = new iSpaceMessageBody.BindDevMessage(
 					str, this.app.loadAccountNumber());
-			localiSpaceMessage.setMessageID(2053);
-			localiSpaceMessage
+			message.setMessageID(2053);
+			message
 					.setMessageUserID(this.app.loadAccountNumber());
-			localiSpaceMessage.setMessageBody(localBindDevMessage);
-			Gson localGson = new Gson();
+			message.setMessageBody(bindDevMessage);
+			Gson gson = new Gson();
 			new RefreshAndUpdateTask(this, (byte) 0)
-					.execute(new String[] { localGson
-							.toJson(localiSpaceMessage) });
+					.execute(new String[] { gson
+							.toJson(message) });
 		} else {
 			// With no device, every pull state is ended here so the list does not stay in refresh
 			// mode.

@@ -104,10 +104,10 @@ public final class MainPagerFragment extends Fragment {
 			if (ringtoneFg.isRecording()) {
 				ringtoneFg.stopRecording();
 			}
-			LocalMusicFragment localMusicFg = (LocalMusicFragment) this.pages[1];
+			LocalMusicFragment musicFragment = (LocalMusicFragment) this.pages[1];
 			if (this.app.isLoading()) {
-				localMusicFg.pausePlayback();
-				localMusicFg.clearPlayingItem();
+				musicFragment.pausePlayback();
+				musicFragment.clearPlayingItem();
 			}
 		}
 	}

@@ -20,11 +20,11 @@ final class OpenRingsClickListener
 
   public final void onClick(View view)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity, AlarmRingsActivity.class);
+    Intent intent = new Intent();
+    intent.setClass(this.activity, AlarmRingsActivity.class);
     Bundle localBundle = new Bundle();
     localBundle.putInt("alarm_rings_type", this.activity.selectedType);
-    localIntent.putExtras(localBundle);
-    this.activity.startActivityForResult(localIntent, 100);
+    intent.putExtras(localBundle);
+    this.activity.startActivityForResult(intent, 100);
   }
 }

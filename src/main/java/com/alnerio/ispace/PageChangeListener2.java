@@ -47,10 +47,10 @@ final class PageChangeListener2 implements ViewPager.OnPageChangeListener {
 			}
 		}
 		if (this.pager.currentPage != 1) {
-			LocalMusicFragment localMusicFg = (LocalMusicFragment) this.pager.pages[1];
+			LocalMusicFragment musicFragment = (LocalMusicFragment) this.pager.pages[1];
 			if (this.pager.app.isLoading()) {
-				localMusicFg.pausePlayback();
-				localMusicFg.clearPlayingItem();
+				musicFragment.pausePlayback();
+				musicFragment.clearPlayingItem();
 			}
 		}
 		switch (currentItem) {

@@ -19,11 +19,11 @@ final class RingsLoadTask
 
   public final void run()
   {
-    RingList localRingList = RingManager.queryMusicRings(this.activity, this.activity.ringStore, -1);
-    this.activity.ringAdapter = new RingListAdapter(this.activity, localRingList.names, localRingList.paths, localRingList.indexes, localRingList.ringTypes, 6);
+    RingList ringList = RingManager.queryMusicRings(this.activity, this.activity.ringStore, -1);
+    this.activity.ringAdapter = new RingListAdapter(this.activity, ringList.names, ringList.paths, ringList.indexes, ringList.ringTypes, 6);
     this.activity.ringsListView.setAdapter(this.activity.ringAdapter);
     // The stored selection is reapplied only when the list has entries.
-    if ((this.activity.ringAdapter != null) && (localRingList.names.size() != 0))
+    if ((this.activity.ringAdapter != null) && (ringList.names.size() != 0))
       this.activity.selectFirstItem();
     // Message 0 is sent after the adapter is set, whether or not any rings were found.
     this.activity.progressHandler.sendEmptyMessage(0);

@@ -50,7 +50,7 @@ public final class CommunicationThread extends Thread {
         this.socket.close();
         this.socket = null;
       }
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
       // close failures are ignored
     } 
   }
@@ -64,8 +64,8 @@ public final class CommunicationThread extends Thread {
         
         this.outputStream.flush();
       }
-    } catch (IOException localIOException) {
-    	localIOException.printStackTrace();
+    } catch (IOException e) {
+    	e.printStackTrace();
     }
   }
 

@@ -61,27 +61,27 @@ public class ISpaceTimePicker extends LinearLayout
 	 */
 	private static int getWheelWidth(Context context)
 	{
-		DisplayMetrics localDisplayMetrics = context.getResources()
+		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		System.out.println("width:" + localDisplayMetrics.widthPixels);
+		System.out.println("width:" + displayMetrics.widthPixels);
 		int xxx = 50;
-		if (localDisplayMetrics.widthPixels <= 240)
+		if (displayMetrics.widthPixels <= 240)
 		{
 			xxx = 20;
 		}
-		else if (localDisplayMetrics.widthPixels <= 320)
+		else if (displayMetrics.widthPixels <= 320)
 		{
 			xxx = 24;
 		}
-		else if (localDisplayMetrics.widthPixels <= 480)
+		else if (displayMetrics.widthPixels <= 480)
 		{
 			xxx = 30;
 		}
-		else if (localDisplayMetrics.widthPixels <= 540)
+		else if (displayMetrics.widthPixels <= 540)
 		{
 			xxx = 38;
 		}
-		else if (localDisplayMetrics.widthPixels <= 800)
+		else if (displayMetrics.widthPixels <= 800)
 			xxx = 50;
 		return xxx;
 	}
