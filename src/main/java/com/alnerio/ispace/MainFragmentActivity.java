@@ -126,8 +126,8 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 							if (errorCode == 0) {
 								UiMessages.showToast(MainFragmentActivity.this,getString(R.string.rename_dev_success));
 								//更新本地devlist；
-								if (MainFragmentActivity.this.devSn != null) {
-									app.renameDevice(devSn, MainFragmentActivity.this.devSn);
+								if (MainFragmentActivity.this.newDeviceName != null) {
+									app.renameDevice(devSn, MainFragmentActivity.this.newDeviceName);
 									HomeFragment deviceSettingFragment = (HomeFragment)fragments[0];
 									deviceSettingFragment.notifyDataChanged();
 									DeviceListFragment hf = (DeviceListFragment)fragments[1];
@@ -396,12 +396,12 @@ public class MainFragmentActivity extends iSpaceFragmentActivity implements View
 	public final void setFragment(int index, Fragment fragment) {
 		fragments[index] = fragment;
 	}
-	private String devSn = null;
+	private String newDeviceName = null;
 	private String devName = null;
 	
 	
-	public final void setDevSn(String devSn) {
-		this.devSn = devSn;
+	public final void setNewDeviceName(String name) {
+		this.newDeviceName = name;
 		this.devName = null;
 	}
 

@@ -35,7 +35,7 @@ final class RenameDeviceListener implements android.content.DialogInterface.OnCl
 					owner.app.loadAccountNumber(), deviceAddress,
 					CodecUtil.base64Encode(deviceName), "");
 			owner.mainActivity.sendCustomMessage(s4);
-			((MainFragmentActivity) owner.getActivity()).setDevSn(deviceName);
+			((MainFragmentActivity) owner.getActivity()).setNewDeviceName(deviceName);
 			dialog.dismiss();
 		}
 	}
