@@ -137,6 +137,18 @@ public class StartErrorsTest {
 		assertEquals(GuideViewActivity.class.getName(), next.getComponent().getClassName());
 	}
 
+	/** With no storage mounted, accepting the update ends the download as cancelled and continues into the app. */
+	@Test
+	public void updateWithoutStorageContinuesIntoTheApp() throws Exception {
+		server.setLatestVersion(2, "1.1", "", server.addFile("ispace.apk", "new package".getBytes()), 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		Intent next = Screens.waitForNextActivity(splash, 10000);
+		assertEquals(GuideViewActivity.class.getName(), next.getComponent().getClassName());
+	}
+
 	private static String message(Dialog dialog) {
 		return dialog == null ? null : text(dialog, R.id.message);
 	}

@@ -25,8 +25,12 @@ import android.widget.TextView;
 
 import com.alnerio.ispace.server.StandInServer;
 import com.alnerio.ispace.service.iSpacePushService;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -59,22 +63,38 @@ public class StartJobsTest {
 		server.stop();
 	}
 
-	/** A newer version offered by 2079 is downloaded from its url and handed to the installer. */
+	/** A newer version offered by 2079 is downloaded from its url and handed to the installer, also when sent chunked, without a Content-Length. */
 	@Test
 	public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
 		byte[] apk = "new package".getBytes();
-		server.setLatestVersion(2, "1.1", " fixes", server.addFile("ispace.apk", apk), 0);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog offer = ShadowDialog.getLatestDialog();
-		assertTrue(text(offer, R.id.message).contains("1.1 fixes"));
-		offer.findViewById(R.id.positiveButton).performClick();
-		Intent install = Screens.waitForNextActivity(splash, 10000);
-		assertNotNull("the download ends in the installer", install);
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		chunked.createContext("/ispace.apk", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(apk);
+			}
+		});
+		chunked.start();
+		try {
+			for (String url : new String[] { server.addFile("ispace.apk", apk), "http://127.0.0.1:" + chunked.getAddress().getPort() + "/ispace.apk" }) {
+				server.setLatestVersion(2, "1.1", " fixes", url, 0);
+				app.getSharedPreferences("start_time", Context.MODE_PRIVATE).edit().clear().commit();
+				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+				Dialog before = ShadowDialog.getLatestDialog();
+				Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+				waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+				Dialog offer = ShadowDialog.getLatestDialog();
+				assertTrue(text(offer, R.id.message).contains("1.1 fixes"));
+				offer.findViewById(R.id.positiveButton).performClick();
+				Intent install = Screens.waitForNextActivity(splash, 10000);
+				assertNotNull("the download ends in the installer", install);
+				assertEquals(Intent.ACTION_VIEW, install.getAction());
+				assertEquals("application/vnd.android.package-archive", install.getType());
+				assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+			}
+		} finally {
+			chunked.stop(0);
+		}
 	}
 
 	/** A required update (suggest 1) names the new version's description in its offer. */

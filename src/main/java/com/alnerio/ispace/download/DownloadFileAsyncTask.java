@@ -46,6 +46,10 @@ public final class DownloadFileAsyncTask extends AsyncTask {
 			downloadDirectory = new File(Environment.getExternalStorageDirectory(), downloadPath);
 			apkFile = new File(downloadDirectory.getPath(), "ispace" + ".apk");
 			
+		} else {
+			// without storage there is nowhere to keep the package: the download ends as cancelled
+			cancel(true);
+			return;
 		}
 		if (!downloadDirectory.exists()) {
 			downloadDirectory.mkdirs();
@@ -115,6 +119,10 @@ public final class DownloadFileAsyncTask extends AsyncTask {
 				downloaded += readLength;
 				int result = (int)(((float)downloaded / (float)total) * 100);
 				publishProgress(new Integer[] { result });
+			}
+			// with no Content-Length (-1) the whole stream read is the file
+			if (total == -1) {
+				total = (int) downloaded;
 			}
 
 		} catch (Exception e) {
