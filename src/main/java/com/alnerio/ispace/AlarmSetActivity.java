@@ -711,7 +711,7 @@ public class AlarmSetActivity extends iSpaceBaseActivity implements IBaseActiviy
 
     @Override
     public void onUploadCancelled() {
-        // A cancelled upload sends no save, so the device keeps its previous alarm.
+        // A cancelled or failed upload sends no save, so the device keeps its previous alarm.
         downloading = false;
         pendingFileName = null;
         if (ringPlayer != null) {

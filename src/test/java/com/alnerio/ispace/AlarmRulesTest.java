@@ -25,6 +25,7 @@ import com.alnerio.ispace.server.AlarmCommands;
 import com.alnerio.ispace.server.StandInServer;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -116,6 +117,32 @@ public class AlarmRulesTest {
 		StartJobsTest.waitUntil(() -> ShadowDialog.getLatestDialog() != mobile);
 		assertEquals(editor.getString(R.string.str_file_open_failed), StartJobsTest.text(ShadowDialog.getLatestDialog(), R.id.message));
 		assertNull(server.lastRequest(2052));
+	}
+
+	/** An upload that can't reach the server ends as cancelled, so saving again uploads the ring and saves the alarm. */
+	@Test
+	public void failedUploadCanBeSavedAgain() throws Exception {
+		storageFile("ispace/RingsRecord/hello.amr", 3000);
+		AlarmSetActivity editor = editor(2);
+		Activity picker = openPicker(editor);
+		StartJobsTest.waitUntil(() -> listCount(picker) == 1);
+		pick(editor, picker, 0);
+		String upload = System.getProperty("ispace.upload");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("ispace.upload", "127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			editor.findViewById(R.id.alarm_save).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+			StartJobsTest.waitUntil(() -> editor.getString(R.string.item_fileupload_title)
+					.equals(StartJobsTest.text(ShadowDialog.getLatestDialog(), R.id.title)) && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("ispace.upload", upload);
+		}
+		editor.findViewById(R.id.alarm_save).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		StartJobsTest.waitUntil(editor::isFinishing);
+		assertEquals(3000, server.fileBytes(AlarmCommands.of(server).alarm(SN, 2).get("file_id").getAsInt()).length);
 	}
 
 	/** The local ring table keeps one row per alarm, holding its latest ring; a ring used by alarms 1 and 2 is marked so in the picker. */

@@ -215,11 +215,16 @@ public final class FileUploadTask extends AsyncTask {
 									.getString("url");
 							int fileId = msgRespBody.getInt("fileid");
 							callback.onUploaded(fileurl, fileId);
+						} else {
+							callback.onUploadCancelled();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callback.onUploadCancelled();
 					}
 					currentTask = null;
+				} else {
+					callback.onUploadCancelled();
 				}
 			}// end 消息包头部没有异常
 		}// end 返回消息非空
