@@ -176,6 +176,7 @@ public class FriendSearchAndAdd extends iSpaceBaseActivity implements
 					user.setPhotoUrl(picUrl);
 					user.setAccountInfo(account);
 					user.setSex(sex);
+					user.setCity(CodecUtil.base64Decode(address));
 
 					friendList.add(user);
 

@@ -327,6 +327,7 @@ public class ChatJobsTest {
 		StartJobsTest.waitUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
 		View found = results.getAdapter().getView(0, null, results);
 		assertEquals("bob", ((TextView) found.findViewById(R.id.search_friend_item_name)).getText().toString());
+		assertEquals("Lyon", ((TextView) found.findViewById(R.id.search_friend_item_location)).getText().toString());
 		found.findViewById(R.id.search_friend_item_detail).performClick();
 		StartJobsTest.waitUntil(() -> server.friendRequestsTo(bob).contains(alice));
 		shadowOf(Looper.getMainLooper()).idle();
