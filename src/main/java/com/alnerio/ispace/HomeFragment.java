@@ -603,11 +603,11 @@ public final class HomeFragment extends Fragment implements OnClickListener,
 			// device list.
 			if (loadBondedDevices().length == 0) {
 				String msg = getActivity().getResources().getString(
-						R.string.bluetooth_unpair_dialog_message);
+						R.string.bluetooth_closed_dialog_message);
 				if (null != bluetoothAdapter
 						&& bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
 					msg = getActivity().getResources().getString(
-							R.string.bluetooth_closed_dialog_message);
+							R.string.bluetooth_unpair_dialog_message);
 				}
 				UiMessages.showConfirmDialog(
 						getActivity(),

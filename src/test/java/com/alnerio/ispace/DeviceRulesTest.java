@@ -93,7 +93,7 @@ public class DeviceRulesTest {
 		MainFragmentActivity main = Screens.loggedIn("alice", "secret1");
 		main.findViewById(R.id.btn_bluetooth_bind).performClick();
 		Dialog offer = ShadowDialog.getLatestDialog();
-		assertEquals(app.getString(R.string.bluetooth_closed_dialog_message), StartJobsTest.text(offer, R.id.message));
+		assertEquals(app.getString(R.string.bluetooth_unpair_dialog_message), StartJobsTest.text(offer, R.id.message));
 		offer.findViewById(R.id.positiveButton).performClick();
 		assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
 	}
