@@ -484,9 +484,9 @@ public final class DialogBuilder {
 			{
 				dpbg=pickerFlag;
 			}
-			datePicker.setYearTextColor();
-			datePicker.setMonthTextColor();
-			datePicker.setDayTextColor();
+			datePicker.setYearTextColor(dpbg);
+			datePicker.setMonthTextColor(dpbg);
+			datePicker.setDayTextColor(dpbg);
 			Drawable dpbgd=context.getResources().getDrawable(R.drawable.datepicker_center_rect);
 			if(pickerBackground!=null)
 			{

@@ -109,9 +109,9 @@ public class ISpaceDatePicker extends LinearLayout
 		return xxx;
 	}
 
-	public final void setYearTextColor()
+	public final void setYearTextColor(int color)
 	{
-		this.yearWheel.setTextColor(getResources().getColor(R.color.base_sub_grey));
+		this.yearWheel.setTextColor(color);
 		invalidate();
 	}
 
@@ -121,9 +121,9 @@ public class ISpaceDatePicker extends LinearLayout
 		invalidate();
 	}
 
-	public final void setMonthTextColor()
+	public final void setMonthTextColor(int color)
 	{
-		this.monthWheel.setTextColor(getResources().getColor(R.color.base_sub_grey));
+		this.monthWheel.setTextColor(color);
 		invalidate();
 	}
 
@@ -133,9 +133,9 @@ public class ISpaceDatePicker extends LinearLayout
 		invalidate();
 	}
 
-	public final void setDayTextColor()
+	public final void setDayTextColor(int color)
 	{
-		this.dayWheel.setTextColor(getResources().getColor(R.color.base_sub_grey));
+		this.dayWheel.setTextColor(color);
 		invalidate();
 	}
 
